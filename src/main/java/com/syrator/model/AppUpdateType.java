@@ -1,0 +1,8 @@
+package com.syrator.model;
+
+public enum AppUpdateType {
+
+    NORMAL,
+
+    FORCE
+}

@@ -1,0 +1,4 @@
+package com.syrator.notification.task;
+
+public class RegisterGCM {
+}

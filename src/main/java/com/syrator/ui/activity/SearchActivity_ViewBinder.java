@@ -1,0 +1,15 @@
+package com.syrator.ui.activity;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+/**
+ * Butter Knife entry point that builds the binding for the activity's view fields.
+ */
+public final class SearchActivity_ViewBinder implements ViewBinder<SearchActivity> {
+  @Override
+  public Unbinder bind(Finder finder, SearchActivity target, Object source) {
+    return new SearchActivity_ViewBinding<>(target, finder, source);
+  }
+}

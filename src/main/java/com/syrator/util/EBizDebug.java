@@ -1,0 +1,12 @@
+package com.syrator.util;
+
+public class EBizDebug {
+
+    public static void isDebugAble(String message) {
+        if (isDebug == true){
+            System.out.println("" + message);
+        }
+    }
+
+    public static boolean isDebug = true;
+}
