@@ -1,4 +1,4 @@
-package com.syrator.chat.socket.manager;
+package com.elrevik.chatapp.utils;
 
 import android.content.Context;
 
