@@ -670,7 +670,7 @@ public class AppDialogs {
 
                                     final String uniqueId = ChatUtils.getUniqueId(LocalDB.getInstance().getUserName(context), id);
 
-                                    final String date = LocalDB.getInstance().getTImeDifference(context);
+                                    final long date = LocalDB.getInstance().getTImeDifference(context);
                                     final String userId = LocalDB.getInstance().getUserId(context);
 
                                     final JSONObject jsonObject = JSONParser.createMessageJson(date, userId, "", "", mChannel, uniqueId, true,
@@ -816,7 +816,7 @@ public class AppDialogs {
 
                                             String uniqueId = ChatUtils.getUniqueId(LocalDB.getInstance().getUserName(context), groups.getGroupId());
 
-                                            final String date = LocalDB.getInstance().getTImeDifference(context);
+                                            final long date = LocalDB.getInstance().getTImeDifference(context);
                                             final String userId = LocalDB.getInstance().getUserId(context);
 
                                             JSONObject jsonObject = JSONParser.createMessageJson(date, userId, user.getId(), "", groups.getChannelId(),

@@ -10,6 +10,8 @@ import com.elrevik.chatapp.ui.activities.PaymentHistoryActivity_MembersInjector;
 import com.syrator.di.module.ApplicationModule;
 import com.syrator.di.module.ApplicationModule_ProvideITunesServiceFactory;
 import com.syrator.rest.EBizService;
+import com.syrator.ui.activity.AddInvoiceDetailActivity;
+import com.syrator.ui.activity.AddInvoiceDetailActivity_MembersInjector;
 import com.syrator.ui.activity.DashBoardActivity;
 import com.syrator.ui.activity.DashBoardActivity_MembersInjector;
 import com.syrator.ui.activity.PaymentActivity;
@@ -43,6 +45,7 @@ public final class DaggerEBizApplicationComponent implements EBizApplicationComp
   private MembersInjector<SettingsActivity> settingsActivityMembersInjector;
   private MembersInjector<SplashActivity> splashActivityMembersInjector;
   private MembersInjector<SearchActivity> searchActivityMembersInjector;
+  private MembersInjector<AddInvoiceDetailActivity> addInvoiceDetailActivityMembersInjector;
 
   private DaggerEBizApplicationComponent(Builder builder) {
     assert builder != null;
@@ -61,44 +64,48 @@ public final class DaggerEBizApplicationComponent implements EBizApplicationComp
 
     this.dashBoardActivityMembersInjector =
         DashBoardActivity_MembersInjector.create(
-            MembersInjectors.<DashBoardActivity>noOp(),
+            MembersInjectors.noOp(),
             provideITunesServiceProvider);
 
     this.orderDetailActivityMembersInjector =
         OrderDetailActivity_MembersInjector.create(
-            MembersInjectors.<OrderDetailActivity>noOp(), provideITunesServiceProvider);
+            MembersInjectors.noOp(), provideITunesServiceProvider);
 
     this.mainActivityMembersInjector =
         MainActivity_MembersInjector.create(
-            MembersInjectors.<MainActivity>noOp(), provideITunesServiceProvider);
+            MembersInjectors.noOp(), provideITunesServiceProvider);
 
     this.paymentHistoryActivityMembersInjector =
         PaymentHistoryActivity_MembersInjector.create(
-            MembersInjectors.<PaymentHistoryActivity>noOp(), provideITunesServiceProvider);
+            MembersInjectors.noOp(), provideITunesServiceProvider);
 
     this.productActivityMembersInjector =
         ProductActivity_MembersInjector.create(
-            MembersInjectors.<ProductActivity>noOp(), provideITunesServiceProvider);
+            MembersInjectors.noOp(), provideITunesServiceProvider);
 
     this.userRegistrationActivityMembersInjector =
         UserRegistrationActivity_MembersInjector.create(
-            MembersInjectors.<UserRegistrationActivity>noOp(), provideITunesServiceProvider);
+            MembersInjectors.noOp(), provideITunesServiceProvider);
 
     this.paymentActivityMembersInjector =
         PaymentActivity_MembersInjector.create(
-            MembersInjectors.<PaymentActivity>noOp(), provideITunesServiceProvider);
+            MembersInjectors.noOp(), provideITunesServiceProvider);
 
     this.settingsActivityMembersInjector =
         SettingsActivity_MembersInjector.create(
-            MembersInjectors.<SettingsActivity>noOp(), provideITunesServiceProvider);
+            MembersInjectors.noOp(), provideITunesServiceProvider);
 
     this.splashActivityMembersInjector =
         SplashActivity_MembersInjector.create(
-            MembersInjectors.<SplashActivity>noOp(), provideITunesServiceProvider);
+            MembersInjectors.noOp(), provideITunesServiceProvider);
 
     this.searchActivityMembersInjector =
         SearchActivity_MembersInjector.create(
-            MembersInjectors.<SearchActivity>noOp(), provideITunesServiceProvider);
+            MembersInjectors.noOp(), provideITunesServiceProvider);
+
+    this.addInvoiceDetailActivityMembersInjector =
+        AddInvoiceDetailActivity_MembersInjector.create(
+            MembersInjectors.noOp(), provideITunesServiceProvider);
   }
 
   @Override
@@ -154,6 +161,11 @@ public final class DaggerEBizApplicationComponent implements EBizApplicationComp
   @Override
   public void inject(SearchActivity searchActivity) {
     searchActivityMembersInjector.injectMembers(searchActivity);
+  }
+
+  @Override
+  public void inject(AddInvoiceDetailActivity addInvoiceDetailActivity) {
+    addInvoiceDetailActivityMembersInjector.injectMembers(addInvoiceDetailActivity);
   }
 
   public static final class Builder {

@@ -5,6 +5,7 @@ import com.elrevik.chatapp.ui.activities.MyApllication;
 import com.elrevik.chatapp.ui.activities.OrderDetailActivity;
 import com.elrevik.chatapp.ui.activities.PaymentHistoryActivity;
 import com.syrator.di.module.ApplicationModule;
+import com.syrator.ui.activity.AddInvoiceDetailActivity;
 import com.syrator.ui.activity.DashBoardActivity;
 import com.syrator.ui.activity.PaymentActivity;
 import com.syrator.ui.activity.ProductActivity;
@@ -45,5 +46,7 @@ public interface EBizApplicationComponent {
     public void inject(SplashActivity activity);
 
     public void inject(SearchActivity activity);
+
+    public void inject(AddInvoiceDetailActivity activity);
 
 }

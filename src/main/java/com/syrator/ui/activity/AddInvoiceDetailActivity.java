@@ -7,6 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elrevik.chatapp.ui.activities.MyApllication;
 import com.elrevik.chatapp.utils.ACWFonts;
 import com.syrator.enums.OrderDetailSource;
 import com.syrator.model.OrderDTO;
@@ -27,8 +28,7 @@ public class AddInvoiceDetailActivity extends AppCompatActivity {
     OrderDTO order;
 
     /**
-     * Assigned by AddInvoiceDetailActivity_MembersInjector. onCreate here never triggers
-     * injection, so this stays null until an injector runs.
+     * Assigned by AddInvoiceDetailActivity_MembersInjector when onCreate injects this activity.
      */
     @Inject
     EBizService eBizService;
@@ -41,6 +41,7 @@ public class AddInvoiceDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_invoice_detail);
+        MyApllication.from(this).getComponent().inject(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         final TextView txtHeader = (TextView) findViewById(R.id.txtHeader);

@@ -219,25 +219,9 @@ public class ChatClientManager {
     private static boolean sendGRPMessage(String shortMessageId, String jidForGrp, String message) {
 
         boolean status = true;
-        try {
             MultiUserChatClient.getInstance().isJoined(jidForGrp);
             MultiUserChatClient.getInstance().sendMessage(shortMessageId, jidForGrp, message);
 
-        } catch (SmackException.NotConnectedException e) {
-            try {
-                joinGrp(jidForGrp);
-                MultiUserChatClient.getInstance().sendMessage(shortMessageId, jidForGrp, message);
-
-            } catch (Exception e1) {
-                e.printStackTrace();
-                e.printStackTrace();
-                status = false;
-            }
-
-        } catch (XMPPException e) {
-            e.printStackTrace();
-            status = false;
-        }
         return status;
 
 

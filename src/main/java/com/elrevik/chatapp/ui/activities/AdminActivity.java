@@ -1,0 +1,51 @@
+package com.elrevik.chatapp.ui.activities;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.elrevik.chatapp.R;
+import com.elrevik.chatapp.task.CallApiGet;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * Screen for app admins: the ads click history, clicks per day (GET /rest/admin/adsClickHistory,
+ * the bare array of {creationDate, adsCount} that JSONParser.parseAdsClickHistory reads).
+ */
+public class AdminActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_admin);
+        setToolbar();
+        final ListView listView = (ListView) findViewById(R.id.listView);
+        listView.setEmptyView(findViewById(R.id.txt_no_data));
+        new CallApiGet(this, "http://203.0.113.10:8080/rest/admin/adsClickHistory", new CallApiGet.CallApiListener() {
+            @Override
+            public void onFinish(String response) {
+                ArrayList<String> rows = new ArrayList<>();
+                try {
+                    JSONArray days = new JSONArray(response);
+                    for (int i = 0; i < days.length(); i++) {
+                        JSONObject day = days.getJSONObject(i);
+                        rows.add(day.optString("creationDate") + ": " + day.optString("adsCount"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                listView.setAdapter(new ArrayAdapter<>(AdminActivity.this, android.R.layout.simple_list_item_1, rows));
+            }
+
+            @Override
+            public void onException(int errorCode, Exception exception) {
+            }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+}
