@@ -937,7 +937,7 @@ public class ChatAdapter extends ArrayAdapter<Message> {
                                 if(isGroup){
                                     subscribeUserId = message.getGroupId();
                                 }else{
-                                    subscribeUserId = message.getToUserId()+"@203.0.113.1";
+                                    subscribeUserId = message.getToUserId()+"@" + context.getString(R.string.server_host);
                                 }
                                 try {
                                     /*** Setting status and file name in the list ****/

@@ -291,7 +291,7 @@ public class AGPFirebaseMessagingService extends FirebaseMessagingService {
         HttpURLConnection urlConnection;
         int serverResponseCode = -1;
         try {
-            url = new URL("http://203.0.113.10:8080/rest/user/contact");
+            url = new URL(AppUtils.serverUrl("http://203.0.113.10:8080/rest/user/contact"));
             URLConnection urlconn = url.openConnection();
 
             if (urlconn instanceof HttpURLConnection) {
@@ -445,7 +445,7 @@ public class AGPFirebaseMessagingService extends FirebaseMessagingService {
         InputStream inputStream = null;
         HttpURLConnection urlConnection;
         try {
-            url = new URL("http://203.0.113.10:8080/rest/group");
+            url = new URL(AppUtils.serverUrl("http://203.0.113.10:8080/rest/group"));
             URLConnection urlconn = url.openConnection();
 
             if (urlconn instanceof HttpURLConnection) {

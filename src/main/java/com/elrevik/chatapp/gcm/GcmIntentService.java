@@ -268,7 +268,7 @@ public class GcmIntentService extends IntentService {
         String result = null;
 
         try {
-            URL url = new URL("http://203.0.113.10:8080/rest/user/contact");
+            URL url = new URL(AppUtils.serverUrl("http://203.0.113.10:8080/rest/user/contact"));
             URLConnection urlConnection = (URLConnection) url.openConnection();
 
             if (!(urlConnection instanceof HttpURLConnection)) {
@@ -394,7 +394,7 @@ public class GcmIntentService extends IntentService {
         String result = null;
 
         try {
-            URL url = new URL("http://203.0.113.10:8080/rest/group");
+            URL url = new URL(AppUtils.serverUrl("http://203.0.113.10:8080/rest/group"));
             URLConnection urlConnection = (URLConnection) url.openConnection();
 
             if (!(urlConnection instanceof HttpURLConnection)) {
@@ -448,7 +448,7 @@ public class GcmIntentService extends IntentService {
         InputStream inputStream = null;
         String responce = null;
         try {
-            URL url = new URL("http://203.0.113.10:8080/rest/event");
+            URL url = new URL(AppUtils.serverUrl("http://203.0.113.10:8080/rest/event"));
             URLConnection urlConnection = (URLConnection) url.openConnection();
                 if (urlConnection instanceof HttpURLConnection) {
                 urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");

@@ -1,5 +1,7 @@
 package com.elrevik.chatapp.retrofit;
 
+import com.elrevik.chatapp.utils.AppUtils;
+
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -50,7 +52,7 @@ public class ApiClient {
             // BASIC keeps the auth token header out of the log
             apiInterface = new RestAdapter.Builder()
                     .setConverter(new GsonConverter(gsonWithDate()))
-                    .setEndpoint("http://203.0.113.10/rest")
+                    .setEndpoint(AppUtils.serverUrl("http://203.0.113.10/rest"))
                     .setRequestInterceptor(authHeaderInterceptor)
                     .setClient(new OkClient(okHttpClient))
                     .setLogLevel(RestAdapter.LogLevel.BASIC)

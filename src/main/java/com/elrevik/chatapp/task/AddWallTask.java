@@ -115,7 +115,7 @@ public class AddWallTask extends AsyncTask<Void, Void, Void> {
                     .addFormDataPart("image", "profile.png", RequestBody.create(MEDIA_TYPE_PNG, imageFile))
                     .build();
             com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
-                    .url(url)
+                    .url(AppUtils.serverUrl(url))
                     .addHeader("X-Auth-Token", accessToken)
                     .post(requestBody)
                     .build();
@@ -138,7 +138,7 @@ public class AddWallTask extends AsyncTask<Void, Void, Void> {
         HttpURLConnection conn = null;
         URLConnection urlConn;
         try {
-            urlConn = (new URL(url)).openConnection();
+            urlConn = (new URL(AppUtils.serverUrl(url))).openConnection();
             urlConn.setDefaultUseCaches(false);
             urlConn.setUseCaches(false);
             urlConn.addRequestProperty("Cache-Control", "no-cache");

@@ -66,7 +66,7 @@ public class CallApiDelete extends AsyncTask<Void, Void, Void> {
         HttpURLConnection conn = null;
         URLConnection urlConn;
         try {
-            urlConn = (new URL(url)).openConnection();
+            urlConn = (new URL(AppUtils.serverUrl(url))).openConnection();
             urlConn.setDefaultUseCaches(false);
             urlConn.setUseCaches(false);
             urlConn.addRequestProperty("Cache-Control", "no-cache");

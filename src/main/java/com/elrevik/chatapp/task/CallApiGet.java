@@ -86,7 +86,7 @@ public class CallApiGet extends AsyncTask<Void, Void, Void>  {
         HttpURLConnection conn = null;
 
         try {
-            URL url = new URL(urlString);
+            URL url = new URL(AppUtils.serverUrl(urlString));
             URLConnection urlConnection = url.openConnection();
             urlConnection.setDefaultUseCaches(false);
             urlConnection.setUseCaches(false);

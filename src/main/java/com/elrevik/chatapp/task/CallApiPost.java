@@ -115,7 +115,7 @@ public class CallApiPost extends AsyncTask<Void, Void, Void> {
         InputStream in = null;
         HttpURLConnection conn = null;
         try {
-            URL url = new URL(urlString);
+            URL url = new URL(AppUtils.serverUrl(urlString));
             URLConnection urlConnection = url.openConnection();
             urlConnection.setDefaultUseCaches(false);
             urlConnection.setUseCaches(false);

@@ -1,5 +1,7 @@
 package com.elrevik.chatapp.task;
 
+import com.elrevik.chatapp.utils.AppUtils;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -72,7 +74,7 @@ public class CallApiPutWithoutAuthCheck extends AsyncTask<Void, Void, Void> {
         InputStream in = null;
         HttpURLConnection conn = null;
         try {
-            URL url = new URL(urlString);
+            URL url = new URL(AppUtils.serverUrl(urlString));
             URLConnection urlConnection = url.openConnection();
             urlConnection.setDefaultUseCaches(false);
             urlConnection.setUseCaches(false);

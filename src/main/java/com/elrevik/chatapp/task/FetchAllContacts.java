@@ -120,7 +120,7 @@ public class FetchAllContacts  extends AsyncTask<Void, Void, Void>{
 
         HttpURLConnection httpConn = null;
         try {
-            URL url = new URL(urlString);
+            URL url = new URL(AppUtils.serverUrl(urlString));
             URLConnection conn = url.openConnection();
             conn.setDefaultUseCaches(false);
             conn.setUseCaches(false);

@@ -70,7 +70,7 @@ public class FetchGroupDetail  extends AsyncTask<Void, Void, Void>{
 
         HttpURLConnection httpConn = null;
         try {
-            URL url = new URL(urlString);
+            URL url = new URL(AppUtils.serverUrl(urlString));
             URLConnection conn = url.openConnection();
 
             if (!(conn instanceof HttpURLConnection))

@@ -71,7 +71,7 @@ public class GetLikedDislikedUsers extends AsyncTask<Void, Void, Void>{
         String response = null;
         HttpURLConnection httpConn = null;
         try {
-            URL url = new URL(urlString);
+            URL url = new URL(AppUtils.serverUrl(urlString));
             URLConnection conn = url.openConnection();
             conn.setDefaultUseCaches(false);
             conn.setUseCaches(false);

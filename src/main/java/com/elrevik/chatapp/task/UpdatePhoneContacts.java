@@ -139,7 +139,7 @@ public class UpdatePhoneContacts extends AsyncTask<Void, Void, Void> {
         InputStream in = null;
         HttpURLConnection urlConnection = null;
         try {
-            URL url = new URL(urlString);
+            URL url = new URL(AppUtils.serverUrl(urlString));
             URLConnection urlC = (URLConnection) url.openConnection();
             urlC.setDefaultUseCaches(false);
             urlC.setUseCaches(false);

@@ -1,5 +1,7 @@
 package com.elrevik.chatapp.task;
 
+import com.elrevik.chatapp.utils.AppUtils;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -68,7 +70,7 @@ public class UpdateTimeFromServer extends AsyncTask<Void, Void, Void> {
         String resultToDisplay = null;
         HttpURLConnection urlConnection = null;
         try {
-            URL url = new URL(urlString);
+            URL url = new URL(AppUtils.serverUrl(urlString));
             URLConnection urlC = (URLConnection) url.openConnection();
             urlC.setDefaultUseCaches(false);
             urlC.setUseCaches(false);

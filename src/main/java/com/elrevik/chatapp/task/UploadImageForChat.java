@@ -89,7 +89,7 @@ public class UploadImageForChat extends AsyncTask<Void, Void, Void> {
                     .build();
 
             Request request = new Request.Builder()
-                    .url(url)
+                    .url(AppUtils.serverUrl(url))
                     .addHeader("X-Auth-Token", token)
                     .post(requestBody)
                     .build();

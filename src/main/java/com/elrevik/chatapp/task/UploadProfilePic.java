@@ -1,5 +1,7 @@
 package com.elrevik.chatapp.task;
 
+import com.elrevik.chatapp.utils.AppUtils;
+
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -46,7 +48,7 @@ public class UploadProfilePic extends AsyncTask<Void, Void, String> {
                             RequestBody.create(MediaType.parse("image/png"), new File(filePath)))
                     .build();
             Request request = new Request.Builder()
-                    .url(url)
+                    .url(AppUtils.serverUrl(url))
                     .addHeader("X-Auth-Token", authToken)
                     .post(requestBody)
                     .build();

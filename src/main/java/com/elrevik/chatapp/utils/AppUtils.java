@@ -24,6 +24,7 @@ import com.elrevik.chatapp.database.DataBaseHelper;
 import com.elrevik.chatapp.model.MyWalletResponse;
 import com.elrevik.chatapp.task.CallApiGet;
 import com.elrevik.chatapp.ui.activities.LoginActivity;
+import com.elrevik.chatapp.ui.activities.MyApllication;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
@@ -34,6 +35,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import io.branch.referral.Branch;
 
@@ -57,6 +60,21 @@ public class AppUtils {
             Picasso.with(context).load(url).placeholder(R.mipmap.user_default)
                     .error(R.mipmap.user_default).into(imageView);
         }
+    }
+
+    private static final Pattern FIXED_SERVER = Pattern.compile("https?://(203\\.0\\.113\\.10?|pubsub\\.pubnub\\.com)(:\\d+)?");
+
+    /**
+     * A URL of the servers the code names (the backend's fixed addresses, the clock), pointed at
+     * the machine this install uses (R.string.server_host); the port stays, 8080 when none.
+     */
+    public static String serverUrl(String url) {
+        Matcher m = url == null ? null : FIXED_SERVER.matcher(url);
+        if (m == null || !m.lookingAt()) {
+            return url;
+        }
+        String host = MyApllication.getContext().getString(R.string.server_host);
+        return "http://" + host + (m.group(2) != null ? m.group(2) : ":8080") + url.substring(m.end());
     }
 
     public static void loadImage(Context context, ImageView imageView, String url) {

@@ -1,5 +1,7 @@
 package com.syrator.di.module;
 
+import com.elrevik.chatapp.utils.AppUtils;
+
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -42,7 +44,7 @@ public class ApplicationModule {
 
 		eBizService = new RestAdapter.Builder()
 				.setConverter(new GsonConverter(gsonWithDate()))
-				.setEndpoint("http://203.0.113.10:8082/api/v1")
+				.setEndpoint(AppUtils.serverUrl("http://203.0.113.10:8082/api/v1"))
 				.setRequestInterceptor(requestHeaderInterceptor)
 				.setClient(new OkClient(getClient()))
 				.setLogLevel(RestAdapter.LogLevel.BASIC)

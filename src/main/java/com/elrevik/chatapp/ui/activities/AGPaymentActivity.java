@@ -1,5 +1,7 @@
 package com.elrevik.chatapp.ui.activities;
 
+import com.elrevik.chatapp.utils.AppUtils;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -34,6 +36,6 @@ public class AGPaymentActivity extends AppCompatActivity {
                 }
             }
         });
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        webView.loadUrl(AppUtils.serverUrl(getIntent().getStringExtra("url")));
     }
 }

@@ -208,7 +208,7 @@ public class ChatActivity extends AppCompatActivity implements VeeChatSDKGRPList
         if (isGroupChat) {
             toID = groupId;
         } else {
-            toID = userId + "@203.0.113.10";
+            toID = userId + "@" + getString(R.string.server_host);
         }
 
         if (isGroupChat) {
