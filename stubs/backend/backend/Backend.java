@@ -100,7 +100,15 @@ public class Backend {
         if (running == null) {
             Backend b = new Backend();
             ChatApi.register(b);
+            AccountApi.register(b);
+            ProfileApi.register(b);
+            ContactApi.register(b);
+            WallApi.register(b);
+            EventApi.register(b);
+            WalletApi.register(b);
             ShopApi.register(b);
+            OrderApi.register(b);
+            ShopAccountApi.register(b);
             b.listen(CHAT_PORT, b.chatRoutes, false);
             b.listen(SHOP_PORT, b.shopRoutes, true);
             running = b;
@@ -189,6 +197,11 @@ public class Backend {
             o.write(bytes);
         }
         ex.close();
+    }
+
+    /** A data file of the stand-in, under stubs/backend/data/. */
+    public static String data(String name) throws IOException {
+        return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/backend/data", name)), StandardCharsets.UTF_8);
     }
 
     static byte[] readAll(InputStream in) throws IOException {

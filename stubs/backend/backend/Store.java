@@ -21,6 +21,7 @@ public class Store {
         public String otp;
         public int countryId, languageId = 1;
         public int wallNotificationCount;
+        public String pushToken;       // the messaging token the app sent at sign-in (notificationId)
 
         public JsonObject toJson(String authToken) {
             JsonObject o = Json.obj("id", String.valueOf(id), "name", name, "userName", userName, "userType", 1,
@@ -36,6 +37,8 @@ public class Store {
 
     public final Map<Integer, User> users = new LinkedHashMap<>();
     public final Map<String, User> tokens = new HashMap<>();
+    /** The pushes sent to each messaging token, oldest first; the host hands them to the app. */
+    public final Map<String, List<Map<String, String>>> pushes = new HashMap<>();
     private int nextId = 1;
 
     public static final String[][] LANGUAGES = {{"1", "English", "en"}, {"2", "中文", "zh"}};
@@ -68,6 +71,22 @@ public class Store {
         String t = UUID.randomUUID().toString();
         tokens.put(t, u);
         return t;
+    }
+
+    /** Sends a push (its data: subject and the rest) to the user's device, when it has one. */
+    public void push(User to, Map<String, String> data) {
+        if (to.pushToken == null) return;
+        List<Map<String, String>> list = pushes.get(to.pushToken);
+        if (list == null) pushes.put(to.pushToken, list = new ArrayList<>());
+        list.add(data);
+    }
+
+    public User userById(String id) {
+        try {
+            return users.get(Integer.parseInt(id.trim()));
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     public User userByToken(String token) {

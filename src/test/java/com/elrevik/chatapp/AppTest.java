@@ -6,25 +6,53 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.content.Context;
+import android.util.Base64;
+
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
+import backend.Json;
+import backend.Store;
+
+import com.elrevik.chatapp.json.JSONParser;
+import com.syrator.util.EBizLocalDb;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Base of the app's tests: the backend stand-in runs, and helpers drive the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    private static final AtomicInteger SEQ = new AtomicInteger();
     protected Backend backend;
+    protected final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start();
+    }
+
+    /** A verified user the backend holds, with a name no other test uses. */
+    protected Store.User newUser(String name) {
+        String userName = name.toLowerCase().replace(" ", "") + SEQ.incrementAndGet() + System.nanoTime() % 100000;
+        Store.User u = backend.store.addUser(name, userName, "secret1", "60" + (1000000 + SEQ.get()), "+60");
+        u.otpVerified = true;
+        return u;
+    }
+
+    /** Stores the user's session on the device as a log-in does (what the log-in call answers). */
+    protected Store.User signIn(Store.User u) {
+        JSONParser.ParseUserData(context, Json.env(200, u.toJson(backend.store.newToken(u))).toString());
+        EBizLocalDb.saveUserPassword(context, u.password);
+        EBizLocalDb.saveAuthToken(context, "Basic " + Base64.encodeToString((u.userName + ":" + u.password).getBytes(), Base64.NO_WRAP));
+        return u;
     }
 
     /** Runs the main looper and waits (real time, for the app's background threads) until done. */

@@ -19,8 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The app's start from its launcher. */
 public class StartTest extends AppTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
-
     private Intent startFromLauncher() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         return nextStarted(splash);
