@@ -22,9 +22,11 @@ public class Store {
         public int countryId, languageId = 1;
         public int wallNotificationCount;
         public String pushToken;       // the messaging token the app sent at sign-in (notificationId)
+        public String referrer;        // the introducer's user name (sign-up's or AddIntroducerActivity's referrerUser)
+        public int userType = 2;       // 1 may not add to the shop's cart (ProductDetailFragment)
 
         public JsonObject toJson(String authToken) {
-            JsonObject o = Json.obj("id", String.valueOf(id), "name", name, "userName", userName, "userType", 1,
+            JsonObject o = Json.obj("id", String.valueOf(id), "name", name, "userName", userName, "userType", userType,
                     "isAppAdmin", appAdmin, "phone", phone, "countryCode", countryCode, "emailId", emailId,
                     "wallPostPermission", true, "wallNotificationCount", wallNotificationCount,
                     "profileImageUrl", profileImageUrl, "gender", gender, "status", status, "isOTPVerified", otpVerified);
@@ -39,7 +41,10 @@ public class Store {
     public final Map<String, User> tokens = new HashMap<>();
     /** The pushes sent to each messaging token, oldest first; the host hands them to the app. */
     public final Map<String, List<Map<String, String>>> pushes = new HashMap<>();
-    private int nextId = 1;
+    /** Uploaded files by name, served at GET /files/{name} on 8080 (WallApi.saveFile). */
+    public final Map<String, byte[]> files = new HashMap<>();
+    // ids differ from run to run: the XMPP server keeps the accounts (named by user id) of earlier runs
+    private int nextId = (int) (System.currentTimeMillis() % 2000000000L);
 
     public static final String[][] LANGUAGES = {{"1", "English", "en"}, {"2", "中文", "zh"}};
     public static final String[][] COUNTRIES = {{"1", "Malaysia", "+60"}, {"2", "Singapore", "+65"}, {"3", "China", "+86"}};

@@ -19,7 +19,7 @@ public final class Xmpp {
     private Xmpp() {
     }
 
-    static XMPPTCPConnection connection(String user, String password) throws Exception {
+    public static XMPPTCPConnection connection(String user, String password) throws Exception {
         XMPPTCPConnectionConfiguration.Builder b = XMPPTCPConnectionConfiguration.builder();
         b.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
         b.setXmppDomain(JidCreate.domainBareFrom(DOMAIN));

@@ -7,9 +7,18 @@ import android.content.Intent;
 import android.os.Looper;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.Base64;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -18,6 +27,7 @@ import backend.Json;
 import backend.Store;
 
 import com.elrevik.chatapp.json.JSONParser;
+import com.elrevik.chatapp.ui.activities.SplashActivity;
 import com.syrator.util.EBizLocalDb;
 
 import org.junit.Before;
@@ -37,6 +47,10 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start();
+        // each test has its own data folder: FileProvider must not keep the roots of an earlier one
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** A verified user the backend holds, with a name no other test uses. */
@@ -55,6 +69,15 @@ public abstract class AppTest {
         return u;
     }
 
+    /** Decodes a QR code image (what the camera would see) into the Result the scanner view hands on. */
+    protected static Result decode(Bitmap b) throws Exception {
+        int w = b.getWidth(), h = b.getHeight();
+        int[] px = new int[w * h];
+        b.getPixels(px, 0, w, 0, 0, w, h);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE));
+    }
+
     /** Runs the main looper and waits (real time, for the app's background threads) until done. */
     protected static <T> T waitFor(Callable<T> until) throws Exception {
         for (int i = 0; i < 300; i++) {
@@ -69,6 +92,11 @@ public abstract class AppTest {
     /** Waits until the activity starts another, and returns that intent. */
     protected static Intent nextStarted(final Activity a) throws Exception {
         return waitFor(() -> shadowOf(a).getNextStartedActivity());
+    }
+
+    /** Starts the app from its launcher and opens the screen the splash leads to. */
+    protected static <A extends Activity> A launch() throws Exception {
+        return open(nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get()));
     }
 
     /** Starts the activity that the intent names, as Android would. */

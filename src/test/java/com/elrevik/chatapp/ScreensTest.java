@@ -10,13 +10,11 @@ import com.elrevik.chatapp.ui.activities.LoginActivity;
 import com.elrevik.chatapp.ui.activities.MainActivity;
 import com.elrevik.chatapp.ui.activities.SignUpActivity;
 import com.elrevik.chatapp.ui.activities.SplashActivity;
-import com.elrevik.chatapp.utils.LocalDB;
 
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Each top screen inflates and shows its views. */
 public class ScreensTest extends AppTest {
@@ -35,7 +33,7 @@ public class ScreensTest extends AppTest {
         shows(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.edit_username, R.id.edit_passwword, R.id.btn_login);
         shows(Robolectric.buildActivity(SignUpActivity.class).setup().get(), R.id.edit_name, R.id.edit_username, R.id.btn_signup);
 
-        LocalDB.getInstance().saveUserId(RuntimeEnvironment.getApplication(), "1");
+        signIn(newUser("Screen User"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AHBottomNavigation tabs = main.findViewById(R.id.bottom_navigation);
         ViewPager pager = main.findViewById(R.id.view_pager);

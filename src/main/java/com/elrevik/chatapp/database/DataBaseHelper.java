@@ -166,12 +166,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    /** The contacts with that contact status, by name; null gives all contacts. */
+    /**
+     * The contacts with that contact status, by name; null gives the contacts that the lists do
+     * not ask for by status (friends, strangers, phone-book entries): none removed (0), rejected
+     * (2), pending (4, 5) or 7.
+     */
     public ArrayList<Users> getAppContactList(String contactStatus) {
         ArrayList<Users> users = new ArrayList<>();
         Cursor c = getReadableDatabase().query(TABLE_CONTACTS, null,
-                contactStatus == null ? null : "contactStatus = ?",
-                contactStatus == null ? null : new String[]{contactStatus},
+                contactStatus == null ? "contactStatus NOT IN (?, ?, ?, ?, ?)" : "contactStatus = ?",
+                contactStatus == null ? new String[]{"0", "2", "4", "5", "7"} : new String[]{contactStatus},
                 null, null, "name COLLATE NOCASE");
         try {
             while (c.moveToNext()) {

@@ -29,12 +29,14 @@ public class CallApiGet extends AsyncTask<Void, Void, Void>  {
     private Exception exception;
     private Context context;
     private int resCode;
+    private String auth;
 
     public CallApiGet(Context context,String url, CallApiListener listener) {
         this.context = context;
         this.url = url;
         this.listener = listener;
         this.response = null;
+        this.auth = LocalDB.getInstance().getUserAuth(context);
     }
 
     @Override
@@ -95,7 +97,7 @@ public class CallApiGet extends AsyncTask<Void, Void, Void>  {
                 throw new IOException("URL is not an Http URL");
             }
             urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            urlConnection.setRequestProperty("X-AUTH-TOKEN", LocalDB.getInstance().getUserAuth(context));
+            urlConnection.setRequestProperty("X-AUTH-TOKEN", auth);
             conn = (HttpURLConnection) urlConnection;
             conn.addRequestProperty("Cache-Control", "no-cache");
             conn.setRequestProperty("Cache-Control", "no-cache");

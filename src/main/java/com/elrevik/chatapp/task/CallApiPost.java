@@ -80,7 +80,7 @@ public class CallApiPost extends AsyncTask<Void, Void, Void> {
                 listener.onFinish(response);
             }
         }
-        else if(401 == resCode && !url.contains("authenticate")){
+        else if(401 == resCode && !url.contains("authenticate") && !url.contains("/rest/event/")){
             AppUtils.logout(context);
         }
         else {

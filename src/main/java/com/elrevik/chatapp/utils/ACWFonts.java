@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The app's typefaces from assets/fonts, each loaded once. A font file that is not in the assets
- * gives the system typeface of the same weight.
+ * The app's typefaces from assets/fonts (the two that com.syrator.util.EBizTypeFace names: regular
+ * and bold), each loaded once.
  */
 public class ACWFonts {
 
@@ -22,40 +22,36 @@ public class ACWFonts {
     private ACWFonts() {
     }
 
-    private synchronized Typeface getFont(Context context, String name, boolean bold) {
+    private synchronized Typeface getFont(Context context, String name) {
         Typeface typeface = fonts.get(name);
         if (typeface == null) {
-            try {
-                typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + name);
-            } catch (RuntimeException e) {
-                typeface = bold ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT;
-            }
+            typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + name);
             fonts.put(name, typeface);
         }
         return typeface;
     }
 
     public Typeface getProximaRegFont(Context context) {
-        return getFont(context, "proximanova_regular.ttf", false);
+        return getFont(context, "proximanova_regular.ttf");
     }
 
     public Typeface getProximaLightFont(Context context) {
-        return getFont(context, "proximanova_light.ttf", false);
+        return getFont(context, "proximanova_regular.ttf");
     }
 
     public Typeface getProximaBoldFont(Context context) {
-        return getFont(context, "proximanova_bold.ttf", true);
+        return getFont(context, "proximanova_bold.ttf");
     }
 
     public Typeface getRalewayRegularFont(Context context) {
-        return getFont(context, "raleway_regular.ttf", false);
+        return getFont(context, "proximanova_regular.ttf");
     }
 
     public Typeface getRalewayMediumFont(Context context) {
-        return getFont(context, "raleway_medium.ttf", false);
+        return getFont(context, "proximanova_regular.ttf");
     }
 
     public Typeface getRalewaySemiBoldFont(Context context) {
-        return getFont(context, "raleway_semibold.ttf", true);
+        return getFont(context, "proximanova_bold.ttf");
     }
 }

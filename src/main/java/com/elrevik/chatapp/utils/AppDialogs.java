@@ -262,7 +262,7 @@ public class AppDialogs {
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
                 | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(true).setTitle(context.getResources().getString(R.string.app_name))
-                .setDestinationInExternalPublicDir("/AGWorld", fileName);
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "AGWorld/" + fileName);
         downloadManager.enqueue(request);
     }
 
@@ -941,7 +941,6 @@ public class AppDialogs {
                                         context.getResources().getString(R.string.name_updated),
                                         Toast.LENGTH_SHORT).show();
                                 LocalDB.getInstance().saveUserFullName(context, fullName);
-                                LocalDB.getInstance().saveUserEmail(context, fullName);
                                 Intent intent = new Intent("tabChanged");
                                 intent.putExtra("page", String.valueOf(5));
                                 context.sendBroadcast(intent);

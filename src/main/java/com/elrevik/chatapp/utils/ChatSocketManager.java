@@ -13,8 +13,9 @@ import com.syrator.util.EBizLocalDb;
 /**
  * Makes sure the chat is connected: when a user is signed in and the XMPP client is not
  * connected (nor connecting), it signs in to the XMPP server as the user (user id and password)
- * and then joins the rooms of the user's groups. When already connected, it joins the rooms
- * not yet joined. The work runs off the calling thread.
+ * and then joins the rooms of the user's groups (all of them: the library still counts rooms of a
+ * lost connection as joined). When already connected, it joins the rooms not yet joined. The work
+ * runs off the calling thread.
  */
 public class ChatSocketManager {
 
@@ -39,7 +40,7 @@ public class ChatSocketManager {
             return;
         }
         if (ChatClientManager.isConnected()) {
-            joinGroups(context);
+            joinGroups(context, false);
             return;
         }
         synchronized (ChatSocketManager.class) {
@@ -56,12 +57,13 @@ public class ChatSocketManager {
                         @Override
                         public void onConnected() {
                             connecting = false;
-                            joinGroups(context);
+                            joinGroups(context, true);
                         }
 
                         @Override
                         public void onError(String connectionError) {
                             connecting = false;
+                            ChatClientManager.disconnect();     // not signed in: the next check tries again
                             Log.e("ChatSocketManager", "XMPP connection failed: " + connectionError);
                         }
                     });
@@ -71,10 +73,10 @@ public class ChatSocketManager {
         }
     }
 
-    /** Joins (with the history since the user's joined date) the group rooms not joined yet. */
-    private static void joinGroups(Context context) {
+    /** Joins (with the history since the user's joined date) all group rooms, or those not joined yet. */
+    private static void joinGroups(Context context, boolean all) {
         for (Groups group : DataBaseHelper.getInstance(context).getAllGroups()) {
-            if (group.getGroupId() != null && !ChatClientManager.isJoined(group.getGroupId())) {
+            if (group.getGroupId() != null && (all || !ChatClientManager.isJoined(group.getGroupId()))) {
                 ChatClientManager.joinAndFetchDiscussionHistory(group.getGroupId(),
                         AppUtils.getDateForGroup(group.getGroupJoinedDate()));
             }

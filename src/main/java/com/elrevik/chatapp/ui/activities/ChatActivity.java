@@ -790,6 +790,7 @@ public class ChatActivity extends AppCompatActivity implements VeeChatSDKGRPList
                     sendMsgToXmpp(message);
                 }
             }, 2000);
+            return;
         }
         sendMsgToXmpp(message);
     }

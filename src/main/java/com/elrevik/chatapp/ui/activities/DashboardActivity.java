@@ -172,6 +172,8 @@ public class DashboardActivity extends AppCompatActivity implements
 
     @Override
     public void onDrawerItemSelected(int pos) {
+        // the drawer's rows (NavDrawerFragment's index map) as this screen's items
+        pos = new int[]{0, 3, -1, 6, 7, 8, -1}[pos];
         switch (pos) {
             case 0:
                 startActivity(new Intent(DashboardActivity.this, MyProfileActivity.class));

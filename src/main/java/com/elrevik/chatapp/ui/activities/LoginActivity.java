@@ -311,7 +311,7 @@ public class LoginActivity extends AppCompatActivity {
                     startActivity(intent);
                     finish();
                 } else {
-                    gotoMainScrenn();
+                    getContacts();
                 }
 
                 if (StringUtils.isNotBlank(EBizLocalDb.getUserEmailId(LoginActivity.this)) && StringUtils.isNotBlank(EBizLocalDb.getUserPassword(LoginActivity.this))) {

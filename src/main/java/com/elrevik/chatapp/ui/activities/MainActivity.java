@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
@@ -32,6 +33,8 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationViewPager;
 import com.elrevik.chatapp.R;
 import com.elrevik.chatapp.service.ChatConnectionSchedulerManager;
+import com.elrevik.chatapp.task.FetchAllContacts;
+import com.elrevik.chatapp.task.FetchAllGroups;
 import com.elrevik.chatapp.ui.fragments.DMallFragment;
 import com.elrevik.chatapp.ui.fragments.MeFragment;
 import com.elrevik.chatapp.ui.fragments.MyWalletFragment;
@@ -203,6 +206,9 @@ public class MainActivity extends AppCompatActivity implements NavDrawerFragment
         txtHeader.setTypeface(ACWFonts.getInstance().getProximaRegFont(this));
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
+        NavDrawerFragment drawerFragment = (NavDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
+        drawerFragment.setUp((DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
+        drawerFragment.setDrawerListener(this);
 
         // Data is fetched only when the activity was started with the "fromLogin" extra set to
         // true.
@@ -332,10 +338,12 @@ public class MainActivity extends AppCompatActivity implements NavDrawerFragment
                     rlContent.setLayoutParams(p);
                 }
 
-                // Whatever tab is picked, the wall notification button ends up hidden and the cart
-                // button ends up visible.
+                // Whatever tab is picked, the cart button ends up visible; the wall notification
+                // button shows while there are unseen wall notifications.
                 cartButtonLayoutAction.setVisibility(View.GONE);
-                rlWallNoti.setVisibility(View.GONE);
+                int wallCount = LocalDB.getInstance().getWallNotificationCount(MainActivity.this);
+                txtWallNotificationCount.setText(String.valueOf(wallCount));
+                rlWallNoti.setVisibility(wallCount > 0 ? View.VISIBLE : View.GONE);
 
                 // Listeners get the page as a string, for example "2" for Wallet.
                 Intent i = new Intent("tabChanged");
@@ -549,7 +557,21 @@ public class MainActivity extends AppCompatActivity implements NavDrawerFragment
     }
 
     private void fetchData() {
+        if (AppUtils.isInternetAvailable(MainActivity.this)) {
+            new FetchAllGroups(MainActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new FetchAllContacts(MainActivity.this, "http://203.0.113.1:8080/rest/user/contact", new FetchAllContacts.CallApiListener() {
+                @Override
+                public void onFinish(String response) {
+                    Intent intent = new Intent("tabChanged");
+                    intent.putExtra("page", String.valueOf(2));
+                    sendBroadcast(intent);
+                }
 
+                @Override
+                public void onException(int errorCode, Exception e) {
+                }
+            }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.elrevik.chatapp.ui.activities;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.elrevik.chatapp.R;
 import com.elrevik.chatapp.service.ChatConnectionSchedulerManager;
@@ -21,7 +22,18 @@ public class SettingsActivity extends MainActivity {
         findViewById(R.id.view_pager).setVisibility(View.GONE);
         findViewById(R.id.bottom_navigation).setVisibility(View.GONE);
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.rl_content, new SettingsFragment()).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.rl_content, new SettingsFragment(), "settings").commit();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // fragment_profile is also the Me tab's layout: here only its profile rows show
+        ViewGroup rows = (ViewGroup) getSupportFragmentManager().findFragmentByTag("settings").getView()
+                .findViewById(R.id.profile_rows).getParent();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            rows.getChildAt(i).setVisibility(rows.getChildAt(i).getId() == R.id.profile_rows ? View.VISIBLE : View.GONE);
         }
     }
 

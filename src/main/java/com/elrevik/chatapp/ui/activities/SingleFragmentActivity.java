@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.elrevik.chatapp.R;
 import com.elrevik.chatapp.ui.event.ui.fragments.EventWallFragment;
+import com.elrevik.chatapp.ui.fragments.EventsFragment;
 import com.elrevik.chatapp.ui.fragments.InviteFrgment;
 import com.elrevik.chatapp.ui.fragments.WallNotificationFragment;
 import com.elrevik.chatapp.utils.ACWFonts;
@@ -20,6 +21,7 @@ public class SingleFragmentActivity extends BaseActivity
     public static String ACTION_TYPE_INVITE_FRIEND = "invite_friend";
     public static String ACTION_TYPE_WALL_NOTIFICATION = "wall_notification";
     public static String ACTION_TYPE_EVENT_WALL = "event_wall_listing";
+    public static String ACTION_TYPE_EVENTS = "events";
 
     TextView header;
 
@@ -77,6 +79,11 @@ public class SingleFragmentActivity extends BaseActivity
                     setHeader(getResources().getString(R.string.event_wall));
                     //start single fragment
                     setFragment(new EventWallFragment(), true);
+                }
+                else if(getIntent().getExtras().getString(ACTION_TYPE).equals(ACTION_TYPE_EVENTS))
+                {
+                    setHeader(getResources().getString(R.string.events));
+                    setFragment(new EventsFragment(), true);
                 }
             }
             else

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.elrevik.chatapp.R;
 import com.elrevik.chatapp.database.DataBaseHelper;
+import com.elrevik.chatapp.json.JSONParser;
 import com.elrevik.chatapp.model.Users;
 import com.elrevik.chatapp.task.CallApiGet;
 import com.elrevik.chatapp.utils.ACWFonts;
@@ -130,7 +131,7 @@ public class UserProfileActivity extends AppCompatActivity {
             new CallApiGet(this, url, new CallApiGet.CallApiListener() {
                 @Override
                 public void onFinish(String result) {
-                    DataBaseHelper.getInstance(UserProfileActivity.this).updateContactDetail(user);
+                    DataBaseHelper.getInstance(UserProfileActivity.this).updateContactDetail(JSONParser.ParseContact(UserProfileActivity.this, result));
                     detailsFetched = true;
                     user = DataBaseHelper.getInstance(UserProfileActivity.this).getContactFromId(user.getId());
                     initObject();// init object so re-init again with new data

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Last step of a credit transfer: shows the terms and the transfer (extras "userName",
- * "userFullName", "walletType", "remarks", "amount", "toApplyTax") and, once the user accepts
+ * "userFullName", "walletType", "remarks", "amount") and, once the user accepts
  * the terms, transfers the credits as WalletTransferActivity does.
  */
 public class WalletTransferTnC extends BaseActivity {
@@ -39,9 +39,6 @@ public class WalletTransferTnC extends BaseActivity {
         String summary = String.format(getResources().getString(R.string.transfer_confirm_alert),
                 intent.getStringExtra("amount") + " " + AppUtils.getWalletName(this, intent.getIntExtra("walletType", 0)),
                 intent.getStringExtra("userFullName"));
-        if (intent.getBooleanExtra("toApplyTax", false)) {
-            summary += "\n" + getResources().getString(R.string.transfer_tax_note);
-        }
         ((TextView) findViewById(R.id.text_summary)).setText(summary);
 
         final CheckBox checkBox = (CheckBox) findViewById(R.id.check_agree);

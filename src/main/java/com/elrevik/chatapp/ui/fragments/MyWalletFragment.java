@@ -391,9 +391,9 @@ public class MyWalletFragment extends Fragment {
                             textWallet1.setText(wallet.getWalletName());
                         }
                         if (wallet.getWalletType() == 2) {
-                            textWallet2.setText(getResources().getString(R.string.company_wallet));
+                            textWallet1.setText(getResources().getString(R.string.company_wallet));
                         } else if (wallet.getWalletType() == 3) {
-                            textWallet2.setText(getResources().getString(R.string.dark_pool));
+                            textWallet1.setText(getResources().getString(R.string.dark_pool));
                         } else if (wallet.getWalletType() == 1) {
                             textWallet1.setText(getResources().getString(R.string.cash_wallet));
                         }
@@ -418,7 +418,7 @@ public class MyWalletFragment extends Fragment {
                         } else if (wallet.getWalletType() == 3) {
                             textWallet2.setText(getResources().getString(R.string.dark_pool));
                         } else if (wallet.getWalletType() == 1) {
-                            textWallet1.setText(getResources().getString(R.string.cash_wallet));
+                            textWallet2.setText(getResources().getString(R.string.cash_wallet));
                         }
 
                         textAmount2.setText(String.format("%.2f", wallet.getAmount()));
@@ -436,11 +436,11 @@ public class MyWalletFragment extends Fragment {
                             textWallet3.setText(wallet.getWalletName());
                         }
                         if (wallet.getWalletType() == 2) {
-                            textWallet2.setText(getResources().getString(R.string.company_wallet));
+                            textWallet3.setText(getResources().getString(R.string.company_wallet));
                         } else if (wallet.getWalletType() == 3) {
-                            textWallet2.setText(getResources().getString(R.string.dark_pool));
+                            textWallet3.setText(getResources().getString(R.string.dark_pool));
                         } else if (wallet.getWalletType() == 1) {
-                            textWallet1.setText(getResources().getString(R.string.cash_wallet));
+                            textWallet3.setText(getResources().getString(R.string.cash_wallet));
                         }
 
                         textAmount3.setText(String.format("%.2f", wallet.getAmount()));
@@ -457,11 +457,11 @@ public class MyWalletFragment extends Fragment {
                             textWallet4.setText(wallet.getWalletName());
                         }
                         if (wallet.getWalletType() == 2) {
-                            textWallet2.setText(getResources().getString(R.string.company_wallet));
+                            textWallet4.setText(getResources().getString(R.string.company_wallet));
                         } else if (wallet.getWalletType() == 3) {
-                            textWallet2.setText(getResources().getString(R.string.dark_pool));
+                            textWallet4.setText(getResources().getString(R.string.dark_pool));
                         } else if (wallet.getWalletType() == 1) {
-                            textWallet1.setText(getResources().getString(R.string.cash_wallet));
+                            textWallet4.setText(getResources().getString(R.string.cash_wallet));
                         }
                         textAmount4.setText(String.format("%.2f", wallet.getAmount()));
 
@@ -477,11 +477,11 @@ public class MyWalletFragment extends Fragment {
                             textWallet5.setText(wallet.getWalletName());
                         }
                         if (wallet.getWalletType() == 2) {
-                            textWallet2.setText(getResources().getString(R.string.company_wallet));
+                            textWallet5.setText(getResources().getString(R.string.company_wallet));
                         } else if (wallet.getWalletType() == 3) {
-                            textWallet2.setText(getResources().getString(R.string.dark_pool));
+                            textWallet5.setText(getResources().getString(R.string.dark_pool));
                         } else if (wallet.getWalletType() == 1) {
-                            textWallet1.setText(getResources().getString(R.string.cash_wallet));
+                            textWallet5.setText(getResources().getString(R.string.cash_wallet));
                         }
 
                         textAmount5.setText(String.format("%.2f", wallet.getAmount()));
@@ -499,11 +499,11 @@ public class MyWalletFragment extends Fragment {
                             textWallet6.setText(wallet.getWalletName());
                         }
                         if (wallet.getWalletType() == 2) {
-                            textWallet2.setText(getResources().getString(R.string.company_wallet));
+                            textWallet6.setText(getResources().getString(R.string.company_wallet));
                         } else if (wallet.getWalletType() == 3) {
-                            textWallet2.setText(getResources().getString(R.string.dark_pool));
+                            textWallet6.setText(getResources().getString(R.string.dark_pool));
                         } else if (wallet.getWalletType() == 1) {
-                            textWallet1.setText(getResources().getString(R.string.cash_wallet));
+                            textWallet6.setText(getResources().getString(R.string.cash_wallet));
                         }
 
                         textAmount6.setText(String.format("%.2f", wallet.getAmount()));

@@ -129,7 +129,7 @@ public class WallNotificationFragment extends Fragment {
                     e.printStackTrace();
                 }
                 adapter.notifyDataSetChanged();
-                if(DataHolder.getInstance().getWallsList().size()>0) {
+                if(wallNotifications.size()>0) {
                     rl_no_data.setVisibility(View.GONE);
                     text_no_data.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class WallNotificationFragment extends Fragment {
             @Override
             public void onException(int statusCode, Exception e) {
                 adapter.setLoading(false);
-                if(DataHolder.getInstance().getWallsList().size()<1)
+                if(wallNotifications.size()<1)
                 {
                     rl_no_data.setVisibility(View.VISIBLE);
                     text_no_data.setVisibility(View.VISIBLE);

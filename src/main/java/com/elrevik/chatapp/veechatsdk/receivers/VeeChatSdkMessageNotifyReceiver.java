@@ -1,10 +1,14 @@
 package com.elrevik.chatapp.veechatsdk.receivers;
 
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.support.v4.app.NotificationCompat;
 
+import com.elrevik.chatapp.R;
 import com.elrevik.chatapp.database.DataBaseHelper;
 import com.elrevik.chatapp.json.JSONParser;
 import com.elrevik.chatapp.model.Message;
@@ -12,13 +16,51 @@ import com.elrevik.chatapp.model.Users;
 import com.elrevik.chatapp.task.CallApiGet;
 import com.elrevik.chatapp.task.FetchAllGroups;
 import com.elrevik.chatapp.task.FetchGroupDetail;
+import com.elrevik.chatapp.ui.activities.SplashActivity;
 import com.elrevik.chatapp.utils.AppUtils;
+import com.elrevik.chatapp.utils.LocalDB;
 
 public class VeeChatSdkMessageNotifyReceiver extends BroadcastReceiver {
 
+    /**
+     * A chat or group message that no open chat took: it is stored unread, notified when it is
+     * someone else's, and handed to HandleMessage (group or contact details to fetch, list update).
+     */
     @Override
     public void onReceive(Context context, Intent intent) {
+        Message message = JSONParser.parseMessage(intent.getStringExtra("chat_message"), false);
+        String userId = LocalDB.getInstance().getUserId(context);
+        if (message == null || userId == null) {
+            return;
+        }
+        boolean mine = userId.equals(message.getFromUserId());
+        message.setReaded(mine);
+        DataBaseHelper dbHandler = DataBaseHelper.getInstance(context);
+        if (dbHandler.insertMsg(context, message) > 0) {
+            if (!mine && LocalDB.getInstance().getNotificationEnabled(context)) {
+                notify(context, dbHandler, message);
+            }
+            new HandleMessage(context, message).execute();
+        }
+    }
 
+    private void notify(Context context, DataBaseHelper dbHandler, Message message) {
+        String type = message.getMessageType();
+        String text = "NewMessageO2O".equals(type) || "NewMessageGroup".equals(type) ? message.getMessageText()
+                : dbHandler.createMsgByMsgType(context, type, message.getByWhom(), message.getToWhom(), message.getChannelName());
+        Users sender = dbHandler.getContactFromId(message.getFromUserId());
+        String title = message.isGroup() ? message.getChannelName()
+                : sender != null ? sender.getName() : context.getString(R.string.app_name);
+        PendingIntent open = PendingIntent.getActivity(context, 0, new Intent(context, SplashActivity.class),
+                PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.ic_stat_notification)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setAutoCancel(true)
+                .setContentIntent(open);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(String.valueOf(message.getChannelId()).hashCode(), builder.build());
     }
 
     public class HandleMessage extends AsyncTask<Void, Void, Void> {

@@ -241,15 +241,15 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         progressBar.setVisibility(View.VISIBLE);
 
         if (getActivity() instanceof ProductActivity) {
-            ((ProductActivity) getActivity()).getEBizService().getCart(getCartCallback);
+            ((ProductActivity) getActivity()).getEBizService().getCart(getCartCallback());
         } else {
-            ((MainActivity) getActivity()).getEBizService().getCart(getCartCallback);
+            ((MainActivity) getActivity()).getEBizService().getCart(getCartCallback());
 
         }
 
     }
 
-    CallBackResponse<CartDTO> getCartCallback = new CallBackResponse<CartDTO>(getActivity(), progressBar) {
+    CallBackResponse<CartDTO> getCartCallback() { return new CallBackResponse<CartDTO>(getActivity(), progressBar) {
         @Override
         public void success(CartDTO cartDTO, Response response) {
             onGetCartSuccess(cartDTO);
@@ -272,7 +272,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             }
 
         }
-    };
+    };}
 
 
     private void onGetCartSuccess(CartDTO cartDTO) {
@@ -402,14 +402,14 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         if (addToCartRequestDTO != null) {
             progressBar.setVisibility(View.VISIBLE);
             if (getActivity() instanceof ProductActivity) {
-                ((ProductActivity) getActivity()).getEBizService().addToCart(addToCartRequestDTO, addToCartCallback);
+                ((ProductActivity) getActivity()).getEBizService().addToCart(addToCartRequestDTO, addToCartCallback());
             } else {
-                ((MainActivity) getActivity()).getEBizService().addToCart(addToCartRequestDTO, addToCartCallback);
+                ((MainActivity) getActivity()).getEBizService().addToCart(addToCartRequestDTO, addToCartCallback());
             }
         }
     }
 
-    CallBackResponse<CartDTO> addToCartCallback = new CallBackResponse<CartDTO>(getActivity(), progressBar) {
+    CallBackResponse<CartDTO> addToCartCallback() { return new CallBackResponse<CartDTO>(getActivity(), progressBar) {
         @Override
         public void success(CartDTO cartDTO, Response response) {
             onGetCartSuccess(cartDTO);
@@ -449,7 +449,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             }
 
         }
-    };
+    };}
     TabChangedRec tabChangedReceiver = new TabChangedRec();
     IntentFilter tabChangedFilter = new IntentFilter("tabChanged");
 

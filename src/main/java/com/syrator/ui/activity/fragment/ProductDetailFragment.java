@@ -239,6 +239,11 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.product_is_currently_out_of_stock), Toast.LENGTH_LONG).show();
                 }
                 break;
+            case R.id.addToQuote:
+                isExpanded = !isExpanded;
+                if (isExpanded) ExpandCollapseAnimation.expand(lnAddToQuoteExpandedView);
+                else ExpandCollapseAnimation.collapse(lnAddToQuoteExpandedView);
+                break;
             case R.id.sendQuote:
                 EBizDebug.isDebugAble("sendQuote");
                 if (StringUtils.isNotBlank(quoteQuantity.getText()))

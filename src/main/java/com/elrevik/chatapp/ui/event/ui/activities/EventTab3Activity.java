@@ -162,18 +162,18 @@ public class EventTab3Activity extends AppCompatActivity {
     private void addOtherTab(ArrayList<OtherTab> others, String key) {
         // Inflated without a parent, so the layout params of the XML root are not applied.
         View view = inflater.inflate(R.layout.layout_others, null);
-        WebView tvHeader = (WebView) view.findViewById(R.id.textHeader);
+        TextView tvHeader = (TextView) view.findViewById(R.id.textHeader);
         LinearLayout ll_others = (LinearLayout) view.findViewById(R.id.ll_others);
         if (key!=null && !key.isEmpty()) {
             tvHeader.setVisibility(View.VISIBLE);
-            tvHeader.loadData(key, "text/html; charset=UTF-8", null);
+            tvHeader.setText(Html.fromHtml(key));
         }
 
         for (int i = 0; i < others.size(); i++) {
             // A row that throws anywhere below is skipped, and the remaining rows are still built.
             try {
                 View innerView = inflater.inflate(R.layout.layout_other_elements, null);
-                WebView tvRichText = (WebView) innerView.findViewById(R.id.text);
+                TextView tvRichText = (TextView) innerView.findViewById(R.id.text);
                 TextView textBelowImage = (TextView) innerView.findViewById(R.id.textBelowImage);
                 ImageView image = (ImageView) innerView.findViewById(R.id.img);
                 textBelowImage.setTypeface(ACWFonts.getInstance().getProximaRegFont(EventTab3Activity.this));
@@ -185,7 +185,7 @@ public class EventTab3Activity extends AppCompatActivity {
 
                 if (richText!=null && !richText.isEmpty()) {
                     tvRichText.setVisibility(View.VISIBLE);
-                    tvRichText.loadData(richText, "text/html; charset=UTF-8", null);
+                    tvRichText.setText(Html.fromHtml(richText));
                 }
 
                 if (imagePath!=null && !imagePath.isEmpty()) {

@@ -442,6 +442,7 @@ public class EventWallDetailActivity extends AppCompatActivity implements SwipeR
                                 //Edit the Wall
                                 Intent intent = new Intent(EventWallDetailActivity.this, AddEventWallActivity.class);
                                 intent.putExtra("wall", wall);
+                                intent.putExtra("event", event);
                                 startActivity(intent);
                             } else if (item.getItemId() == R.id.action_delete) {
                                 //Delete the wall

@@ -245,7 +245,8 @@ public class ChatClient implements ConnectionListener {
 
         configBuilder.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
 
-        configBuilder.setUsernameAndPassword(userName + "@" + domain, password);
+        configBuilder.setUsernameAndPassword(userName, password);
+        configBuilder.setKeystoreType(null);
 
         try {
             configBuilder.setXmppDomain(JidCreate.domainBareFrom(userName + "@" + domain));

@@ -83,7 +83,7 @@ public class MultiUserChatClient {
 
                     try {
                         h = manager.getMultiUserChat(JidCreate.entityBareFrom(room + "@" + server));
-                        h.createOrJoin(Resourcepart.from(username), ChatClientManager.getKEY(),history, 5000);
+                        h.createOrJoin(Resourcepart.from(username), null,history, 5000);
                     } catch (Exception e1) {
                         System.out.print("!!" + e1.getMessage());
                     }
@@ -92,23 +92,23 @@ public class MultiUserChatClient {
                         Log.d("CONNECT", "Joining room !! " + room + " and username " + username);
 
                         try {
-                            h.createOrJoin(Resourcepart.from(username), ChatClientManager.getKEY(), history, 5000);
+                            h.createOrJoin(Resourcepart.from(username), null, history, 5000);
                         } catch (Exception e1) {
                             System.out.print("!!" + e1.getMessage());
                         }
 
                         try {
                             if (h.isJoined() == false)
-                                h.createOrJoin(Resourcepart.from(username), ChatClientManager.getKEY(), history,5000);
+                                h.createOrJoin(Resourcepart.from(username), null, history,5000);
                         } catch (Exception e1) {
                             System.out.print("!!" + e1.getMessage());
                         }
-                        h.sendConfigurationForm(new Form(DataForm.Type.submit));
                         MULTI_USER_CHAT_MAP.put(room, h);
+                        h.sendConfigurationForm(new Form(DataForm.Type.submit));
 
                     } else if (h != null) {
-                        h.sendConfigurationForm(new Form(DataForm.Type.submit));
                         MULTI_USER_CHAT_MAP.put(room, h);
+                        h.sendConfigurationForm(new Form(DataForm.Type.submit));
                     }
                 } catch (Exception e) {
                 }
