@@ -234,7 +234,8 @@ public class ContactsTest extends AppTest {
         ContactApi.set(dan, me, "4", "5");
         ContactApi.set(eve, me, "4", "5");
         signInWith(me, "Sam Mobile", sam.countryCode + " " + sam.phone);
-        final ListView lv = openContacts().findViewById(R.id.listView);
+        ContactsActivity contacts = openContacts();
+        final ListView lv = contacts.findViewById(R.id.listView);
         waitFor(() -> shown(row(lv, "Dan"), R.id.image_reject) && shown(row(lv, "Sam"), R.id.image_accept));
 
         tap(lv, "Dan", R.id.image_accept);
@@ -244,6 +245,8 @@ public class ContactsTest extends AppTest {
         assertEquals("9", ContactApi.status(me, eve));
         assertEquals("2", ContactApi.status(eve, me));
         assertTrue(shown(row(lv, "Eve"), R.id.image_accept));
+        ((SearchView) contacts.findViewById(R.id.editSearch)).setQuery("sam", false);
+        waitFor(() -> adapter(lv).getCount() == 1);
         tap(lv, "Sam", R.id.image_accept);
         assertEquals("4", ContactApi.status(me, sam));
         assertEquals("5", ContactApi.status(sam, me));

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -41,8 +43,12 @@ public class EventsTest extends AppTest {
     /** The events screen (SingleFragmentActivity's "events") of a signed-in user in Kuala Lumpur. */
     private SingleFragmentActivity events(Store.User u) throws Exception {
         signIn(u);
-        context.getSharedPreferences("ongraph_chatapp_user_data", 0).edit()
-                .putFloat("user_lat", 3.139f).putFloat("user_long", 101.687f).commit();
+        // the device knows where it is (the host's part): Kuala Lumpur
+        android.location.Location here = new android.location.Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(3.139);
+        here.setLongitude(101.687);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         return open(new Intent(context, SingleFragmentActivity.class)
                 .putExtra(SingleFragmentActivity.ACTION_TYPE, SingleFragmentActivity.ACTION_TYPE_EVENTS));
     }

@@ -173,9 +173,9 @@ public class ContactListAdapter extends ArrayAdapter<Users> {
         }
 
         public void build(Users contact, int position) {
-            image_accept.setTag(position);
-            image_reject.setTag(position);
-            text_invite.setTag(position);
+            image_accept.setTag(list.indexOf(contact));
+            image_reject.setTag(list.indexOf(contact));
+            text_invite.setTag(list.indexOf(contact));
             if (contact.getUsername() != null && !contact.getUsername().isEmpty()) {
                 if (contact.getName() != null && !contact.getName().isEmpty()) {
                     text_name.setText(contact.getName());

@@ -1,17 +1,22 @@
 package com.elrevik.chatapp.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.Settings;
 import android.getvee.com.xmpplib.java.com.getvee.xmpp.chat.ChatClientManager;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -75,6 +80,23 @@ public class AppUtils {
         }
         String host = MyApllication.getContext().getString(R.string.server_host);
         return "http://" + host + (m.group(2) != null ? m.group(2) : ":8080") + url.substring(m.end());
+    }
+
+    /**
+     * Stores the device's last known position (what the event lists are ordered by) and hands it
+     * on to them; the location permission is asked first.
+     */
+    public static void updateLocation(Activity activity) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
+            return;
+        }
+        Location location = ((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+                .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        if (location != null) {
+            LocalDB.getInstance().saveUserLocation(activity, location.getLatitude(), location.getLongitude());
+            org.greenrobot.eventbus.EventBus.getDefault().post(location);
+        }
     }
 
     public static void loadImage(Context context, ImageView imageView, String url) {

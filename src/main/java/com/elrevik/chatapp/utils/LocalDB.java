@@ -254,6 +254,10 @@ public class LocalDB {
     }
 
     /** Nothing stores a location yet, so these give 0. */
+    public void saveUserLocation(Context context, double lat, double lng) {
+        prefs(context).edit().putFloat(PREF_VAR.USER_LAT, (float) lat).putFloat(PREF_VAR.USER_LONG, (float) lng).apply();
+    }
+
     public double getUserLat(Context context) {
         return prefs(context).getFloat(PREF_VAR.USER_LAT, 0f);
     }

@@ -22,6 +22,7 @@ import butterknife.OnClick;
 import com.elrevik.chatapp.R;
 import com.elrevik.chatapp.customwidgets.CustomViewPager;
 import com.elrevik.chatapp.utils.ACWFonts;
+import com.elrevik.chatapp.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +56,7 @@ public class EventsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_events, container, false);
         context = getActivity();
         ButterKnife.bind(this, view);
+        AppUtils.updateLocation(getActivity());
 
         // Called before the pager has an adapter. selectedPos starts at 0, so the upcoming tab is
         // highlighted first.
