@@ -36,6 +36,7 @@ final class AccountApi {
             int country = q.has("country") ? id(q.getAsJsonObject("country")) : -1;
             if (Store.countryName(country) != null) u.countryId = country;
             newOtp(u);
+            ContactApi.signedUp(s, u);
             return Json.env(200, u.toJson(s.newToken(u)));
         });
         b.chat("POST", "/rest/authenticate", false, r -> {

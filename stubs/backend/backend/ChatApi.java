@@ -10,14 +10,19 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 
-/** The chat REST calls of the backend stand-in (port 8080, under /rest): the clock, the user, the groups. */
+/**
+ * The chat REST calls of the backend stand-in (port 8080, under /rest): the clock, the user, the groups,
+ * the chat's image uploads; and the voice-message files the TransferUtility stand-in puts and gets under /s3.
+ */
 public final class ChatApi {
 
     /** A chat group; its room on the XMPP server is {@code <id>@conference.localhost}. */
@@ -37,6 +42,10 @@ public final class ChatApi {
     }
 
     public static final Map<Integer, Group> groups = new LinkedHashMap<>();
+    /** Voice-message files by "bucket/key". */
+    public static final Map<String, byte[]> s3 = new HashMap<>();
+    /** Users whose next chat image upload is refused (503), as by a busy server. */
+    public static final Set<Integer> refuseNextUpload = new HashSet<>();
 
     private ChatApi() {
     }
@@ -57,6 +66,22 @@ public final class ChatApi {
         // the clock the app takes its time offset from: [timetoken] in 100 ns units
         b.chat("GET", "/time/0", false, r -> "[" + System.currentTimeMillis() * 10000L + "]");
         b.chat("GET", "/rest/user", true, r -> Json.env(200, r.user.toJson(null)));
+
+        // a chat image: kept with its thumbnail (the name the app derives: "_thumb" before the extension)
+        b.chat("POST", "/rest/imageUpload/upload", true, r -> {
+            byte[] image = WallApi.part(r, "image");
+            if (image == null) return Json.error(400, "image", "No image");
+            if (refuseNextUpload.remove(r.user.id)) return Json.error(503, "image", "Try again later");
+            String url = WallApi.saveFile(s, image, ".png");
+            if ("true".equals(r.query.get("resize"))) s.files.put(url.substring(url.lastIndexOf('/') + 1).replace(".png", "_thumb.png"), image);
+            return Json.env(200, Json.obj("image", url));
+        });
+        b.chat("PUT", "/s3/([^/]+)/([^/]+)", false, r -> {
+            s3.put(r.p[1] + "/" + r.p[2], r.raw);
+            return "";
+        });
+        b.chat("GET", "/s3/([^/]+)/([^/]+)", false, r -> s3.containsKey(r.p[1] + "/" + r.p[2])
+                ? new Backend.Response(200, s3.get(r.p[1] + "/" + r.p[2]), "application/octet-stream") : Json.error(404, "file", "No such key"));
 
         b.chat("GET", "/rest/group", true, r -> {
             JsonArray a = new JsonArray();

@@ -36,10 +36,10 @@ public final class Json {
         return o instanceof JsonElement ? (JsonElement) o : GSON.toJsonTree(o);
     }
 
-    /** Builds an object from key, value pairs. */
+    /** Builds an object from key, value pairs; a null value leaves its key out, as a server does. */
     public static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], kv[i + 1] == null ? null : tree(kv[i + 1]));
+        for (int i = 0; i < kv.length; i += 2) if (kv[i + 1] != null) o.add((String) kv[i], tree(kv[i + 1]));
         return o;
     }
 

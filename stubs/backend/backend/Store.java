@@ -104,6 +104,7 @@ public class Store {
         String s = new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8);
         int i = s.indexOf(':');
         User u = i < 0 ? null : userByName(s.substring(0, i));
+        for (User x : users.values()) if (u == null && i > 0 && s.substring(0, i).equalsIgnoreCase(x.emailId)) u = x;   // the shop's e-mail log-in
         return u != null && u.password.equals(s.substring(i + 1)) ? u : null;
     }
 

@@ -90,12 +90,16 @@ public final class WalletApi {
             Store.User u = b.store.userByToken(r.query.get("authToken"));
             String type = r.query.get("subscriptionType");
             int plan = type != null && type.matches("[12]") ? Integer.parseInt(type) : 0;
-            if (u == null || plan == 0) return new Backend.Response(400, "<html><body><p>Invalid payment request</p></body></html>", "text/html; charset=UTF-8");
-            return new Backend.Response(200, "<html><body><h3>WePay</h3><p>" + (plan == 1 ? "1 month" : "1 year") + ": "
-                    + PLAN_PRICES[plan] + " $</p><p id=\"status\">Not paid</p>"
-                    + "<a href=\"/user/paymentResult?subscriptionType=" + plan + "&amp;paid=false\">Back to the app</a></body></html>",
-                    "text/html; charset=UTF-8");
+            return payPage("WePay", u == null || plan == 0 ? null : (plan == 1 ? "1 month" : "1 year") + ": " + PLAN_PRICES[plan] + " $",
+                    "subscriptionType=" + plan);
         });
+    }
+
+    /** A payment page (WePay here, AGPPay in OrderApi) that takes no payment: it answers not paid; null what: an invalid request. */
+    static Backend.Response payPage(String title, String what, String back) {
+        if (what == null) return new Backend.Response(400, "<html><body><p>Invalid payment request</p></body></html>", "text/html; charset=UTF-8");
+        return new Backend.Response(200, "<html><body><h3>" + title + "</h3><p>" + what + "</p><p id=\"status\">Not paid</p>"
+                + "<a href=\"/user/paymentResult?" + back + "&amp;paid=false\">Back to the app</a></body></html>", "text/html; charset=UTF-8");
     }
 
     static int index(int type) {

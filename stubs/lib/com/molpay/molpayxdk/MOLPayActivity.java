@@ -13,7 +13,7 @@ public class MOLPayActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent result = new Intent();
-        result.putExtra("transactionResult", "{\"statusCode\":\"11\",\"error\":\"Payment was not completed\"}");
+        result.putExtra("transactionResult", "{\"status_code\":\"11\",\"err_desc\":\"Payment was not completed\"}");
         setResult(RESULT_OK, result);
         finish();
     }

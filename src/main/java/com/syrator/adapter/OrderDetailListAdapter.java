@@ -348,7 +348,7 @@ public class OrderDetailListAdapter extends BaseAdapter {
 
                         holder.rlRemoveItemFromOrder.setVisibility(View.GONE);
                         if (dto.getIsCancellable()) {
-                            holder.rlRemoveItemFromOrder.setVisibility(View.GONE);
+                            holder.rlRemoveItemFromOrder.setVisibility(View.VISIBLE);
                         }
                         List<SubOrderStateDTO> subOrderStateDTOList = dto.getSubOrderStateDTOList();
 

@@ -232,7 +232,7 @@ public class OrderListAdapter extends BaseAdapter {
         viewHolder.rlRTGSTransHint.setVisibility(View.GONE);
 
         if (order.getIsRTGSPaymentPending()) {
-            viewHolder.rlRTGSTransHint.setVisibility(View.GONE);
+            viewHolder.rlRTGSTransHint.setVisibility(View.VISIBLE);
         }
 
         // Listeners are set again on every bind, so a recycled row reports the order it shows now.

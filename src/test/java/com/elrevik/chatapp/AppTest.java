@@ -58,6 +58,7 @@ public abstract class AppTest {
         String userName = name.toLowerCase().replace(" ", "") + SEQ.incrementAndGet() + System.nanoTime() % 100000;
         Store.User u = backend.store.addUser(name, userName, "secret1", "60" + (1000000 + SEQ.get()), "+60");
         u.otpVerified = true;
+        u.emailId = userName + "@example.org";
         return u;
     }
 
@@ -80,13 +81,18 @@ public abstract class AppTest {
 
     /** Runs the main looper and waits (real time, for the app's background threads) until done. */
     protected static <T> T waitFor(Callable<T> until) throws Exception {
+        RuntimeException notYet = null;
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T t = until.call();
-            if (t != null && !Boolean.FALSE.equals(t)) return t;
+            try {
+                T t = until.call();
+                if (t != null && !Boolean.FALSE.equals(t)) return t;
+            } catch (RuntimeException e) { // what is waited for is not there yet
+                notYet = e;
+            }
             Thread.sleep(20);
         }
-        throw new AssertionError("timed out");
+        throw new AssertionError("timed out", notYet);
     }
 
     /** Waits until the activity starts another, and returns that intent. */

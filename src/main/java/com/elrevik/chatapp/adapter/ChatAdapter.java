@@ -957,9 +957,9 @@ public class ChatAdapter extends ArrayAdapter<Message> {
 
                                     }
                                     if (isGroup) {
-                                        ChatClientManager.sendGroupChatMessage(messageId, subscribeUserId, messageObject.toString());
+                                        ChatClientManager.sendGroupChatMessage(message.getMessageId(), subscribeUserId, messageObject.toString());
                                     } else {
-                                        ChatClientManager.sendChatMessage(subscribeUserId, messageId, messageObject.toString());
+                                        ChatClientManager.sendChatMessage(subscribeUserId, message.getMessageId(), messageObject.toString());
                                     }
 
                                     ((Activity) context).runOnUiThread(new Runnable() {

@@ -412,7 +412,7 @@ public class AGPFirebaseMessagingService extends FirebaseMessagingService {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         if (isWallet) {
             resultIntent = new Intent(this, MainActivity.class);
-            resultIntent.putExtra("isWallet", true);
+            resultIntent.putExtra("tabPosition", 2);
             stackBuilder.addNextIntent(resultIntent);
         } else if (isSubscription) {
             resultIntent = new Intent(this, SubscriptionActivity.class);

@@ -118,6 +118,7 @@ public class UploadImageForChat extends AsyncTask<Void, Void, Void> {
         } catch (Exception e) {
             Log.e("ImageUpload", "Other Error: " + e.getLocalizedMessage());
         }
+        isException = true;
         return null;
     }
 }

@@ -83,8 +83,8 @@ public class AppUtils {
     }
 
     /**
-     * Stores the device's last known position (what the event lists are ordered by) and hands it
-     * on to them; the location permission is asked first.
+     * Stores the device's last known position, which the event lists are ordered by; the location
+     * permission is asked first.
      */
     public static void updateLocation(Activity activity) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -95,7 +95,6 @@ public class AppUtils {
                 .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         if (location != null) {
             LocalDB.getInstance().saveUserLocation(activity, location.getLatitude(), location.getLongitude());
-            org.greenrobot.eventbus.EventBus.getDefault().post(location);
         }
     }
 

@@ -139,7 +139,7 @@ public class LocalDB {
     }
 
     public String getUserEmail(Context context) {
-        return prefs(context).getString(PREF_VAR.USER_EMAIL, null);
+        return prefs(context).getString(PREF_VAR.USER_EMAIL, "");
     }
 
     public void saveWallPostPermission(Context context, boolean permission) {

@@ -1588,6 +1588,13 @@ public class ChatActivity extends AppCompatActivity implements VeeChatSDKGRPList
 
                 @Override
                 public void onException(int signal, Exception e) {
+                    dbhelper.updateMediaStatus(messageId, "media_status_upload_fail");
+                    for (Message msgInfo : msgList) {
+                        if (messageId.equals(msgInfo.getMessageId())) {
+                            msgInfo.setMediaFileStatus("media_status_upload_fail");
+                        }
+                    }
+                    adapter.notifyDataSetChanged();
                 }
             });
             sync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

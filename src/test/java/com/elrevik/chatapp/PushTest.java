@@ -1,0 +1,224 @@
+package com.elrevik.chatapp;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.ChatApi;
+import backend.ContactApi;
+import backend.Store;
+import backend.Json;
+import backend.WallApi;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.elrevik.chatapp.database.DataBaseHelper;
+import com.elrevik.chatapp.gcm.AGPFirebaseMessagingService;
+import com.elrevik.chatapp.gcm.GcmIntentService;
+import com.elrevik.chatapp.ui.activities.MainActivity;
+import com.elrevik.chatapp.ui.activities.SplashActivity;
+import com.elrevik.chatapp.ui.activities.SubscriptionActivity;
+import com.elrevik.chatapp.ui.activities.WalletActivity;
+import com.elrevik.chatapp.utils.LocalDB;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Pushes the stand-in records for the device, handed to the messaging services as the system does. */
+public class PushTest extends AppTest {
+
+    @Before
+    public void inBackground() {
+        // no process of the app in the foreground: the handler shows its notifications
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+    }
+
+    /** Signs the user in on this device, whose messaging token the stand-in holds as at log-in. */
+    private Store.User onDevice(Store.User u) {
+        u.pushToken = FirebaseInstanceId.getInstance().getToken();
+        return signIn(u);
+    }
+
+    /** A call another user's device makes to the stand-in. */
+    private void call(String method, Store.User as, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080/rest" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("X-AUTH-TOKEN", backend.store.newToken(as));
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(body.getBytes("UTF-8"));
+            }
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** The subjects recorded for the user's device; the system starts the messaging service with each, in turn. */
+    private List<String> deliver(Store.User to) throws Exception {
+        List<String> subjects = new ArrayList<>();
+        for (Map<String, String> data : backend.store.pushes.remove(to.pushToken)) {
+            Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "backend");
+            for (Map.Entry<String, String> e : data.entrySet()) push.putExtra(e.getKey(), e.getValue());
+            Service s = Robolectric.buildService(AGPFirebaseMessagingService.class, push).create().startCommand(0, 1).get();
+            waitFor(() -> shadowOf(s).isStoppedBySelf());
+            subjects.add(data.get("subject"));
+        }
+        return subjects;
+    }
+
+    /** A push the stand-in has no data change for. */
+    private static Map<String, String> push(String subject, String message) {
+        Map<String, String> m = new HashMap<>();
+        m.put("subject", subject);
+        m.put("message", message);
+        return m;
+    }
+
+    private Notification notification(int id) {
+        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+    }
+
+    private static String text(Notification n) {
+        return n.extras.getString(Notification.EXTRA_TEXT);
+    }
+
+    /** The screen a tap on the notification opens. */
+    private static Intent tap(Notification n) {
+        Intent[] stack = shadowOf(n.contentIntent).getSavedIntents();
+        return stack[stack.length - 1];
+    }
+
+    private static String screen(Intent i) {
+        return i.getComponent().getClassName();
+    }
+
+    @Test
+    public void groupEventsUpdateTheStoredGroups() throws Exception {
+        Store.User ann = onDevice(newUser("Ann Member")), bob = newUser("Bob Owner");
+        String channel = bob.id + "_group_push";
+        call("POST", bob, "/group", "{\"groupName\":\"Hikers\",\"channelId\":\"" + channel + "\",\"groupMembers\":[{\"user\":{\"id\":\""
+                + ann.id + "\"},\"isOwner\":false}]}");
+        assertEquals("[GroupCreated]", deliver(ann).toString());
+        DataBaseHelper db = DataBaseHelper.getInstance(context);
+        assertEquals("Hikers", db.getGroupDetail(context, channel).getGroupName());
+
+        ChatApi.Group g = null;
+        for (ChatApi.Group x : ChatApi.groups.values()) if (channel.equals(x.channelId)) g = x;
+        call("DELETE", bob, "/group/" + g.id + "/" + ann.id, null);
+        assertEquals("[MemberRemoved]", deliver(ann).toString());
+        assertNull(db.getGroupDetail(context, channel));
+        assertNull(notification(0));
+    }
+
+    @Test
+    public void wallEventsNotifyAndCountOnTheBadge() throws Exception {
+        Store.User ann = onDevice(newUser("Ann Poster")), bob = newUser("Bob Fan");
+        WallApi.Item post = WallApi.newPost(backend.store, ann, Json.obj("text", "news"), 0);
+        call("PUT", bob, "/wall/" + post.id + "/like", null);
+        call("POST", bob, "/wall/" + post.id + "/comment", "{\"comment\":\"Nice\"}");
+        assertEquals("[wallLiked, commentPostedForWall]", deliver(ann).toString());
+
+        Notification n = notification(0);
+        assertEquals("Bob Fan " + context.getString(R.string.commented_on_your_wall_post), text(n));
+        assertEquals(2, LocalDB.getInstance().getWallNotificationCount(context));
+        Intent opens = tap(n);
+        assertTrue(opens.getBooleanExtra("isWall", false));
+        assertEquals(String.valueOf(post.id), opens.getStringExtra("wallId"));
+        MainActivity main = open(opens);
+        ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(1);    // the bar with the badge
+        View badge = main.findViewById(R.id.rlWallNoti);
+        assertTrue(badge.isShown());
+        assertEquals("2", ((TextView) badge.findViewById(R.id.txtWallNotiCount)).getText().toString());
+    }
+
+    @Test
+    public void signUpAndAcceptedRequestUpdateContacts() throws Exception {
+        Store.User ann = onDevice(newUser("Ann Asker")), bob = newUser("Bob Accepter");
+        ContactApi.set(ann, bob, "4", "5");
+        String phone = "7" + System.nanoTime() % 100000000L, zed = "zed" + phone;
+        call("POST", ann, "/contacts/phone", "{\"userContact\":[{\"name\":\"Zed Mobile\",\"phoneNumber\":\"+60 " + phone + "\"}]}");
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080/rest/authenticate/signup").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(("{\"name\":\"Zed\",\"userName\":\"" + zed + "\",\"password\":\"secret1\",\"phone\":\"" + phone
+                    + "\",\"countryCode\":\"+60\"}").getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+        call("POST", bob, "/contacts/acceptReject/true", "{\"id\":\"" + ann.id + "\"}");
+        assertEquals("[contactSignUp, friendRequestAccepted]", deliver(ann).toString());
+
+        DataBaseHelper db = DataBaseHelper.getInstance(context);
+        assertEquals("3", db.getContactFromId(String.valueOf(backend.store.userByName(zed).id)).getContactStatus());
+        assertEquals("1", db.getContactFromId(String.valueOf(bob.id)).getContactStatus());
+        Notification n = notification(0);
+        assertEquals("Bob Accepter accepted your friend request", text(n));
+        assertEquals(MainActivity.class.getName(), screen(tap(n)));
+        assertTrue(tap(n).getBooleanExtra("isContact", false));
+    }
+
+    @Test
+    public void receivedTransferOpensTheWalletTab() throws Exception {
+        Store.User ann = onDevice(newUser("Ann Payee")), bob = newUser("Bob Payer");
+        call("POST", bob, "/user/transferCredits", "{\"userNameOrPhoneNumber\":\"" + ann.userName
+                + "\",\"walletType\":1,\"credits\":30,\"remarks\":\"lunch\"}");
+        assertEquals("[walletAmountAdded]", deliver(ann).toString());
+        Notification n = notification(1);
+        assertEquals("Bob Payer transferred 30.0 Cash wallet points to you", text(n));
+        MainActivity main = open(tap(n));
+        assertEquals(2, ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).getCurrentItem());
+    }
+
+    @Test
+    public void expiringSubscriptionAndOtherSubjectsOpenTheirScreens() throws Exception {
+        Store.User ann = onDevice(newUser("Ann Subscriber"));
+        backend.store.push(ann, push("subscriptionGettingExpired", "Your subscription ends in 3 days"));
+        backend.store.push(ann, push("maintenance", "Service pause tonight"));
+        deliver(ann);
+
+        Notification subs = notification(1);
+        assertEquals("Your subscription ends in 3 days", text(subs));
+        assertEquals(SubscriptionActivity.class.getName(), screen(tap(subs)));
+        Notification other = notification(0);
+        assertEquals("Service pause tonight", text(other));
+        SplashActivity splash = open(tap(other));
+        assertEquals(MainActivity.class.getName(), screen(nextStarted(splash)));
+    }
+
+    @Test
+    public void gcmPushReachesItsServiceThroughTheReceiver() throws Exception {
+        Store.User ann = onDevice(newUser("Ann Gcm")), bob = newUser("Bob Gcm");
+        call("POST", bob, "/user/transferCredits", "{\"userNameOrPhoneNumber\":\"" + ann.userName
+                + "\",\"walletType\":2,\"credits\":5,\"remarks\":\"tip\"}");
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        for (Map.Entry<String, String> e : backend.store.pushes.remove(ann.pushToken).get(0).entrySet()) push.putExtra(e.getKey(), e.getValue());
+        context.sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GcmIntentService.class.getName(), started.getComponent().getClassName());
+
+        Service s = Robolectric.buildService(GcmIntentService.class, started).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(s).isStoppedBySelf());
+        Notification n = notification(1);
+        assertEquals("Bob Gcm transferred 5.0 Company wallet points to you", text(n));
+        assertEquals(WalletActivity.class.getName(), screen(tap(n)));
+    }
+}
