@@ -86,7 +86,12 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 T t = until.call();
-                if (t != null && !Boolean.FALSE.equals(t)) return t;
+                if (t != null && !Boolean.FALSE.equals(t)) {
+                    // the stand-in may hold the change before the app has read its answer: let it
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    return t;
+                }
             } catch (RuntimeException e) { // what is waited for is not there yet
                 notYet = e;
             }

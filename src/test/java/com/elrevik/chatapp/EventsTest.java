@@ -117,8 +117,8 @@ public class EventsTest extends AppTest {
         final RecyclerView upcoming = list(events(u), 0);
         row(upcoming, 2).findViewById(R.id.imageLike).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        enterCode("HARBOUR7");
-        waitFor(() -> EventApi.users(EventApi.JOINED, 2).contains(u.id));
+        AlertDialog code = enterCode("HARBOUR7");
+        waitFor(() -> !code.isShowing() && EventApi.users(EventApi.JOINED, 2).contains(u.id));
         assertTrue(EventApi.users(EventApi.ACCESSED, 2).contains(u.id));
 
         row(upcoming, 2).findViewById(R.id.imageLike).performClick();
