@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.OrderApi;
 import backend.ShopApi;
@@ -65,26 +64,12 @@ public class CheckoutTest extends AppTest {
         RuntimeEnvironment.setQualifiers("+h1600dp");
     }
 
-    private static <F extends Fragment> View fragment(FragmentActivity a, Class<F> c) throws Exception {
+    private static <F extends Fragment> View fragmentView(FragmentActivity a, Class<F> c) throws Exception {
         return waitFor(() -> {
             Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.container_product);
             if (f == null) f = a.getSupportFragmentManager().findFragmentById(R.id.container_setting);
             return c.isInstance(f) && f.getView() != null ? f.getView() : null;
         });
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The shown view under root that displays exactly this text. */
-    private static View view(View root, String text) {
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text)) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = view(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) return v;
-        }
-        return null;
     }
 
     private static View row(ListView list, String text) throws Exception {
@@ -101,7 +86,7 @@ public class CheckoutTest extends AppTest {
         ShopApi.carts.put(u.id, cart);
         signIn(u);
         ProductActivity a = open(new Intent(context, ProductActivity.class).putExtra("is_cart_open", true));
-        View c = fragment(a, CartFragment.class);
+        View c = fragmentView(a, CartFragment.class);
         waitFor(() -> ((ListView) c.findViewById(R.id.cartList)).getChildCount() == cart.size());
         c.findViewById(R.id.continueButton).performClick();
         return a;
@@ -125,20 +110,20 @@ public class CheckoutTest extends AppTest {
     /** Through the address step (a new address) to the cart review, priced for that address. */
     private ProductActivity review(Store.User u, long... lines) throws Exception {
         ProductActivity a = addressStep(u, lines);
-        View form = fragment(a, UserAddressFragment.class);
+        View form = fragmentView(a, UserAddressFragment.class);
         saveAddress(form, "Home", "Kuala Lumpur");
         addressList(form, 1);
         form.findViewById(R.id.continueButton).performClick();
-        View review = fragment(a, CartReviewFragment.class);
+        View review = fragmentView(a, CartReviewFragment.class);
         waitFor(() -> text(review, R.id.totalAmountText).length() > 0);
         return a;
     }
 
     private static void confirm(ProductActivity a) throws Exception {
-        fragment(a, CartReviewFragment.class).findViewById(R.id.continueButton).performClick();
+        fragmentView(a, CartReviewFragment.class).findViewById(R.id.continueButton).performClick();
     }
 
-    private static JsonObject lastOrder(Store.User u) throws Exception {
+    static JsonObject lastOrder(Store.User u) throws Exception {
         return waitFor(() -> {
             for (JsonObject o : OrderApi.orders) if (o.get("userId").getAsInt() == u.id) return o;
             return null;
@@ -149,7 +134,7 @@ public class CheckoutTest extends AppTest {
     public void addressesAreAddedEditedDeletedAndOneIsChosen() throws Exception {
         Store.User u = newUser("Address Buyer");
         ProductActivity a = addressStep(u, PAN, 1);
-        View form = fragment(a, UserAddressFragment.class);
+        View form = fragmentView(a, UserAddressFragment.class);
         String[] names = {"Home", "Office", "Depot"};
         for (int i = 0; i < names.length; i++) {
             if (i > 0) form.findViewById(R.id.addNewAddressBtn).performClick();
@@ -174,7 +159,7 @@ public class CheckoutTest extends AppTest {
         View office = row(list, "OFFICE TOWER");
         list.performItemClick(office, 1, 0);
         form.findViewById(R.id.continueButton).performClick();
-        fragment(a, CartReviewFragment.class);
+        fragmentView(a, CartReviewFragment.class);
         assertEquals(OrderApi.addresses.get(u.id).get(1).get("addressId").getAsLong(), (long) a.getAddressId());
     }
 
@@ -184,7 +169,7 @@ public class CheckoutTest extends AppTest {
         MyProfileActivity profile = open(new Intent(context, MyProfileActivity.class));
         profile.findViewById(R.id.iv_shipping_addr_edit).performClick();
         SettingsActivity settings = open(nextStarted(profile));
-        View form = fragment(settings, UserAddressFragment.class);
+        View form = fragmentView(settings, UserAddressFragment.class);
         saveAddress(form, "Home", "Kuala Lumpur");
         ListView list = addressList(form, 1);
         assertFalse(form.findViewById(R.id.continueButton).isShown());
@@ -200,9 +185,9 @@ public class CheckoutTest extends AppTest {
     public void reviewedCartIsOrderedWithItsWalletPartAndEmptied() throws Exception {
         Store.User u = newUser("Order Buyer");
         ProductActivity a = review(u, HEADPHONES, 1);
-        assertEquals("USD 59 + 20.0 company wallet", text(fragment(a, CartReviewFragment.class), R.id.totalAmountText));
+        assertEquals("USD 59 + 20.0 company wallet", text(fragmentView(a, CartReviewFragment.class), R.id.totalAmountText));
         confirm(a);
-        View pay = fragment(a, PaymentMethodsFragmentNew.class);
+        View pay = fragmentView(a, PaymentMethodsFragmentNew.class);
         assertEquals("USD 59", text(pay, R.id.txtTotalPayableAmountValue));
 
         JsonObject order = lastOrder(u);
@@ -262,7 +247,7 @@ public class CheckoutTest extends AppTest {
         invoice.findViewById(R.id.btnPayNow).performClick();
         assertTrue(invoice.isFinishing());
         shadowOf(a).receiveResult(ask, Activity.RESULT_OK, shadowOf(invoice).getResultIntent());
-        fragment(a, PaymentMethodsFragmentNew.class);
+        fragmentView(a, PaymentMethodsFragmentNew.class);
         assertEquals(1, lastOrder(u).getAsJsonObject("paymentOptionDTO").get("id").getAsInt());
     }
 
@@ -271,7 +256,7 @@ public class CheckoutTest extends AppTest {
         Store.User u = newUser("Online Buyer");
         ProductActivity a = review(u, PAN, 1);
         confirm(a);
-        View pay = fragment(a, PaymentMethodsFragmentNew.class);
+        View pay = fragmentView(a, PaymentMethodsFragmentNew.class);
         ListView methods = pay.findViewById(R.id.listPaymentOption);
         methods.performItemClick(row(methods, "Visa card"), 1, 0);
         pay.findViewById(R.id.btnPayNow).performClick();

@@ -3,12 +3,9 @@ package com.syrator;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +13,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import backend.OrderApi;
 import backend.ShopAccountApi;
@@ -59,26 +55,6 @@ public class ShopScreensTest extends AppTest {
 
     private static final long PHONE = 1001;
 
-    /** The shown fragment of that class. */
-    private static <F extends Fragment> F fragment(FragmentActivity a, Class<F> c) throws Exception {
-        return waitFor(() -> {
-            for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f) && f.getView() != null) return c.cast(f);
-            return null;
-        });
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** The shop's splash of an installed app of this version code: the screen it opens. */
     private Intent splash(int versionCode) throws Exception {
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = versionCode;
@@ -118,11 +94,7 @@ public class ShopScreensTest extends AppTest {
     private JsonObject confirm(ProductActivity a, Store.User u) throws Exception {
         fragment(a, CartReviewFragment.class).getView().findViewById(R.id.continueButton).performClick();
         fragment(a, PaymentMethodsFragmentNew.class);
-        return lastOrder(u);
-    }
-
-    private static JsonObject lastOrder(Store.User u) throws Exception {
-        return waitFor(() -> OrderApi.orders.stream().filter(o -> o.get("userId").getAsInt() == u.id).findFirst().orElse(null));
+        return CheckoutTest.lastOrder(u);
     }
 
     /** Enters a bank transfer's number for the order of this row. */
@@ -260,8 +232,8 @@ public class ShopScreensTest extends AppTest {
         p.findViewById(R.id.btnPayNow).performClick();
         Intent orders = nextStarted(p);
         assertEquals(SettingActivityUpdateFragment.OPEN_ORDER_FRAGMENT, orders.getSerializableExtra("setting"));
-        assertEquals(3, lastOrder(u).getAsJsonObject("paymentOptionDTO").get("id").getAsInt());
-        assertEquals(149, lastOrder(u).get("totalPayableAmount").getAsDouble(), 0);
+        assertEquals(3, CheckoutTest.lastOrder(u).getAsJsonObject("paymentOptionDTO").get("id").getAsInt());
+        assertEquals(149, CheckoutTest.lastOrder(u).get("totalPayableAmount").getAsDouble(), 0);
         assertEquals(0, WalletApi.balances.get(u.id)[0], 0);
     }
 

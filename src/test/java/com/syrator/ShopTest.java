@@ -2,20 +2,15 @@ package com.syrator;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -71,34 +66,6 @@ public class ShopTest extends AppTest {
         ProductActivity a = open(new Intent(context, ProductActivity.class).putExtra("isProductDetail", true).putExtra("product_id", productId));
         waitFor(() -> text(a, R.id.txtPrice).length() > 0 && ((RecyclerView) a.findViewById(R.id.reviewList)).getAdapter() != null);
         return a;
-    }
-
-    /** The shown fragment of that class, among the activity's fragments and their children. */
-    private static <F extends Fragment> F fragment(FragmentActivity a, Class<F> c) throws Exception {
-        return waitFor(() -> find(a.getSupportFragmentManager(), c));
-    }
-
-    private static <F extends Fragment> F find(FragmentManager fm, Class<F> c) {
-        for (Fragment f : fm.getFragments()) {
-            if (c.isInstance(f) && f.getView() != null) return c.cast(f);
-            F child = f.getHost() != null ? find(f.getChildFragmentManager(), c) : null;
-            if (child != null) return child;
-        }
-        return null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The shown view under root that displays exactly this text. */
-    private static View view(View root, String text) {
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text)) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = view(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) return v;
-        }
-        return null;
     }
 
     /** The row of a list that shows this text. */

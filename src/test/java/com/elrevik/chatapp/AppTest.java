@@ -5,6 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -17,19 +24,25 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 import backend.Json;
 import backend.Store;
+import backend.Xmpp;
 
 import com.elrevik.chatapp.json.JSONParser;
 import com.elrevik.chatapp.ui.activities.SplashActivity;
 import com.syrator.util.EBizLocalDb;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +56,7 @@ public abstract class AppTest {
     private static final AtomicInteger SEQ = new AtomicInteger();
     protected Backend backend;
     protected final Context context = RuntimeEnvironment.getApplication();
+    private final List<XMPPTCPConnection> clients = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -51,6 +65,11 @@ public abstract class AppTest {
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    @After
+    public void disconnectClients() {
+        for (XMPPTCPConnection c : clients) c.disconnect();
     }
 
     /** A verified user the backend holds, with a name no other test uses. */
@@ -68,6 +87,56 @@ public abstract class AppTest {
         EBizLocalDb.saveUserPassword(context, u.password);
         EBizLocalDb.saveAuthToken(context, "Basic " + Base64.encodeToString((u.userName + ":" + u.password).getBytes(), Base64.NO_WRAP));
         return u;
+    }
+
+    /** A user with a chat account on the XMPP server. */
+    protected Store.User chatUser(String name) {
+        Store.User u = newUser(name);
+        Xmpp.register(String.valueOf(u.id), u.password);
+        return u;
+    }
+
+    /** The other user's XMPP client, disconnected after the test. */
+    protected XMPPTCPConnection client(Store.User u) throws Exception {
+        XMPPTCPConnection c = Xmpp.connection(String.valueOf(u.id), u.password);
+        clients.add(c);
+        return c;
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The shown view under root that displays exactly this text. */
+    protected static View view(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text)) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = view(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** The shown fragment of that class, among the activity's fragments and their children. */
+    protected static <F extends Fragment> F fragment(FragmentActivity a, Class<F> c) throws Exception {
+        return waitFor(() -> find(a.getSupportFragmentManager(), c));
+    }
+
+    private static <F extends Fragment> F find(FragmentManager fm, Class<F> c) {
+        for (Fragment f : fm.getFragments()) {
+            if (c.isInstance(f) && f.getView() != null) return c.cast(f);
+            F child = f.getHost() != null ? find(f.getChildFragmentManager(), c) : null;
+            if (child != null) return child;
+        }
+        return null;
     }
 
     /** Decodes a QR code image (what the camera would see) into the Result the scanner view hands on. */

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import backend.ChatApi;
 import backend.Store;
-import backend.Xmpp;
 
 import com.elrevik.chatapp.database.DataBaseHelper;
 import com.elrevik.chatapp.json.JSONParser;
@@ -64,27 +63,12 @@ import org.robolectric.shadows.util.DataSource;
 /** Chat media (images through the upload call, voice messages through the S3 stand-in); copy, forward and delete. */
 public class ChatMediaTest extends AppTest {
 
-    private final List<XMPPTCPConnection> clients = new ArrayList<>();
     private final List<ActivityController<ChatActivity>> chats = new ArrayList<>();
 
     @After
     public void disconnect() {
         for (ActivityController<ChatActivity> c : chats) if (!c.get().isDestroyed()) c.pause().stop().destroy();
         ChatClientManager.disconnect();
-        for (XMPPTCPConnection c : clients) c.disconnect();
-    }
-
-    private Store.User chatUser(String name) {
-        Store.User u = newUser(name);
-        Xmpp.register(String.valueOf(u.id), u.password);
-        return u;
-    }
-
-    /** The other user's XMPP client. */
-    private XMPPTCPConnection client(Store.User u) throws Exception {
-        XMPPTCPConnection c = Xmpp.connection(String.valueOf(u.id), u.password);
-        clients.add(c);
-        return c;
     }
 
     /** Signs the user in and fetches the groups as after a log-in, which connects the chat. */

@@ -74,26 +74,10 @@ import org.robolectric.shadows.ShadowDialog;
 /** The chat over XMPP (prosody on loopback): connecting, one-to-one and group chat, recent chats, reconnecting. */
 public class ChatTest extends AppTest {
 
-    private final List<XMPPTCPConnection> clients = new ArrayList<>();
 
     @After
     public void disconnect() {
         ChatClientManager.disconnect();
-        for (XMPPTCPConnection c : clients) c.disconnect();
-    }
-
-    /** A user with a chat account on the XMPP server. */
-    private Store.User chatUser(String name) {
-        Store.User u = newUser(name);
-        Xmpp.register(String.valueOf(u.id), u.password);
-        return u;
-    }
-
-    /** The other user's XMPP client. */
-    private XMPPTCPConnection client(Store.User u) throws Exception {
-        XMPPTCPConnection c = Xmpp.connection(String.valueOf(u.id), u.password);
-        clients.add(c);
-        return c;
     }
 
     /** A contact stored on the device, as the contact list keeps it. */

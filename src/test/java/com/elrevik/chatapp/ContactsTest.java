@@ -21,7 +21,6 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.ContactApi;
 import backend.Store;
@@ -150,10 +149,6 @@ public class ContactsTest extends AppTest {
 
     private static boolean shown(View row, int id) {
         return row != null && row.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Taps a button of the row and waits until the screen has reloaded the list. */

@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import backend.EventApi;
 import backend.Store;
@@ -68,14 +67,6 @@ public class EventsTest extends AppTest {
     private static View row(final RecyclerView rv, final int pos) throws Exception {
         rv.scrollToPosition(pos);
         return waitFor(() -> rv.findViewHolderForAdapterPosition(pos)).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.findViewById(android.R.id.content), id);
     }
 
     /** Waits until the image view shows a picture the stand-in served (width in pixels). */

@@ -3,7 +3,6 @@ package com.elrevik.chatapp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -50,10 +49,6 @@ public class MainScreenTest extends AppTest {
 
     private int page() {
         return ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem();
-    }
-
-    private String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private void meTab() throws Exception {

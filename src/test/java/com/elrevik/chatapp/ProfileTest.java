@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.Store;
 import backend.Xmpp;
@@ -55,10 +54,6 @@ public class ProfileTest extends AppTest {
         user = signIn(newUser(name));
         main = launch();
         return openMyProfile();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Fills the open dialog's fields and taps its tick. */

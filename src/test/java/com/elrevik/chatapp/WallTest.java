@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
 import android.view.View;
@@ -81,21 +80,10 @@ public class WallTest extends AppTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <F extends Fragment> F fragment(FragmentActivity a, Class<F> c) throws Exception {
-        return waitFor(() -> {
-            for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f) && f.getView() != null) return (F) f;
-            return null;
-        });
-    }
-
     /** The list row shown at that position, once laid out. */
     private static View row(ListView list, int position) throws Exception {
         list.setSelection(position);
         return waitFor(() -> list.getChildAt(position - list.getFirstVisiblePosition()));
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Picks the item of the popup menu just opened; returns the titles it offered. */
