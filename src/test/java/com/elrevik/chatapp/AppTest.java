@@ -1,5 +1,6 @@
 package com.elrevik.chatapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,9 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,6 +91,20 @@ public abstract class AppTest {
         EBizLocalDb.saveUserPassword(context, u.password);
         EBizLocalDb.saveAuthToken(context, "Basic " + Base64.encodeToString((u.userName + ":" + u.password).getBytes(), Base64.NO_WRAP));
         return u;
+    }
+
+    /** A call another user's device makes to the stand-in. */
+    protected void call(String method, Store.User as, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080/rest" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("X-AUTH-TOKEN", backend.store.newToken(as));
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(body.getBytes("UTF-8"));
+            }
+        }
+        assertEquals(200, c.getResponseCode());
     }
 
     /** A user with a chat account on the XMPP server. */

@@ -41,10 +41,7 @@ import com.elrevik.chatapp.utils.QRCodeUtil;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.zxing.Result;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -173,18 +170,6 @@ public class ContactsTest extends AppTest {
     private static void search(Dialog d, String userName) {
         ((EditText) d.findViewById(R.id.edit_search)).setText(userName);
         d.findViewById(R.id.searchBtn).performClick();
-    }
-
-    /** A call another user's device makes to the stand-in. */
-    private void call(Store.User as, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080/rest" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("X-AUTH-TOKEN", backend.store.newToken(as));
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 
     /** The subjects of the pushes the stand-in recorded for the user's device. */
@@ -381,8 +366,8 @@ public class ContactsTest extends AppTest {
         final ListView lv = openContacts().findViewById(R.id.listView);
         waitFor(() -> position(lv, "Eve") >= 0);
 
-        call(eve, "/contacts/acceptReject/false", "{\"id\":\"" + me.id + "\"}");
-        call(fay, "/contacts", "{\"id\":\"" + me.id + "\"}");
+        call("POST", eve, "/contacts/acceptReject/false", "{\"id\":\"" + me.id + "\"}");
+        call("POST", fay, "/contacts", "{\"id\":\"" + me.id + "\"}");
         assertEquals("[friendRequestRejected " + eve.id + ", contactAddRequest " + fay.id + "]", pushes(me).toString());
         // the host hands the device's pushes to the messaging service
         AGPFirebaseMessagingService service = Robolectric.buildService(AGPFirebaseMessagingService.class).create().get();

@@ -58,20 +58,6 @@ public class PushTest extends AppTest {
         return signIn(u);
     }
 
-    /** A call another user's device makes to the stand-in. */
-    private void call(String method, Store.User as, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080/rest" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("X-AUTH-TOKEN", backend.store.newToken(as));
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream o = c.getOutputStream()) {
-                o.write(body.getBytes("UTF-8"));
-            }
-        }
-        assertEquals(200, c.getResponseCode());
-    }
-
     /** The subjects recorded for the user's device; the system starts the messaging service with each, in turn. */
     private List<String> deliver(Store.User to) throws Exception {
         List<String> subjects = new ArrayList<>();

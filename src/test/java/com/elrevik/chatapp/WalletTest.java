@@ -39,9 +39,7 @@ import com.elrevik.chatapp.ui.fragments.SubscriptionConfirmFragment;
 import com.elrevik.chatapp.utils.QRCodeUtil;
 
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.util.Scanner;
@@ -111,7 +109,7 @@ public class WalletTest extends AppTest {
     @Test
     public void historyFiltersAllTransferAndMessaging() throws Exception {
         Store.User sam = newUser("Sam"), ann = signIn(newUser("Ann"));
-        post(sam, "/rest/user/transferCredits", "{\"userNameOrPhoneNumber\":\"" + ann.userName + "\",\"walletType\":1,\"credits\":20}");
+        call("POST", sam, "/user/transferCredits", "{\"userNameOrPhoneNumber\":\"" + ann.userName + "\",\"walletType\":1,\"credits\":20}");
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         ListView list = wallet.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() == 3);
@@ -139,17 +137,6 @@ public class WalletTest extends AppTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    /** A call of another user's app to the stand-in. */
-    private void post(Store.User from, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("X-AUTH-TOKEN", backend.store.newToken(from));
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(json.getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 
     @Test
