@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -23,13 +24,18 @@ import backend.WalletApi;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.elrevik.chatapp.ui.activities.AboutUsActivity;
+import com.elrevik.chatapp.ui.activities.AdminActivity;
 import com.elrevik.chatapp.ui.activities.ContactsActivity;
+import com.elrevik.chatapp.ui.activities.DashboardActivity;
 import com.elrevik.chatapp.ui.activities.ImageViewActivity;
 import com.elrevik.chatapp.ui.activities.MainActivity;
 import com.elrevik.chatapp.ui.activities.PaymentHistoryActivity;
 import com.elrevik.chatapp.ui.activities.QRCodeScannerActivity;
 import com.elrevik.chatapp.ui.activities.SettingsActivity;
+import com.elrevik.chatapp.ui.activities.SingleFragmentActivity;
 import com.elrevik.chatapp.ui.activities.WalletActivity;
+import com.elrevik.chatapp.ui.fragments.EventsFragment;
+import com.elrevik.chatapp.ui.fragments.RecentChatFragment;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -98,7 +104,7 @@ public class MainScreenTest extends AppTest {
             main.findViewById(items[i]).performClick();
             Intent next = nextStarted(main);
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
-            if (i == 2) assertTrue(text(open(next), R.id.text_version).startsWith("Version "));
+            if (i == 2) assertEquals("Version 1.3", text(open(next), R.id.text_version));
             if (i == 3) settings = open(next);
         }
         // the settings screen edits the profile (SettingsFragment) under the profile header
@@ -114,6 +120,37 @@ public class MainScreenTest extends AppTest {
         assertEquals(1, page());
         main.findViewById(R.id.logoutLayout).performClick();
         assertLogoutAlert();
+    }
+
+    @Test
+    public void chatsAndEventsRowsOpenTheOldHomeAndTheEvents() throws Exception {
+        user = newUser("Cho Chats");
+        user.appAdmin = true;
+        signIn(user);
+        main = launch();
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(Gravity.START);
+        main.findViewById(R.id.chatsLayout).performClick();
+        DashboardActivity home = open(nextStarted(main));
+        assertEquals(1, ((AHBottomNavigation) home.findViewById(R.id.bottom_navigation)).getCurrentItem());
+        fragment(home, RecentChatFragment.class);
+        // its own drawer: "Chats" is this screen, "Events" opens the events
+        home.findViewById(R.id.chatsLayout).performClick();
+        home.findViewById(R.id.eventsLayout).performClick();
+        assertEquals(SingleFragmentActivity.ACTION_TYPE_EVENTS, nextStarted(home).getStringExtra(SingleFragmentActivity.ACTION_TYPE));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        // an app admin's menu: the ads clicks per day
+        Toolbar bar = home.findViewById(R.id.toolbar);
+        assertTrue(waitFor(() -> bar.getMenu().findItem(R.id.action_admin)).isVisible());
+        shadowOf(home).clickMenuItem(R.id.action_admin);
+        AdminActivity admin = open(nextStarted(home));
+        ListView days = admin.findViewById(R.id.listView);
+        waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() == 3);
+        assertEquals("2026-12-01: 14", days.getAdapter().getItem(0));
+
+        drawer.openDrawer(Gravity.START);
+        main.findViewById(R.id.eventsLayout).performClick();
+        fragment(open(nextStarted(main)), EventsFragment.class);
     }
 
     @Test
@@ -159,6 +196,8 @@ public class MainScreenTest extends AppTest {
         main = open(restart);
         assertEquals(3, page());
         assertEquals("中文", text(main, R.id.tv_lang));
+        assertEquals("语言", text(main, R.id.text_lang));
+        assertEquals("购物车", ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).getItem(1).getTitle(main));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.elrevik.chatapp.database.DataBaseHelper;
 import com.elrevik.chatapp.gcm.AGPFirebaseMessagingService;
 import com.elrevik.chatapp.gcm.GcmIntentService;
+import com.elrevik.chatapp.ui.activities.DashboardActivity;
 import com.elrevik.chatapp.ui.activities.MainActivity;
 import com.elrevik.chatapp.ui.activities.SplashActivity;
 import com.elrevik.chatapp.ui.activities.SubscriptionActivity;
@@ -129,11 +130,13 @@ public class PushTest extends AppTest {
         Intent opens = tap(n);
         assertTrue(opens.getBooleanExtra("isWall", false));
         assertEquals(String.valueOf(post.id), opens.getStringExtra("wallId"));
-        MainActivity main = open(opens);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(1);    // the bar with the badge
         View badge = main.findViewById(R.id.rlWallNoti);
         assertTrue(badge.isShown());
         assertEquals("2", ((TextView) badge.findViewById(R.id.txtWallNotiCount)).getText().toString());
+        DashboardActivity wall = open(opens);
+        assertEquals(0, ((AHBottomNavigation) wall.findViewById(R.id.bottom_navigation)).getCurrentItem());
     }
 
     @Test
@@ -157,8 +160,8 @@ public class PushTest extends AppTest {
         assertEquals("1", db.getContactFromId(String.valueOf(bob.id)).getContactStatus());
         Notification n = notification(0);
         assertEquals("Bob Accepter accepted your friend request", text(n));
-        assertEquals(MainActivity.class.getName(), screen(tap(n)));
-        assertTrue(tap(n).getBooleanExtra("isContact", false));
+        DashboardActivity contacts = open(tap(n));
+        assertEquals(2, ((AHBottomNavigation) contacts.findViewById(R.id.bottom_navigation)).getCurrentItem());
     }
 
     @Test

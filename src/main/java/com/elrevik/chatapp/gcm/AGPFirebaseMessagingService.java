@@ -21,6 +21,7 @@ import com.elrevik.chatapp.model.Groups;
 import com.elrevik.chatapp.model.Message;
 import com.elrevik.chatapp.model.Users;
 import com.elrevik.chatapp.model.WallNotification;
+import com.elrevik.chatapp.ui.activities.DashboardActivity;
 import com.elrevik.chatapp.ui.activities.MainActivity;
 import com.elrevik.chatapp.ui.activities.SplashActivity;
 import com.elrevik.chatapp.ui.activities.SubscriptionActivity;
@@ -372,11 +373,11 @@ public class AGPFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent resultIntent = null;
         if (isWall) {
-            resultIntent = new Intent(this, MainActivity.class);
+            resultIntent = new Intent(this, DashboardActivity.class);
             resultIntent.putExtra("wallId", wallId);
             resultIntent.putExtra("isWall", true);
         } else if (isContact) {
-            resultIntent = new Intent(this, MainActivity.class);
+            resultIntent = new Intent(this, DashboardActivity.class);
             resultIntent.putExtra("isContact", isContact);
         } else {
             resultIntent = new Intent(this, SplashActivity.class);

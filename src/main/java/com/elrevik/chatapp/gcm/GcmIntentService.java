@@ -22,6 +22,7 @@ import com.elrevik.chatapp.model.Groups;
 import com.elrevik.chatapp.model.Message;
 import com.elrevik.chatapp.model.Users;
 import com.elrevik.chatapp.model.WallNotification;
+import com.elrevik.chatapp.ui.activities.DashboardActivity;
 import com.elrevik.chatapp.ui.activities.MainActivity;
 import com.elrevik.chatapp.ui.activities.SplashActivity;
 import com.elrevik.chatapp.ui.activities.SubscriptionActivity;
@@ -339,12 +340,12 @@ public class GcmIntentService extends IntentService {
         notificationBuilder.setAutoCancel(true);
         Intent intentR = null;
         if (isWall) {
-            intentR = new Intent(this, MainActivity.class);
+            intentR = new Intent(this, DashboardActivity.class);
             intentR.putExtra("wallId", wallId);
             intentR.putExtra("isWall", true);
         } else {
             if (isContact) {
-                intentR = new Intent(this, MainActivity.class);
+                intentR = new Intent(this, DashboardActivity.class);
                 intentR.putExtra("isContact", isContact);
             } else {
                 intentR = new Intent(this, SplashActivity.class);

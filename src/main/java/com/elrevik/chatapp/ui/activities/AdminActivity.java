@@ -6,11 +6,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.elrevik.chatapp.R;
+import com.elrevik.chatapp.json.JSONParser;
+import com.elrevik.chatapp.model.Ads;
 import com.elrevik.chatapp.task.CallApiGet;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -31,14 +29,8 @@ public class AdminActivity extends BaseActivity {
             @Override
             public void onFinish(String response) {
                 ArrayList<String> rows = new ArrayList<>();
-                try {
-                    JSONArray days = new JSONArray(response);
-                    for (int i = 0; i < days.length(); i++) {
-                        JSONObject day = days.getJSONObject(i);
-                        rows.add(day.optString("creationDate") + ": " + day.optString("adsCount"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                for (Ads day : JSONParser.parseAdsClickHistory(AdminActivity.this, response)) {
+                    rows.add(day.getCreationDate() + ": " + day.getAdsCount());
                 }
                 listView.setAdapter(new ArrayAdapter<>(AdminActivity.this, android.R.layout.simple_list_item_1, rows));
             }

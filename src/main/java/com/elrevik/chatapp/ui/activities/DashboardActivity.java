@@ -173,7 +173,7 @@ public class DashboardActivity extends AppCompatActivity implements
     @Override
     public void onDrawerItemSelected(int pos) {
         // the drawer's rows (NavDrawerFragment's index map) as this screen's items
-        pos = new int[]{0, 3, -1, 6, 7, 8, -1}[pos];
+        pos = new int[]{0, 3, -1, 6, 7, 8, -1, -1, 9}[pos];
         switch (pos) {
             case 0:
                 startActivity(new Intent(DashboardActivity.this, MyProfileActivity.class));
@@ -202,6 +202,10 @@ public class DashboardActivity extends AppCompatActivity implements
                 break;
             case 8:
                 AppDialogs.getInstance().displayLogoutAlert(DashboardActivity.this);
+                break;
+            case 9:
+                startActivity(new Intent(DashboardActivity.this, SingleFragmentActivity.class)
+                        .putExtra(SingleFragmentActivity.ACTION_TYPE, SingleFragmentActivity.ACTION_TYPE_EVENTS));
                 break;
         }
     }
@@ -394,7 +398,8 @@ public class DashboardActivity extends AppCompatActivity implements
     public void onDestroy() {
         super.onDestroy();
 
-        ChatConnectionSchedulerManager.cancelAlarm();
+        // The MainActivity below this screen still needs the chat keep-alive alarm.
+        ChatConnectionSchedulerManager.scheduleChatConnectionAlarm();
 
         try {
             unregisterReceiver(notificationReceiver);

@@ -476,6 +476,15 @@ public class MainActivity extends AppCompatActivity implements NavDrawerFragment
                 Intent i6 = new Intent(this, WalletActivity.class);
                 startActivity(i6);
                 break;
+            // To the chats and wall ("Dashboard" Activity)
+            case 7:
+                startActivity(new Intent(this, DashboardActivity.class));
+                break;
+            // To "Events"
+            case 8:
+                startActivity(new Intent(this, SingleFragmentActivity.class)
+                        .putExtra(SingleFragmentActivity.ACTION_TYPE, SingleFragmentActivity.ACTION_TYPE_EVENTS));
+                break;
 
             default:
                 break;

@@ -93,9 +93,12 @@ public class NavDrawerFragment extends Fragment {
         ((TextView) containerView.findViewById(R.id.tv_settings)).setTypeface(ACWFonts.getInstance().getProximaRegFont(context));
         ((TextView) containerView.findViewById(R.id.tv_aboutus)).setTypeface(ACWFonts.getInstance().getProximaRegFont(context));
         ((TextView) containerView.findViewById(R.id.tv_logout)).setTypeface(ACWFonts.getInstance().getProximaRegFont(context));
+        ((TextView) containerView.findViewById(R.id.tv_chats)).setTypeface(ACWFonts.getInstance().getProximaRegFont(context));
+        ((TextView) containerView.findViewById(R.id.tv_events)).setTypeface(ACWFonts.getInstance().getProximaRegFont(context));
 
 
-        // Index map: header 0, add friend 1, orders 2, settings 3, about 4, logout 5, wallet 6.
+        // Index map: header 0, add friend 1, orders 2, settings 3, about 4, logout 5, wallet 6,
+        // chats 7, events 8.
         // The listener's handling has to use the same numbers.
         containerView.findViewById(R.id.rl_top_bg).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,6 +151,20 @@ public class NavDrawerFragment extends Fragment {
             public void onClick(View v) {
                 mDrawerLayout.closeDrawers();
                 drawerListener.onDrawerItemSelected(6);
+            }
+        });
+        containerView.findViewById(R.id.chatsLayout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mDrawerLayout.closeDrawers();
+                drawerListener.onDrawerItemSelected(7);
+            }
+        });
+        containerView.findViewById(R.id.eventsLayout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mDrawerLayout.closeDrawers();
+                drawerListener.onDrawerItemSelected(8);
             }
         });
     }

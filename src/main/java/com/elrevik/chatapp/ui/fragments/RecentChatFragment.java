@@ -156,7 +156,8 @@ public class RecentChatFragment extends Fragment {
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
-                            ((MainActivity)context).showNavDrawer();
+                            if (context instanceof MainActivity)
+                                ((MainActivity)context).showNavDrawer();
                             context.startActivity(intent);
                         }
                     });
