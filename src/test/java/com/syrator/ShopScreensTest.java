@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -38,6 +39,7 @@ import com.syrator.ui.activity.fragment.ContactUsFragment;
 import com.syrator.ui.activity.fragment.MyPlacedOrderListFragment;
 import com.syrator.ui.activity.fragment.OrderDetailFragment;
 import com.syrator.ui.activity.fragment.PaymentMethodsFragmentNew;
+import com.syrator.ui.activity.fragment.ProductListFragment;
 import com.syrator.ui.activity.fragment.UserAddressFragment;
 import com.syrator.util.EBizLocalDb;
 
@@ -118,6 +120,24 @@ public class ShopScreensTest extends AppTest {
 
         assertEquals("NORMAL", splash(2).getStringExtra("__update__"));
         assertEquals(DashBoardActivity.class.getName(), splash(3).getComponent().getClassName());
+    }
+
+    @Test
+    public void launcherEntryLeadsToTheHomeWhereATrendingTapOpensItsProducts() throws Exception {
+        signIn(newUser("Trend Tapper"));
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        Intent entry = null;
+        for (ResolveInfo r : context.getPackageManager().queryIntentActivities(launch, 0)) {
+            if (r.activityInfo.name.equals(SplashActivity.class.getName())) entry = launch.setClassName(context, r.activityInfo.name);
+        }
+        assertNotNull(entry);
+        DashBoardActivity d = open(nextStarted(Robolectric.buildActivity(SplashActivity.class, entry).setup().get()));
+        ListView trending = d.findViewById(R.id.trendingListView);
+        waitFor(() -> trending.getAdapter().getCount() == 1 + 3);
+        trending.getAdapter().getView(1, null, trending).findViewById(0).performClick();   // the image's id is its row
+        Intent products = nextStarted(d);
+        assertEquals(ProductActivity.class.getName(), products.getComponent().getClassName());
+        fragment(open(products), ProductListFragment.class);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.elrevik.chatapp.ui.activities.MainActivity;
 import com.elrevik.chatapp.utils.AppUtils;
 import com.syrator.model.CategoryNodeDTO;
+import com.syrator.ui.activity.DashBoardActivity;
 import com.syrator.util.EBizDebug;
 import com.rmall.rmall.R;
 import com.squareup.picasso.Picasso;
@@ -23,7 +24,7 @@ import java.util.List;
 
 /**
  * Adapter for trending categories. Each row is a screen-wide background image that opens its
- * category in MainActivity when tapped.
+ * category in MainActivity or the shop's DashBoardActivity when tapped.
  */
 public class TrendingListAdapter extends BaseAdapter {
     private Activity activity;
@@ -101,9 +102,11 @@ public class TrendingListAdapter extends BaseAdapter {
                         // end.
                         if (mCategoryNodeTrees.size() > id) {
                             CategoryNodeDTO categoryNode = mCategoryNodeTrees.get(id);
-                            // The activity passed in must be a MainActivity, or this cast throws
-                            // on tap.
-                            if (categoryNode != null) {
+                            // The activity passed in is the chat app's MainActivity or the shop's
+                            // own DashBoardActivity; both open the category's products.
+                            if (categoryNode != null && activity instanceof DashBoardActivity) {
+                                ((DashBoardActivity) activity).productIntentResponse(categoryNode);
+                            } else if (categoryNode != null) {
                                 ((MainActivity) activity).productIntentResponse(categoryNode);
                             }
                         }
