@@ -4,10 +4,12 @@ import backend.Store.User;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.security.SecureRandom;
 
-/** The the account calls: sign up, OTP, log in, forgot password, languages, regions, log out of the backend stand-in (port 8080, under /rest). */
+/** The account calls: sign up (app admins named in data/app_admins.json), OTP, log in, forgot password, languages, regions, the admin's ads clicks, log out of the backend stand-in (port 8080, under /rest). */
 final class AccountApi {
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -30,8 +32,10 @@ final class AccountApi {
                 return Json.error(500, "xmpp", "chat account not made");
             }
             u.gender = Json.str(q, "gender");
+            u.appAdmin = JsonParser.parseString(Backend.data("app_admins.json")).getAsJsonArray().contains(new JsonPrimitive(userName));
             User referrer = s.userByName(String.valueOf(Json.str(q, "referrerUser")));
             if (referrer != null) u.referrer = referrer.userName;
+            u.askIntroducer = referrer == null;
             signIn(u, q);
             int country = q.has("country") ? id(q.getAsJsonObject("country")) : -1;
             if (Store.countryName(country) != null) u.countryId = country;
@@ -56,6 +60,9 @@ final class AccountApi {
             newOtp(r.user);
             return Json.env(200, Json.obj("phone", r.user.countryCode + r.user.phone));
         });
+        // the ads clicks per day (data/ads_clicks.json), for app admins only
+        b.chat("GET", "/rest/admin/adsClickHistory", true, r -> r.user.appAdmin
+                ? JsonParser.parseString(Backend.data("ads_clicks.json")) : Json.error(403, "admin", "not an app admin"));
         b.chat("POST", "/rest/user/forgotPassword", false, r -> {
             User u = s.userByName(String.valueOf(Json.str(r.body(), "userName")));
             if (u == null) return Json.error(404, "userName", "user not found");

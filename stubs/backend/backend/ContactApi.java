@@ -124,6 +124,13 @@ public final class ContactApi {
         return m;
     }
 
+    /** A user who signed up without an invite and named no introducer is asked for one, once. */
+    private static boolean askIntroducer(User u) {
+        boolean ask = u.askIntroducer && u.referrer == null;
+        u.askIntroducer = false;
+        return ask;
+    }
+
     static void register(final Backend b) {
         final Store s = b.store;
         b.chat("POST", "/rest/contacts/phone", true, r -> {
@@ -135,10 +142,13 @@ public final class ContactApi {
                     if (number != null && !book.containsKey(number)) book.put(number, new Phone(s.nextId(), name, number));
                 }
             }
+            // the book is kept; the answer asks for the introducer
+            if (askIntroducer(r.user)) return Json.error(403, "Has-Introducer", "Name the user who introduced you");
             return Json.env(200, Json.obj("count", book.size()));
         });
         // the user's contacts changed since ?date= (all when it is empty or missing)
         b.chat("GET", "/rest/user/contact/?", true, r -> {
+            if (askIntroducer(r.user)) return Json.error(403, "Has-Introducer", "Name the user who introduced you");
             String since = r.query.get("date") == null ? "" : r.query.get("date");
             JsonArray out = new JsonArray();
             Map<Integer, Rel> mine = contacts(r.user);

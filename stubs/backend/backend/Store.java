@@ -23,6 +23,7 @@ public class Store {
         public int wallNotificationCount;
         public String pushToken;       // the messaging token the app sent at sign-in (notificationId)
         public String referrer;        // the introducer's user name (sign-up's or AddIntroducerActivity's referrerUser)
+        public boolean askIntroducer;  // signed up without an invite: the first contacts call asks for an introducer
         public int userType = 2;       // 1 may not add to the shop's cart (ProductDetailFragment)
 
         public JsonObject toJson(String authToken) {

@@ -9,14 +9,17 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.ContactsContract;
 import android.util.Base64;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.ContactApi;
 import backend.Store;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.elrevik.chatapp.database.DataBaseHelper;
 import com.elrevik.chatapp.model.Region;
 import com.elrevik.chatapp.ui.activities.AddIntroducerActivity;
 import com.elrevik.chatapp.ui.activities.EnterOTPActivity;
@@ -59,6 +62,14 @@ public class AccountTest extends AppTest {
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.imageView_add).performClick();
         waitFor(() -> true);
+    }
+
+    /** The device's phone book holds these entries (name, number), and the app may read it. */
+    private static void phoneBook(String... entries) {
+        ContactsTest.PhoneBook.ENTRIES.clear();
+        for (int i = 0; i < entries.length; i += 2) ContactsTest.PhoneBook.ENTRIES.add(new String[]{entries[i], entries[i + 1]});
+        Robolectric.buildContentProvider(ContactsTest.PhoneBook.class).create(ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
     }
 
     private static void confirm() throws Exception {
@@ -112,9 +123,11 @@ public class AccountTest extends AppTest {
         otp.findViewById(R.id.btn_resend).performClick();
         toast(R.string.otp_sent_to_registered_numbered);
         type(otp, R.id.edit_otp, u.otp);
+        phoneBook("Aunt May", "+1 555 0100");
         otp.findViewById(R.id.btn_verify).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(otp).getComponent().getClassName());
         assertTrue(u.otpVerified);
+        waitFor(() -> ContactApi.book(u).containsKey("+15550100"));    // the phone book, uploaded
     }
 
     @Test
@@ -179,6 +192,11 @@ public class AccountTest extends AppTest {
         assertEquals("中文", ((TextView) login.findViewById(R.id.textViewLang)).getText().toString());
         assertEquals("zh", login.getResources().getConfiguration().locale.getLanguage());
         assertEquals("2", LocalDB.getInstance().getLanguage(context).getId());
+        assertEquals("登录", text(login, R.id.btn_login));
+        assertEquals("注册", text(login, R.id.txt_signup));
+        login.findViewById(R.id.textViewLang).performClick();
+        pick("English");
+        assertEquals("Login", text(login, R.id.btn_login));
     }
 
     @Test
@@ -196,9 +214,18 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void introducerIsAddedByUserName() throws Exception {
-        Store.User u = signIn(newUser("Tan Wei")), introducer = newUser("Lee Kim");
-        AddIntroducerActivity a = open(new Intent(context, AddIntroducerActivity.class));
+    public void introducerIsAskedForOnceAtTheFirstContactsSyncAfterLogIn() throws Exception {
+        Store.User u = newUser("Tan Wei"), introducer = newUser("Lee Kim");
+        u.askIntroducer = true;    // signed up without an invite
+        phoneBook("Lee Mobile", "+" + introducer.phone);
+        LoginActivity login = logIn(u.userName, u.password);
+        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        Intent ask = nextStarted(login);
+        assertEquals(AddIntroducerActivity.class.getName(), ask.getComponent().getClassName());
+        // the contacts are pulled all the same, and not asked for again
+        waitFor(() -> DataBaseHelper.getInstance(context).getContactFromId(String.valueOf(introducer.id)));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        AddIntroducerActivity a = open(ask);
         type(a, R.id.edit_username, "nobody." + introducer.userName);
         a.findViewById(R.id.btn_submit).performClick();
         toast(R.string.user_not_exist);

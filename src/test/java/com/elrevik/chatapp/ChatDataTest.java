@@ -60,6 +60,7 @@ public class ChatDataTest {
         assertEquals(10, newest.size());
         assertEquals("b15", newest.get(0).getMessageId());
         assertEquals("b24", newest.get(9).getMessageId());
+        assertEquals("Bob", newest.get(0).getSenderName());    // a copy names the sender
         assertEquals(5, db.getMsgList2(context, withBob, 20).size());
         db.getMsgList2(context, withCarol, 0);
         assertTrue(db.getRecChatList(context).get(1).isReaded());

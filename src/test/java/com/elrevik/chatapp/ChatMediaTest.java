@@ -274,7 +274,7 @@ public class ChatMediaTest extends AppTest {
         list.setItemChecked(1, true);
         action(list, R.id.item_copy);
         String copied = ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
-        assertTrue(copied, copied.matches("\\[ .* \\] .*: See you at six\n\\[ .* \\] .*: Bring the map"));
+        assertTrue(copied, copied.matches("\\[ .* \\] Ann Fwd: See you at six\n\\[ .* \\] Ann Fwd: Bring the map"));
 
         // forward the second: the chat closes, the contacts list picks where it goes
         list.setItemChecked(1, true);

@@ -309,6 +309,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         } finally {
             c.close();
         }
+        if (!msg.isGroup()) {
+            msg.setSenderName(o2oSenderName(context, msg.getFromUserId()));
+        }
         ContentValues values = new ContentValues();
         values.put("messageId", msg.getMessageId());
         values.put("fromUserId", msg.getFromUserId());
@@ -326,6 +329,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         values.put("mediaFileStatus", msg.getMediaFileStatus());
         values.put("readed", msg.isReaded() ? 1 : 0);
         return db.insert(TABLE_MESSAGES, null, values);
+    }
+
+    /** A one-to-one message's sender as a copy names it: mine my full name, theirs the contact's. */
+    private String o2oSenderName(Context context, String fromUserId) {
+        if (fromUserId != null && fromUserId.equals(LocalDB.getInstance().getUserId(context))) {
+            return LocalDB.getInstance().getUserFullName(context);
+        }
+        Users sender = getContactFromId(fromUserId);
+        return sender == null ? null : sender.getName();
     }
 
     /**
@@ -370,6 +382,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                         msg.setSenderName(sender.getName());
                         msg.setSenderIcon(sender.getProfileImageUrl());
                     }
+                } else {
+                    msg.setSenderName(o2oSenderName(context, msg.getFromUserId()));
                 }
                 messages.add(msg);
             }

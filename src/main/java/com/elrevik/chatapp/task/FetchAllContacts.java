@@ -145,6 +145,8 @@ public class FetchAllContacts  extends AsyncTask<Void, Void, Void>{
             Log.d("FetchAllContacts","Response >> " + resCode+ " >> " + httpConn.toString());
             if (resCode == HttpURLConnection.HTTP_OK) {
                 in = httpConn.getInputStream();
+            } else {
+                in = httpConn.getErrorStream();
             }
         } catch (MalformedURLException exception) {
             isException = true;

@@ -188,10 +188,6 @@ public class UpdatePhoneContacts extends AsyncTask<Void, Void, Void> {
             e1.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
-        } finally {
-            if (urlConnection != null) {
-                urlConnection.disconnect();
-            }
         }
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -205,6 +201,10 @@ public class UpdatePhoneContacts extends AsyncTask<Void, Void, Void> {
             responseBody = sb.toString();
         } catch (Exception e) {
             Log.e("UpdatePhoneContacts", "Error converting result" + e.toString());
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         Log.d("UpdatePhoneContacts", "response " + responseBody);
         return responseBody;

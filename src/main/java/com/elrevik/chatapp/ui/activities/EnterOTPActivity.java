@@ -96,9 +96,7 @@ public class EnterOTPActivity extends AppCompatActivity {
                     public void onFinish(String jsonString) {
                         progressDialog.dismiss();
                         Log.d("doVerify", jsonString);
-                        Intent intent = new Intent(EnterOTPActivity.this, MainActivity.class);
-                        startActivity(intent);
-                        finish();
+                        getContacts();
                     }
 
                     @Override
@@ -131,6 +129,10 @@ public class EnterOTPActivity extends AppCompatActivity {
 
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            Intent intent = new Intent(EnterOTPActivity.this, MainActivity.class);
+            intent.putExtra("fromsignup", true);
+            startActivity(intent);
+            finish();
 
         } else {
 
