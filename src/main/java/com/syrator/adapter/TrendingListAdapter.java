@@ -104,10 +104,12 @@ public class TrendingListAdapter extends BaseAdapter {
                             CategoryNodeDTO categoryNode = mCategoryNodeTrees.get(id);
                             // The activity passed in is the chat app's MainActivity or the shop's
                             // own DashBoardActivity; both open the category's products.
-                            if (categoryNode != null && activity instanceof DashBoardActivity) {
-                                ((DashBoardActivity) activity).productIntentResponse(categoryNode);
-                            } else if (categoryNode != null) {
-                                ((MainActivity) activity).productIntentResponse(categoryNode);
+                            if (categoryNode != null) {
+                                if (activity instanceof DashBoardActivity) {
+                                    ((DashBoardActivity) activity).productIntentResponse(categoryNode);
+                                } else {
+                                    ((MainActivity) activity).productIntentResponse(categoryNode);
+                                }
                             }
                         }
                     }

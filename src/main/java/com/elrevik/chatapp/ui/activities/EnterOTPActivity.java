@@ -129,10 +129,7 @@ public class EnterOTPActivity extends AppCompatActivity {
 
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            Intent intent = new Intent(EnterOTPActivity.this, MainActivity.class);
-            intent.putExtra("fromsignup", true);
-            startActivity(intent);
-            finish();
+            gotoMainScreen();
 
         } else {
 
@@ -167,12 +164,16 @@ public class EnterOTPActivity extends AppCompatActivity {
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
 
-                Intent intent = new Intent(EnterOTPActivity.this, MainActivity.class);
-                intent.putExtra("fromsignup", true);
-                startActivity(intent);
-                finish();
+                gotoMainScreen();
                 break;
         }
+    }
+
+    private void gotoMainScreen() {
+        Intent intent = new Intent(EnterOTPActivity.this, MainActivity.class);
+        intent.putExtra("fromsignup", true);
+        startActivity(intent);
+        finish();
     }
 
     private boolean validateFields() {
