@@ -84,6 +84,7 @@ public class Store {
         if (to.pushToken == null) return;
         List<Map<String, String>> list = pushes.get(to.pushToken);
         if (list == null) pushes.put(to.pushToken, list = new ArrayList<>());
+        data.values().removeIf(v -> v == null);   // a real push carries only strings
         list.add(data);
     }
 

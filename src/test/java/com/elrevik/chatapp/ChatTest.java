@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -14,6 +15,7 @@ import android.getvee.com.xmpplib.java.com.getvee.xmpp.chat.ChatClientManager;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,11 +40,13 @@ import com.elrevik.chatapp.ui.activities.MainActivity;
 import com.elrevik.chatapp.ui.activities.SettingsActivity;
 import com.elrevik.chatapp.ui.fragments.RecentChatFragment;
 import com.elrevik.chatapp.utils.AppUtils;
+import com.elrevik.chatapp.utils.DataHolder;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -78,6 +82,7 @@ public class ChatTest extends AppTest {
     @After
     public void disconnect() {
         ChatClientManager.disconnect();
+        DataHolder.getInstance().getMessageSet().clear();       // a forward left unsent
     }
 
     /** A contact stored on the device, as the contact list keeps it. */
@@ -360,9 +365,12 @@ public class ChatTest extends AppTest {
                 body(bob, String.valueOf(ann.id), "See you", channel, false, "NewMessageO2O")));
         ownRoom.sendMessage(body(bob, String.valueOf(own.id), "Ann news", own.channelId, true, "NewMessageGroup"));
         joinedRoom.sendMessage(body(bob, String.valueOf(joined.id), "Bob news", joined.channelId, true, "NewMessageGroup"));
-        lastStored(joined.channelId, "Bob news");
+        Message bobNews = lastStored(joined.channelId, "Bob news");
 
+        DataHolder.getInstance().setMessageSet(Collections.singletonList(bobNews));     // a forward picked in a chat
         DashboardActivity home = open(new Intent(context, DashboardActivity.class));
+        Toolbar bar = home.findViewById(R.id.toolbar);
+        assertEquals(context.getString(R.string.forward_to), bar.getTitle().toString());
         home.findViewById(R.id.settingsLayout).performClick();
         assertEquals(SettingsActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         RecentChatFragment chats = null;
@@ -375,7 +383,9 @@ public class ChatTest extends AppTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (channel.equals(((Message) list.getAdapter().getItem(i)).getChannelId())) list.performItemClick(null, i, i);
         }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(channel, nextStarted(home).getStringExtra("channelId"));
+        assertEquals(context.getString(R.string.app_name_caps), bar.getTitle().toString());
         chatAction(list, channel, 0);                                   // delete chat
         assertFalse(rows(list).contains("Bob Recent: See you*"));
         chatAction(list, own.channelId, 0);                             // clear the group's chat

@@ -193,21 +193,28 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void gcmPushReachesItsServiceThroughTheReceiver() throws Exception {
-        Store.User ann = onDevice(newUser("Ann Gcm")), bob = newUser("Bob Gcm");
+    public void gcmPushesReachTheirServiceThroughTheReceiver() throws Exception {
+        Store.User ann = onDevice(newUser("Ann Gcm")), bob = newUser("Bob Gcm");        // Bob has no gender or picture
         call("POST", bob, "/user/transferCredits", "{\"userNameOrPhoneNumber\":\"" + ann.userName
                 + "\",\"walletType\":2,\"credits\":5,\"remarks\":\"tip\"}");
-        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
-        for (Map.Entry<String, String> e : backend.store.pushes.remove(ann.pushToken).get(0).entrySet()) push.putExtra(e.getKey(), e.getValue());
-        context.sendBroadcast(push);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(GcmIntentService.class.getName(), started.getComponent().getClassName());
-
-        Service s = Robolectric.buildService(GcmIntentService.class, started).create().startCommand(0, 1).get();
-        waitFor(() -> shadowOf(s).isStoppedBySelf());
+        WallApi.Item post = WallApi.newPost(backend.store, ann, Json.obj("text", "news"), 0);
+        call("PUT", bob, "/wall/" + post.id + "/like", null);
+        for (Map<String, String> data : backend.store.pushes.remove(ann.pushToken)) {
+            Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+            for (Map.Entry<String, String> e : data.entrySet()) push.putExtra(e.getKey(), e.getValue());
+            context.sendBroadcast(push);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertEquals(GcmIntentService.class.getName(), started.getComponent().getClassName());
+            Service s = Robolectric.buildService(GcmIntentService.class, started).create().startCommand(0, 1).get();
+            waitFor(() -> shadowOf(s).isStoppedBySelf());
+        }
         Notification n = notification(1);
         assertEquals("Bob Gcm transferred 5.0 Company wallet points to you", text(n));
         assertEquals(WalletActivity.class.getName(), screen(tap(n)));
+        Notification wall = notification(0);
+        assertEquals("Bob Gcm " + context.getString(R.string.liked_your_wall_post), text(wall));
+        DashboardActivity home = open(tap(wall));
+        assertEquals(0, ((AHBottomNavigation) home.findViewById(R.id.bottom_navigation)).getCurrentItem());
     }
 }

@@ -40,6 +40,7 @@ import com.elrevik.chatapp.task.CallApiDelete;
 import com.elrevik.chatapp.task.CallApiGet;
 import com.elrevik.chatapp.ui.activities.ChatActivity;
 import com.elrevik.chatapp.ui.activities.ContactsActivity;
+import com.elrevik.chatapp.ui.activities.DashboardActivity;
 import com.elrevik.chatapp.ui.activities.GroupDetailActivity;
 import com.elrevik.chatapp.ui.activities.MainActivity;
 import com.elrevik.chatapp.ui.activities.UserProfileActivity;
@@ -158,6 +159,8 @@ public class RecentChatFragment extends Fragment {
                             dialog.cancel();
                             if (context instanceof MainActivity)
                                 ((MainActivity)context).showNavDrawer();
+                            else if (context instanceof DashboardActivity)
+                                ((DashboardActivity)context).showNavDrawer();
                             context.startActivity(intent);
                         }
                     });
