@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -77,6 +78,15 @@ public class AccountTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** Main, and the ask for an introducer once the phone book is up, in either order: the last started comes out first. */
+    private static Intent mainAndAsk(Activity a) throws Exception {
+        Intent first = nextStarted(a), second = nextStarted(a);
+        Intent ask = first.getComponent().getClassName().equals(MainActivity.class.getName()) ? second : first;
+        assertEquals(MainActivity.class.getName(), (ask == first ? second : first).getComponent().getClassName());
+        assertEquals(AddIntroducerActivity.class.getName(), ask.getComponent().getClassName());
+        return ask;
+    }
+
     private LoginActivity logIn(String userName, String password) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LoginActivity login = loginScreen();
@@ -125,7 +135,7 @@ public class AccountTest extends AppTest {
         type(otp, R.id.edit_otp, u.otp);
         phoneBook("Aunt May", "+1 555 0100");
         otp.findViewById(R.id.btn_verify).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted(otp).getComponent().getClassName());
+        mainAndAsk(otp);    // signed up without an invite
         assertTrue(u.otpVerified);
         waitFor(() -> ContactApi.book(u).containsKey("+15550100"));    // the phone book, uploaded
     }
@@ -219,9 +229,7 @@ public class AccountTest extends AppTest {
         u.askIntroducer = true;    // signed up without an invite
         phoneBook("Lee Mobile", "+" + introducer.phone);
         LoginActivity login = logIn(u.userName, u.password);
-        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
-        Intent ask = nextStarted(login);
-        assertEquals(AddIntroducerActivity.class.getName(), ask.getComponent().getClassName());
+        Intent ask = mainAndAsk(login);
         // the contacts are pulled all the same, and not asked for again
         waitFor(() -> DataBaseHelper.getInstance(context).getContactFromId(String.valueOf(introducer.id)));
         assertNull(shadowOf(login).getNextStartedActivity());
