@@ -63,13 +63,19 @@ public class PushTest extends AppTest {
     private List<String> deliver(Store.User to) throws Exception {
         List<String> subjects = new ArrayList<>();
         for (Map<String, String> data : backend.store.pushes.remove(to.pushToken)) {
-            Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "backend");
-            for (Map.Entry<String, String> e : data.entrySet()) push.putExtra(e.getKey(), e.getValue());
+            Intent push = intent("com.google.firebase.MESSAGING_EVENT", data).putExtra("from", "backend");
             Service s = Robolectric.buildService(AGPFirebaseMessagingService.class, push).create().startCommand(0, 1).get();
             waitFor(() -> shadowOf(s).isStoppedBySelf());
             subjects.add(data.get("subject"));
         }
         return subjects;
+    }
+
+    /** The push as the system hands it over: its data as extras. */
+    private static Intent intent(String action, Map<String, String> data) {
+        Intent push = new Intent(action);
+        for (Map.Entry<String, String> e : data.entrySet()) push.putExtra(e.getKey(), e.getValue());
+        return push;
     }
 
     /** A push the stand-in has no data change for. */
@@ -200,9 +206,7 @@ public class PushTest extends AppTest {
         WallApi.Item post = WallApi.newPost(backend.store, ann, Json.obj("text", "news"), 0);
         call("PUT", bob, "/wall/" + post.id + "/like", null);
         for (Map<String, String> data : backend.store.pushes.remove(ann.pushToken)) {
-            Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
-            for (Map.Entry<String, String> e : data.entrySet()) push.putExtra(e.getKey(), e.getValue());
-            context.sendBroadcast(push);
+            context.sendBroadcast(intent("com.google.android.c2dm.intent.RECEIVE", data));
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertEquals(GcmIntentService.class.getName(), started.getComponent().getClassName());
