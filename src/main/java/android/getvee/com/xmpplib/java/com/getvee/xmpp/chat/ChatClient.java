@@ -225,6 +225,7 @@ public class ChatClient implements ConnectionListener {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            chat.close();
         } catch (XmppStringprepException e) {
             e.printStackTrace();
         }
@@ -348,6 +349,7 @@ public class ChatClient implements ConnectionListener {
                     if (xmppConnectionListner != null)
                         xmppConnectionListner.onConnected();
                 } else {
+                    disconnect();
                     if (xmppConnectionListner != null)
                         xmppConnectionListner.onError(connectionError);
                 }
