@@ -144,9 +144,7 @@ public class ChatClientManager {
     public static synchronized boolean sendChatMessage(String to, String shortMessageId, String message) {
         Log.e("", "ChatScreen already connected to sending message ");
 
-        sendMessage(to, shortMessageId, message);
-
-        return true;
+        return sendMessage(to, shortMessageId, message);
 
     }
 
@@ -218,9 +216,10 @@ public class ChatClientManager {
 
     private static boolean sendGRPMessage(String shortMessageId, String jidForGrp, String message) {
 
-        boolean status = true;
-            MultiUserChatClient.getInstance().isJoined(jidForGrp);
+        boolean status = MultiUserChatClient.getInstance().isJoined(jidForGrp);
+        if (status) {
             MultiUserChatClient.getInstance().sendMessage(shortMessageId, jidForGrp, message);
+        }
 
         return status;
 
@@ -230,7 +229,6 @@ public class ChatClientManager {
 
     public static synchronized boolean sendGroupChatMessage(String shortMessageId, String jidForGrp, String message) {
         Log.e("", "ChatScreen already connected to sending group message to GroupName :- " + jidForGrp);
-        sendGRPMessage(shortMessageId, jidForGrp, message);
-        return true;
+        return sendGRPMessage(shortMessageId, jidForGrp, message);
     }
 }
