@@ -5,7 +5,7 @@ import android.getvee.com.xmpplib.java.com.getvee.listeners.VeeChatSDKListenersM
 import android.util.Log;
 
 import java.util.Date;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
@@ -26,7 +26,7 @@ public class MultiUserChatClient {
     private String username;
     private String password;
 
-    private static final Map<String, MultiUserChat> MULTI_USER_CHAT_MAP = new HashMap<>();
+    private static final Map<String, MultiUserChat> MULTI_USER_CHAT_MAP = new ConcurrentHashMap<>();
     private boolean isOn = false;
 
     private MultiUserChatClient() {
@@ -77,7 +77,6 @@ public class MultiUserChatClient {
 
                     MultiUserChatManager manager = MultiUserChatManager.getInstanceFor(connection);
                     if (lastmessagedate != null) {
-                        history.setMaxStanzas(0);
                         history.setSince(lastmessagedate);
                     }
 
@@ -159,12 +158,12 @@ public class MultiUserChatClient {
                         } catch (Exception e1) {
                             System.out.print("!!" + e1.getMessage());
                         }
-                        h.sendConfigurationForm(new Form(DataForm.Type.submit));
                         MULTI_USER_CHAT_MAP.put(room, h);
+                        h.sendConfigurationForm(new Form(DataForm.Type.submit));
 
                     } else if (h != null) {
-                        h.sendConfigurationForm(new Form(DataForm.Type.submit));
                         MULTI_USER_CHAT_MAP.put(room, h);
+                        h.sendConfigurationForm(new Form(DataForm.Type.submit));
                     }
                 } catch (Exception e) {
                 }
