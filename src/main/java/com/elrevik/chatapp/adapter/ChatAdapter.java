@@ -73,6 +73,10 @@ public class ChatAdapter extends ArrayAdapter<Message> {
      * Positions of rows drawn with the pressed background.
      */
     private Set<Integer> selectedItems = new HashSet< Integer>();
+    /**
+     * Image download targets kept referenced until their load finishes.
+     */
+    private final Set<Target> imageTargets = new HashSet<Target>();
     /*******
      * ChatAdapter Constructor
      ****/
@@ -676,6 +680,11 @@ public class ChatAdapter extends ArrayAdapter<Message> {
             isStarted = true;
         } catch (Exception e){
             e.printStackTrace();
+            if (mp != null) {
+                mp.release();
+                mp = null;
+            }
+            this.messageId = null;
         }
         return isStarted;
     }
@@ -827,7 +836,7 @@ public class ChatAdapter extends ArrayAdapter<Message> {
                 public void run() {
                     super.run();
                     message.setMediaFileStatus("media_status_downloading");
-                    chatList.set(position, message);
+                    replaceMessage(message);
 
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
@@ -838,9 +847,10 @@ public class ChatAdapter extends ArrayAdapter<Message> {
             }.start();
             // Picasso loads the remote image into a Target, and the bitmap is written to disk on a
             // separate thread.
-            Picasso.with(context).load(message.getVoiceMessageFileName()).into(new Target() {
+            final Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+                    imageTargets.remove(this);
                     new Thread(new Runnable() {
 
                         @Override
@@ -853,24 +863,27 @@ public class ChatAdapter extends ArrayAdapter<Message> {
                             // friendChat reads.
                             String path = AppConstants.REC_IMAGE_FOLDER_PATH + message.getMessageId() + ".jpg";
                             File file = new File(path);
+                            boolean written = false;
                             try {
                                 file.createNewFile();
                                 FileOutputStream ostream = new FileOutputStream(file);
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
                                 ostream.close();
+                                written = true;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            final String status = written ? "media_status_downloaded" : "media_status_download_fail";
 
                             new Thread(){
                                 @Override
                                 public void run() {
                                     super.run();
 
-                                    dbhelper.updateMediaStatus(message.getMessageId(), "media_status_downloaded");
+                                    dbhelper.updateMediaStatus(message.getMessageId(), status);
 
-                                    message.setMediaFileStatus("media_status_downloaded");
-                                    chatList.set(position, message);
+                                    message.setMediaFileStatus(status);
+                                    replaceMessage(message);
 
                                     ((Activity) context).runOnUiThread(new Runnable() {
                                         @Override
@@ -886,6 +899,7 @@ public class ChatAdapter extends ArrayAdapter<Message> {
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
+                    imageTargets.remove(this);
                     new Thread(){
                         @Override
                         public void run() {
@@ -909,7 +923,16 @@ public class ChatAdapter extends ArrayAdapter<Message> {
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
-            });
+            };
+            imageTargets.add(target);
+            Picasso.with(context).load(message.getVoiceMessageFileName()).into(target);
+        }
+    }
+
+    private void replaceMessage(Message message) {
+        int index = chatList.indexOf(message);
+        if (index >= 0) {
+            chatList.set(index, message);
         }
     }
 
@@ -947,7 +970,7 @@ public class ChatAdapter extends ArrayAdapter<Message> {
                                     JSONObject j = new JSONObject(json);
                                     JSONObject jj = j.getJSONObject("data");
                                     message.setVoiceMessageFileName(jj.getString("image"));
-                                    chatList.set(position, message);
+                                    replaceMessage(message);
 
                                     /*********** calling xmpp message ************/
                                     JSONObject messageObject = JSONParser.createMessageJson(message);
