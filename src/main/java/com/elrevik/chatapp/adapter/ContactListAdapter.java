@@ -266,6 +266,7 @@ public class ContactListAdapter extends ArrayAdapter<Users> {
                     getContext().sendBroadcast(new Intent("userContactUpdated"));
                 if (isInviteList) {
                     list.remove(position);
+                    filteredList.remove(contact);
                     getContext().sendBroadcast(new Intent("userContactUpdated"));
                 } else
                     list.set(position, contact);
@@ -299,9 +300,10 @@ public class ContactListAdapter extends ArrayAdapter<Users> {
                 Users contact = list.get(position);
                 contact.setContactStatus("0");
                 dbHelper.insertContact(context, contact);
-                if(isContactList)
+                if(isContactList) {
                     list.remove(position);
-                else
+                    filteredList.remove(contact);
+                } else
                     list.set(position, contact);
                 if(!isContactList)
                     getContext().sendBroadcast(new Intent("userContactUpdated"));
@@ -346,11 +348,13 @@ public class ContactListAdapter extends ArrayAdapter<Users> {
                     contact.setContactStatus("1");
                     list.set(position, contact);
                     dbHelper.insertContact(context, contact);
+                    notifyDataSetChanged();
                     Toast.makeText(getContext(), getContext().getResources().getString(R.string.accepted), Toast.LENGTH_SHORT).show();
                 } else {
                     contact.setContactStatus("9");
                     dbHelper.insertContact(context, contact);
                     list.remove(position);
+                    filteredList.remove(contact);
                     notifyDataSetChanged();
                     Toast.makeText(getContext(), getContext().getResources().getString(R.string.rejected), Toast.LENGTH_SHORT).show();
                 }
