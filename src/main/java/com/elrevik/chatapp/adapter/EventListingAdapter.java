@@ -97,7 +97,7 @@ public class EventListingAdapter extends RecyclerView.Adapter<EventListingAdapte
                     .error(R.mipmap.placeholder_icon)
                     .into(holder.bannerImage);
         } catch (Exception e) {
-
+            holder.bannerImage.setImageResource(R.mipmap.placeholder_icon);
         }
 
         holder.nameText.setText(event.getName());
@@ -115,6 +115,8 @@ public class EventListingAdapter extends RecyclerView.Adapter<EventListingAdapte
                 holder.dateText.setText("");
             }
 
+        } else {
+            holder.dateText.setText("");
         }
 
 
@@ -273,6 +275,8 @@ public class EventListingAdapter extends RecyclerView.Adapter<EventListingAdapte
         public void onClick(View v) {
 
             final int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
             final Event event = events.get(position);
 
             if (event != null) {
@@ -378,6 +382,7 @@ public class EventListingAdapter extends RecyclerView.Adapter<EventListingAdapte
                     @Override
                     public void onFinish(String response) {
 
+                        boolean success = false;
                         try {
 
                             if (response != null) {
@@ -393,21 +398,27 @@ public class EventListingAdapter extends RecyclerView.Adapter<EventListingAdapte
                                         event.setUsersJoiningEvent(event.getUsersJoiningEvent() + 1);
                                         event.setJoiningEvent(true);
                                     }
+                                    success = true;
 
                                 }
                             }
 
                         } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
-
-                        event.setAcessedEvent(true);
-                        events.set(position,event);
-                        notifyDataSetChanged();
-
                         dialog1.dismiss();
-                        if (dialog != null)
-                            dialog.dismiss();
+
+                        if (success) {
+                            event.setAcessedEvent(true);
+                            events.set(position,event);
+                            notifyDataSetChanged();
+
+                            if (dialog != null)
+                                dialog.dismiss();
+                        } else {
+                            AppDialogs.getInstance().displayAlert(context, context.getResources().getString(R.string.no_response_title), context.getResources().getString(R.string.no_response_message));
+                        }
 
                     }
 
@@ -432,7 +443,7 @@ public class EventListingAdapter extends RecyclerView.Adapter<EventListingAdapte
         private void fetchEventDetail(final Event targetEvent, String code, final int position , final AlertDialog dialog) {
 
 
-            if(1 == targetEvent.getEventType()) { //link
+            if(1 == targetEvent.getEventType() && (code == null || code.isEmpty())) { //link
                 try{
                     targetEvent.setAcessedEvent(true);
                     events.set(position,targetEvent);
