@@ -82,11 +82,11 @@ public class SingleRowAdapter extends RecyclerView.Adapter<SingleRowAdapter.MyVi
                 CurrencySymbol = String.format("USD %s", new DecimalFormat("##.##")
                         .format(product.getMinPrice()));
 
-                // The range is appended only when the whole-number parts differ. Min 10.20 and max
-                // 10.80 both truncate to 10, so only "USD 10.2" is shown; 10 and 25 give "USD 10 -
+                // The range is appended only when the prices differ. Min 10.20 and max 10.80 give
+                // "USD 10.2 - 10.8"; 10 and 25 give "USD 10 -
                 // 25".
                 if (product.getMinPrice() != null && product.getMaxPrice() != null
-                        && product.getMinPrice().longValue() != product.getMaxPrice().longValue()) {
+                        && product.getMinPrice().doubleValue() != product.getMaxPrice().doubleValue()) {
                     CurrencySymbol = CurrencySymbol + " - " + new DecimalFormat("##.##")
                             .format(product.getMaxPrice());
                 }
