@@ -234,6 +234,7 @@ public class WallAdapter extends ArrayAdapter<Walls> {
                         }
                         wall.setIsDisliked(false);
 
+                        v.setEnabled(false);
                         if (list.get(position).isLiked()) {
                             wall.setIsLiked(false);
                             wall.setNoOfLikes(wall.getNoOfLikes() - 1);
@@ -310,10 +311,12 @@ public class WallAdapter extends ArrayAdapter<Walls> {
                                                         if (jsonObject.has("httpStatus") && jsonObject.getString("httpStatus").equals("200")) {
                                                             list.remove(position);
                                                             notifyDataSetChanged();
+                                                            return;
                                                         }
                                                     } catch (Exception ignored) {
                                                     }
                                                 }
+                                                AppDialogs.getInstance().displayAlert(getContext(), getContext().getResources().getString(R.string.no_response_title), getContext().getResources().getString(R.string.no_response_message));
                                             }
 
                                             @Override
