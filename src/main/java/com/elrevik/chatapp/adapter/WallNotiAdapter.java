@@ -102,7 +102,7 @@ public class WallNotiAdapter extends ArrayAdapter<WallNotification> {
                 ll_bg.setBackgroundColor(getContext().getResources().getColor(R.color.gray_f5));
             }
 
-            // With a null user the image view is left as it was.
+            // With a null user the image view shows the default avatar.
             Users user = wallNotification.getUser();
             if (user != null) {
                 if (user.getProfileImageUrl() != null && !user.getProfileImageUrl().isEmpty()) {
@@ -110,6 +110,8 @@ public class WallNotiAdapter extends ArrayAdapter<WallNotification> {
                 } else {
                     image.setImageResource(R.mipmap.avatar_contact);
                 }
+            } else {
+                image.setImageResource(R.mipmap.avatar_contact);
             }
 
             // Runs on every bind of the last row. If the listener does not call setLoading(true)
