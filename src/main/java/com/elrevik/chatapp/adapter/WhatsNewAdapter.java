@@ -75,7 +75,7 @@ public class WhatsNewAdapter extends RecyclerView.Adapter<WhatsNewAdapter.MyView
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_MOVE) {
                         holder.offerPager.stopAutoScroll();
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         holder.offerPager.startAutoScroll();
                     }
                     return false;
