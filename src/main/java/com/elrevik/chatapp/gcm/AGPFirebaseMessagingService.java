@@ -53,10 +53,10 @@ public class AGPFirebaseMessagingService extends FirebaseMessagingService {
             handleNotification(remoteMessage.getData());
         }
 
-        // Check if message contains a notification payload.
-        if (remoteMessage.getNotification() != null) {
+        // Otherwise check if message contains a notification payload.
+        else if (remoteMessage.getNotification() != null) {
             Log.d("Notification", "Message Notification Body: " + remoteMessage.getNotification().getBody());
-            handleNotification(remoteMessage.getData());
+            createNotification(null, remoteMessage.getNotification().getBody(), false, false);
         }
     }
 
@@ -289,7 +289,7 @@ public class AGPFirebaseMessagingService extends FirebaseMessagingService {
     private String fetchAllContact() {
         URL url;
         InputStream inputStream = null;
-        HttpURLConnection urlConnection;
+        HttpURLConnection urlConnection = null;
         int serverResponseCode = -1;
         try {
             url = new URL(AppUtils.serverUrl("http://203.0.113.10:8080/rest/user/contact"));
@@ -335,6 +335,17 @@ public class AGPFirebaseMessagingService extends FirebaseMessagingService {
             result = sb.toString();
         } catch (Exception e) {
             Log.e("fetchAllContact gcm", "Error converting result" + e.toString());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         Log.d("fetchAllContact gcm", "response " + result);
@@ -444,7 +455,7 @@ public class AGPFirebaseMessagingService extends FirebaseMessagingService {
     private String fetchAllGroup() {
         URL url;
         InputStream inputStream = null;
-        HttpURLConnection urlConnection;
+        HttpURLConnection urlConnection = null;
         try {
             url = new URL(AppUtils.serverUrl("http://203.0.113.10:8080/rest/group"));
             URLConnection urlconn = url.openConnection();
@@ -489,6 +500,17 @@ public class AGPFirebaseMessagingService extends FirebaseMessagingService {
             result = sb.toString();
         } catch (Exception e) {
             Log.e("fetchAllGroup", "Error converting result" + e.toString());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         Log.d("fetchAllGroup", "response " + result);
