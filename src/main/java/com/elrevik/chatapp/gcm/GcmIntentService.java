@@ -74,16 +74,17 @@ public class GcmIntentService extends IntentService {
                             || "NewMemberAdded".equals(intent.getStringExtra("subject"))
                             || "MemberRemoved".equals(intent.getStringExtra("subject"))) {
 
-                        Message message = JSONParser.parseMessage(intent.getStringExtra("msgText").toString(), false);
+                        String msgText = intent.getStringExtra("msgText");
+                        Message message = null != msgText ? JSONParser.parseMessage(msgText, false) : null;
                         DataBaseHelper dataBaseHelper = DataBaseHelper.getInstance(GcmIntentService.this);
 
                         if ("MemberRemoved".equals(intent.getStringExtra("subject"))) {
-                            if (LocalDB.getInstance().getUserId(GcmIntentService.this).equals(message.getToWhom())) {
+                            if (null != message && LocalDB.getInstance().getUserId(GcmIntentService.this).equals(message.getToWhom())) {
                                 dataBaseHelper.delRecChatData(message.getChannelId());
                                 dataBaseHelper.deleteGroup(message.getGroupId());
                                 sendBroadcast(new Intent("newmessagerec"));
                             }
-                        } else if ("GroupDeleted".equals(intent.getStringExtra("subject"))) {
+                        } else if (null != message && "GroupDeleted".equals(intent.getStringExtra("subject"))) {
                             dataBaseHelper.delRecChatData(message.getChannelId());
                             dataBaseHelper.deleteGroup(message.getGroupId());
                             sendBroadcast(new Intent("newmessagerec"));
@@ -266,11 +267,12 @@ public class GcmIntentService extends IntentService {
 
     private String fetchAllContact(){
         InputStream inputStream = null;
+        URLConnection urlConnection = null;
         String result = null;
 
         try {
             URL url = new URL(AppUtils.serverUrl("http://203.0.113.10:8080/rest/user/contact"));
-            URLConnection urlConnection = (URLConnection) url.openConnection();
+            urlConnection = (URLConnection) url.openConnection();
 
             if (!(urlConnection instanceof HttpURLConnection)) {
                 throw new IOException("URL is not an Http URL");
@@ -315,6 +317,17 @@ public class GcmIntentService extends IntentService {
         }
         catch (Exception e) {
             Log.e("fetchAllContact gcm", "Error converting result" + e.toString());
+        } finally {
+            if (null != inputStream) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (urlConnection instanceof HttpURLConnection) {
+                ((HttpURLConnection) urlConnection).disconnect();
+            }
         }
         Log.d("fetchAllContact gcm", "response " + result);
         return result;
@@ -392,11 +405,12 @@ public class GcmIntentService extends IntentService {
 
     private String fetchAllGroup() {
         InputStream inputStream = null;
+        URLConnection urlConnection = null;
         String result = null;
 
         try {
             URL url = new URL(AppUtils.serverUrl("http://203.0.113.10:8080/rest/group"));
-            URLConnection urlConnection = (URLConnection) url.openConnection();
+            urlConnection = (URLConnection) url.openConnection();
 
             if (!(urlConnection instanceof HttpURLConnection)) {
                 throw new IOException("URL is not an Http URL");
@@ -439,6 +453,17 @@ public class GcmIntentService extends IntentService {
             result = sb.toString();
         } catch (Exception e) {
             Log.e("fetchAllGroup", "Error converting result" + e.toString());
+        } finally {
+            if (null != inputStream) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (urlConnection instanceof HttpURLConnection) {
+                ((HttpURLConnection) urlConnection).disconnect();
+            }
         }
         Log.d("fetchAllGroup", "response " + result);
         return result;
