@@ -1084,6 +1084,7 @@ public class JSONParser {
                 String commentUserNickName = null;
                 String commentUserProfileImgUrl = null;
                 String commentUserStatus = null;
+                String commentUserPhoneNumber = "";
                 if (jSonObjCommentUser.has("id")) {
                     commentUserId = jSonObjCommentUser.getString("id");
                 }
@@ -1101,7 +1102,7 @@ public class JSONParser {
                 }
 
                 if (jSonObjCommentUser.has("phone")) {
-                    wallUserPhoneNumber = jSonObjCommentUser.getString("phone");
+                    commentUserPhoneNumber = jSonObjCommentUser.getString("phone");
                 }
 
                 if (jSonObj.has("countryCode")) {
@@ -1113,7 +1114,7 @@ public class JSONParser {
                 }
 
                 Users commentUser = new Users(commentUserId, commentUserName, commentUserNickName, "", "",
-                        countryName, wallUserPhoneNumber, commentUserStatus, "", commentUserProfileImgUrl, null, "0");
+                        countryName, commentUserPhoneNumber, commentUserStatus, "", commentUserProfileImgUrl, null, "0");
 
                 commentsList.add(new Comment(commentId, commentText, commentLikeCount, commentDisLikeCount,
                         commentUser, commentCreatedDate, isCommentLike, isCommentDisLike));
