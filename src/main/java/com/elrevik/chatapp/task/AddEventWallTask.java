@@ -79,7 +79,7 @@ public class AddEventWallTask extends AsyncTask<Void, Void, Void> {
                 if (wallId != null && !wallId.isEmpty()) {
                     response = addWall("http://203.0.113.10:8080/rest/eventWall/" + event.getId() + "/" + wallId, "PUT", object.toString());
                 }else {
-                    response = addWall("http://203.0.113.10:8080/rest/eventWall/"+"/"+event.getId(), "POST", object.toString());
+                    response = addWall("http://203.0.113.10:8080/rest/eventWall/" + event.getId(), "POST", object.toString());
                 }
             }
         }
@@ -127,6 +127,8 @@ public class AddEventWallTask extends AsyncTask<Void, Void, Void> {
             if (response.code() == 200) {
                 responseData = response.body().string();
                 Log.d("AddWallTask ImageUpload", errorcode + " >> " + responseData);
+            } else {
+                response.body().close();
             }
         } catch (UnknownHostException unknownHostException) {
             Log.e("AddWallTask ImageUpload", "Error: " + unknownHostException.getLocalizedMessage());
@@ -190,12 +192,13 @@ public class AddEventWallTask extends AsyncTask<Void, Void, Void> {
             e.printStackTrace();
         } catch (IOException e) {
             isException = true;
+            exception = e;
             e.printStackTrace();
         }
 
         String result = null;
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
