@@ -61,8 +61,14 @@ public class AddWallTask extends AsyncTask<Void, Void, Void> {
                     imageUrl = object.getString("data");
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    isException = true;
+                    exception = e1;
+                    return null;
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    isException = true;
+                    exception = e1;
+                    return null;
                 }
             }
             JSONObject object = new JSONObject();
@@ -124,6 +130,8 @@ public class AddWallTask extends AsyncTask<Void, Void, Void> {
             if (response.code() == 200) {
                 responseData = response.body().string();
                 Log.d("AddWallTask ImageUpload", errorcode + " >> " + responseData);
+            } else {
+                response.body().close();
             }
         } catch (UnknownHostException unknownHostException) {
             Log.e("AddWallTask ImageUpload", "Error: " + unknownHostException.getLocalizedMessage());
@@ -184,15 +192,17 @@ public class AddWallTask extends AsyncTask<Void, Void, Void> {
             }
         } catch (MalformedURLException e) {
             isException = true;
+            exception = e;
             e.printStackTrace();
         } catch (IOException e) {
             isException = true;
+            exception = e;
             e.printStackTrace();
         }
 
         String result = null;
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
