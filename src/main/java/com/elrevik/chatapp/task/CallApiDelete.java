@@ -98,9 +98,11 @@ public class CallApiDelete extends AsyncTask<Void, Void, Void> {
 
         } catch (MalformedURLException e) {
             isException = true;
+            exception = e;
             e.printStackTrace();
         } catch (IOException e) {
             isException = true;
+            exception = e;
             e.printStackTrace();
         }
 
