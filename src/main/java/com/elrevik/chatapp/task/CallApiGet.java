@@ -117,9 +117,11 @@ public class CallApiGet extends AsyncTask<Void, Void, Void>  {
             }
         }
         catch (MalformedURLException e) {
+            exception = e;
             e.printStackTrace();
         }
         catch (IOException e) {
+            exception = e;
             e.printStackTrace();
         }
 
