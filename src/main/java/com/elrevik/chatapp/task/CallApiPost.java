@@ -149,8 +149,8 @@ public class CallApiPost extends AsyncTask<Void, Void, Void> {
             os.close();
             conn.connect();
             resCode = conn.getResponseCode();
-            Log.d("CallApiPost", urlString+param+ " Response >> " + resCode+" >> "+conn.getHeaderFields()+" >> "+conn.getHeaderField("Auth"));
-            if (resCode == HttpURLConnection.HTTP_OK) {
+            Log.d("CallApiPost", urlString+ " Response >> " + resCode);
+            if (200 <= resCode && resCode <= 299) {
                 in = conn.getInputStream();
             }
             else{
