@@ -115,7 +115,7 @@ public class CallApiPut extends AsyncTask<Void, Void, Void> {
 
             conn.connect();
             errorcode = conn.getResponseCode();
-            Log.d("CallApiPut", urlString+param+ " Response >> " + errorcode+" >> "+conn.getHeaderFields()+" >> "+conn.getHeaderField("Auth"));
+            Log.d("CallApiPut", urlString + " Response >> " + errorcode);
             if (errorcode == HttpURLConnection.HTTP_OK) {
                 in = conn.getInputStream();
             }
@@ -126,6 +126,7 @@ public class CallApiPut extends AsyncTask<Void, Void, Void> {
         }
         catch (IOException e) {
             isException = true;
+            exception = e;
             e.printStackTrace();
         }
         String response = null;
