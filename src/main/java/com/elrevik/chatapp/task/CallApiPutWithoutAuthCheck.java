@@ -122,6 +122,7 @@ public class CallApiPutWithoutAuthCheck extends AsyncTask<Void, Void, Void> {
         }
         catch (IOException e) {
             isException = true;
+            exception = e;
             e.printStackTrace();
         }
         String response = null;
