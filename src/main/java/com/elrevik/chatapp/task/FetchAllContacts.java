@@ -150,9 +150,11 @@ public class FetchAllContacts  extends AsyncTask<Void, Void, Void>{
             }
         } catch (MalformedURLException exception) {
             isException = true;
+            this.exception = exception;
             exception.printStackTrace();
         } catch (IOException exception) {
             isException = true;
+            this.exception = exception;
             exception.printStackTrace();
         }
 
