@@ -77,6 +77,7 @@ public class FetchAllGroups extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         if ( resCode== 401 ){
+            DataHolder.getInstance().setGroupServiceRunning(false);
             AppUtils.logout(context);
         } else {
             ChatClientManager.disconnect();
