@@ -104,6 +104,7 @@ public class GetLikedDislikedUsers extends AsyncTask<Void, Void, Void>{
             exception.printStackTrace();
         } catch (IOException exception) {
             isException = true;
+            this.exception = exception;
             exception.printStackTrace();
         }
 
