@@ -46,7 +46,7 @@ public class UpdateTimeFromServer extends AsyncTask<Void, Void, Void> {
                     long difference = curTime - serverTime;
 
                     Log.d("UpdateTimeFromServer", serverTime+" >> "+curTime+" diff >> "+difference);
-                    if (difference > 5000 || difference < 5000) {
+                    if (difference > 5000 || difference < -5000) {
                         LocalDB.getInstance().saveTImeDifference(context, difference);
                     } else{
                         LocalDB.getInstance().saveTImeDifference(context, 0L);
