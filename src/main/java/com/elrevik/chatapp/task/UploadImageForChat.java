@@ -112,10 +112,14 @@ public class UploadImageForChat extends AsyncTask<Void, Void, Void> {
                 }
                 Log.d("Upload Image >> ", errorCode + " >> " + responseString);
                 return responseString;
+            } else {
+                response.body().close();
             }
         } catch (UnknownHostException e) {
+            exception = e;
             Log.e("ImageUpload", "Error: " + e.getLocalizedMessage());
         } catch (Exception e) {
+            exception = e;
             Log.e("ImageUpload", "Other Error: " + e.getLocalizedMessage());
         }
         isException = true;
