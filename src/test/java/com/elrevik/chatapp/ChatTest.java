@@ -300,7 +300,11 @@ public class ChatTest extends AppTest {
     @Test
     public void groupIsCreatedChattedInAndAMemberRemoved() throws Exception {
         Store.User ann = chatUser("Ann Group"), bob = chatUser("Bob Group"), cat = chatUser("Cat Group");
+        ChatApi.Group other = ChatApi.newGroup(backend.store, "Cavers", bob.id + "_group_5", bob);
+        other.add(ann, false);
+        MultiUserChat otherRoom = room(client(bob), other.id);
         connect(ann);
+        waitFor(() -> ChatClientManager.isJoined(String.valueOf(other.id)));
         contact(ann, bob);
         contact(ann, cat);
         DashboardActivity home = open(new Intent(context, DashboardActivity.class));
@@ -329,6 +333,11 @@ public class ChatTest extends AppTest {
         catRoom.sendMessage(body(cat, groupId, "On my way", g.channelId, true, "NewMessageGroup"));
         ListView list = chat.get().findViewById(R.id.msgListView);
         waitFor(() -> "On my way".equals(((Message) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getMessageText()));
+        // a message in her other group leaves this chat on its own group
+        otherRoom.sendMessage(body(bob, String.valueOf(other.id), "Cave at ten", other.channelId, true, "NewMessageGroup"));
+        lastStored(other.channelId, "Cave at ten");
+        catRoom.sendMessage(body(cat, groupId, "Nearly there", g.channelId, true, "NewMessageGroup"));
+        waitFor(() -> "Nearly there".equals(((Message) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getMessageText()));
 
         // the owner removes cat in the group's details
         chat.get().findViewById(R.id.headTextView).performClick();

@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.getvee.com.xmpplib.java.com.getvee.listeners.VeeChatSDKGRPListener;
 import android.getvee.com.xmpplib.java.com.getvee.listeners.VeeChatSDKListener;
 import android.getvee.com.xmpplib.java.com.getvee.listeners.VeeChatSDKListenersManager;
@@ -783,7 +784,7 @@ public class ChatActivity extends AppCompatActivity implements VeeChatSDKGRPList
         if (isGroupChat && !ChatClientManager.isJoined(groupId)) {
             // join group
             Log.d("multiUserChatClient ", ChatClientManager.isJoined(groupId) + " " + toID);
-            Date createdDate = AppUtils.getDateForGroup(groups.getGroupJoinedDate());
+            Date createdDate = groups != null ? AppUtils.getDateForGroup(groups.getGroupJoinedDate()) : null;
             ChatClientManager.joinAndFetchDiscussionHistory(groupId, createdDate);
             new Handler().postDelayed(new Runnable() {
                 public void run() {
@@ -928,6 +929,9 @@ public class ChatActivity extends AppCompatActivity implements VeeChatSDKGRPList
             @Override
             public void run() {
                 Message msg = JSONParser.parseMessage(msgPaket, true);
+                if (msg == null) {
+                    return;
+                }
                 if (groupId.equals(msg.getGroupId())) {
                     if ("MakeFriendAdmin".equals(msg.getMessageType())) {
                         FetchGroupDetail fetchGroupDetail = new FetchGroupDetail(context, msg.getGroupId(), null);
@@ -1139,6 +1143,15 @@ public class ChatActivity extends AppCompatActivity implements VeeChatSDKGRPList
             if (!queue && !recordingCancelled) {
                 showHoldMicMsg();
             }
+            if (myAudioRecorder != null) {
+                try {
+                    myAudioRecorder.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                myAudioRecorder.release();
+                myAudioRecorder = null;
+            }
         } else {
             recordTimeText.setText("00:00");
             vibrate();
@@ -1173,7 +1186,7 @@ public class ChatActivity extends AppCompatActivity implements VeeChatSDKGRPList
 
 
     public static int dp(float value) {
-        return (int) Math.ceil(1 * value);
+        return (int) Math.ceil(Resources.getSystem().getDisplayMetrics().density * value);
     }
 
     private void uploadFileToS3(String fileName) {
@@ -1282,7 +1295,7 @@ public class ChatActivity extends AppCompatActivity implements VeeChatSDKGRPList
             mediaMessageJsonObject = JSONParser.createMessageJson(LocalDB.getInstance().getTImeDifference(context),LocalDB.getInstance().getUserId(context), userId, null, channelId, msgId, isGroupChat, channelName, groupId, msgType, LocalDB.getInstance().getUserId(context), userId, fileName, imageFileUrl);
         }
 
-        Message msg = JSONParser.parseMessage(mediaMessageJsonObject.toString(), true);
+        final Message msg = JSONParser.parseMessage(mediaMessageJsonObject.toString(), true);
         if (isAudiFileUploaded) {
             msg.setMediaFileStatus("media_status_uploaded");
         } else {
@@ -1290,10 +1303,10 @@ public class ChatActivity extends AppCompatActivity implements VeeChatSDKGRPList
         }
         if (dbhelper.insertMsg(context, msg) > 0) {
             msg.setTimeStamp(msg.getTimeStamp() + LocalDB.getInstance().getTImeDifference(context));
-            msgList.add(msg);
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    msgList.add(msg);
                     adapter.notifyDataSetChanged();
                     listView.smoothScrollToPosition(msgList.size() - 1);
                 }
@@ -1553,7 +1566,15 @@ public class ChatActivity extends AppCompatActivity implements VeeChatSDKGRPList
                                         String imageFileUrl = jsonObject.getString("image");
                                         msgInfo.setVoiceMessageFileName(imageFileUrl);
                                     } catch (Exception e) {
-
+                                        dbhelper.updateMediaStatus(uniqueMsgId, "media_status_upload_fail");
+                                        msgInfo.setMediaFileStatus("media_status_upload_fail");
+                                        ((Activity) context).runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                adapter.notifyDataSetChanged();
+                                            }
+                                        });
+                                        break;
                                     }
 
                                     msgInfo.setMediaFileStatus("media_status_uploaded");
@@ -1713,6 +1734,7 @@ public class ChatActivity extends AppCompatActivity implements VeeChatSDKGRPList
 
         private Message msg;
         private Context context;
+        private String groupId;
         private int FLAG = 0;
 
         public HandleOtherMessage(Context context, Message msg) {
