@@ -391,6 +391,10 @@ public class DashboardActivity extends AppCompatActivity implements
 
     @Override
     protected void onStop() {
+        try {
+            unregisterReceiver(notificationReceiver);
+        } catch (Exception e) {
+        }
         super.onStop();
     }
 
