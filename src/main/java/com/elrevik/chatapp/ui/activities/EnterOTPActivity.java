@@ -226,8 +226,8 @@ public class EnterOTPActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onStop() {
+        super.onStop();
         unregisterReceiver(receiver);
     }
 
