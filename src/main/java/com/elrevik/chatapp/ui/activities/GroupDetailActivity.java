@@ -153,6 +153,7 @@ public class GroupDetailActivity extends AppCompatActivity {
 
 	private void getIsUserOwner() {
 		ArrayList<GroupMember> members = group.getMembers();
+		isUserOwner = false;
 
 		for (int i = 0; i < members.size(); i++) {
 			GroupMember curr = members.get(i);
@@ -479,10 +480,16 @@ public class GroupDetailActivity extends AppCompatActivity {
 				@Override
 				public void onFinish(String response) {
 					progressDialog.dismiss();
-					dataBaseHelper.addGroup(GroupDetailActivity.this, JSONParser.parseGroupData(GroupDetailActivity.this, response));
-					loadData();
-					sendMessage("GroupUpdated", group.getGroupId());
-					Toast.makeText(GroupDetailActivity.this, getResources().getString(R.string.name_updated), Toast.LENGTH_SHORT).show();
+					Groups updated = response != null ? JSONParser.parseGroupData(GroupDetailActivity.this, response) : null;
+					if (updated != null) {
+						dataBaseHelper.addGroup(GroupDetailActivity.this, updated);
+						loadData();
+						sendMessage("GroupUpdated", group.getGroupId());
+						Toast.makeText(GroupDetailActivity.this, getResources().getString(R.string.name_updated), Toast.LENGTH_SHORT).show();
+					} else {
+						AppDialogs.getInstance().displayAlert(GroupDetailActivity.this,
+								getResources().getString(R.string.no_response_title), getResources().getString(R.string.no_response_message));
+					}
 				}
 
 				@Override
@@ -520,6 +527,8 @@ public class GroupDetailActivity extends AppCompatActivity {
 								loadData();
 							}
 						} catch (Exception e) {
+							AppDialogs.getInstance().displayAlert(GroupDetailActivity.this,
+									getResources().getString(R.string.no_response_title), getResources().getString(R.string.no_response_message));
 						}
 					}
 
@@ -576,11 +585,10 @@ public class GroupDetailActivity extends AppCompatActivity {
 
 			String url = "http://203.0.113.10:8080/rest/group/" + group.getGroupId();
 
-			sendMessage("GroupDeleted", group.getGroupId());
-
 			new CallApiDelete(this, url, new CallApiDelete.CallApiListener() {
 				@Override
 				public void onFinish(String response) {
+					sendMessage("GroupDeleted", group.getGroupId());
 
 					new Handler().postDelayed(new Runnable() {
 						@Override
@@ -621,12 +629,11 @@ public class GroupDetailActivity extends AppCompatActivity {
 
 			String url = "http://203.0.113.10:8080/rest/group/" + group.getGroupId() + "/leave";
 
-			sendMessage("MemberLeft", group.getGroupId());
-
 			new CallApiDelete(this, url, new CallApiDelete.CallApiListener() {
 				@Override
 				public void onFinish(String response) {
 					progressDialog.dismiss();
+					sendMessage("MemberLeft", group.getGroupId());
 
 					new Handler().postDelayed(new Runnable() {
 						@Override
