@@ -204,6 +204,8 @@ public class AccountTest extends AppTest {
         assertEquals("2", LocalDB.getInstance().getLanguage(context).getId());
         assertEquals("登录", text(login, R.id.btn_login));
         assertEquals("注册", text(login, R.id.txt_signup));
+        loginScreen();    // the screen made again keeps the choice
+        assertEquals("2", LocalDB.getInstance().getLanguage(context).getId());
         login.findViewById(R.id.textViewLang).performClick();
         pick("English");
         assertEquals("Login", text(login, R.id.btn_login));

@@ -63,9 +63,9 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
 
         Locale locale = Resources.getSystem().getConfiguration().locale;
-        if (locale.getDisplayLanguage().equalsIgnoreCase("chinese")) {
+        if (LocalDB.getInstance().getLanguage(this) == null && locale.getLanguage().equalsIgnoreCase("zh")) {
             LocalDB.getInstance().saveLanguage(this,new Region("1",locale.getDisplayName(),"zh"));
-        } else if (locale.getDisplayLanguage().equalsIgnoreCase("english")) {
+        } else if (LocalDB.getInstance().getLanguage(this) == null && locale.getLanguage().equalsIgnoreCase("en")) {
             LocalDB.getInstance().saveLanguage(this,new Region("1",locale.getDisplayName(),"en"));
         }
 
