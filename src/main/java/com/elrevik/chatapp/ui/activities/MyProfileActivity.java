@@ -100,7 +100,6 @@ public class MyProfileActivity extends AppCompatActivity {
     } else {
       imageView_pic.setImageResource(R.mipmap.avatar_contact);
     }
-    super.onResume();
     if (AppUtils.isInternetAvailable(MyProfileActivity.this)) {
       progressBar.setVisibility(View.VISIBLE);
       CallApiGet callApiGet = new CallApiGet(this, "http://203.0.113.10:8080/rest/user",
