@@ -121,10 +121,10 @@ public class PaymentHistoryActivity extends AppCompatActivity {
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
 
-                // Fires when the last visible row is two short of the end. For example, with 10
-                // rows, first 3 and 5 visible gives 8 == 10 - 2. loading blocks a second request
+                // Fires when the last visible row is two or fewer short of the end. For example, with
+                // 10 rows, first 3 and 5 visible gives 8 >= 10 - 2. loading blocks a second request
                 // while one is pending, and noMoreUserFeed stops requests after the last page.
-                if (firstVisibleItem + visibleItemCount == totalItemCount - 2 && !loading && !noMoreUserFeed) {
+                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount - 2 && !loading && !noMoreUserFeed) {
 
                     loading=true;
 
@@ -176,6 +176,10 @@ public class PaymentHistoryActivity extends AppCompatActivity {
             @Override
             public void _failure(ErrorBean error) {
                 super._failure(error);
+                if (loading) {
+                    offset = offset - LIMIT;
+                    loading = false;
+                }
                 try {
                     progressBar.setVisibility(View.GONE);
                 }catch (Exception e)
