@@ -102,12 +102,12 @@ public class AccountTest extends AppTest {
         return open(nextStarted(login));
     }
 
-    private void fillSignUp(SignUpActivity s, String userName, String phone) throws Exception {
+    private void fillSignUp(SignUpActivity s, String userName, String phone, String password) throws Exception {
         type(s, R.id.edit_name, "Sue Tan");
         type(s, R.id.edit_username, userName);
         type(s, R.id.edit_mobile, phone);
-        type(s, R.id.edit_passwword, "secret9");
-        type(s, R.id.edit_repasswword, "secret9");
+        type(s, R.id.edit_passwword, password);
+        type(s, R.id.edit_repasswword, password);
         s.findViewById(R.id.edit_country).performClick();
         pick("Singapore");
         s.findViewById(R.id.btn_signup).performClick();
@@ -118,7 +118,8 @@ public class AccountTest extends AppTest {
     public void signUpThenOtpLeadsToMain() throws Exception {
         String name = "sue" + System.nanoTime() % 1000000, phone = "9" + (1000000 + System.nanoTime() % 9000000);
         SignUpActivity s = signUpScreen();
-        fillSignUp(s, name, phone);
+        String password = "a passphrase that is long enough to wrap in Base64";
+        fillSignUp(s, name, phone, password);
         Intent next = nextStarted(s);
         assertEquals(EnterOTPActivity.class.getName(), next.getComponent().getClassName());
         Store.User u = backend.store.userByName(name);
@@ -128,6 +129,8 @@ public class AccountTest extends AppTest {
         assertEquals(2, u.countryId);
         assertEquals(FirebaseInstanceId.getInstance().getToken(), u.pushToken);
         assertSame(u, backend.store.userByToken(LocalDB.getInstance().getUserAuth(context)));
+        assertEquals("Basic " + Base64.encodeToString((name + ":" + password).getBytes(), Base64.NO_WRAP),
+                EBizLocalDb.getAuthToken(context));    // on one line, however long
 
         EnterOTPActivity otp = open(next);
         otp.findViewById(R.id.btn_resend).performClick();
@@ -172,7 +175,7 @@ public class AccountTest extends AppTest {
         assertFalse(u.otpVerified);
 
         SignUpActivity s = signUpScreen();
-        fillSignUp(s, u.userName, "8" + (1000000 + System.nanoTime() % 9000000));
+        fillSignUp(s, u.userName, "8" + (1000000 + System.nanoTime() % 9000000), "secret9");
         toast(R.string.username_already_exist);
         assertNull(shadowOf(s).getNextStartedActivity());
     }

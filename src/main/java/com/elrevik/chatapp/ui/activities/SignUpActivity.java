@@ -499,7 +499,7 @@ public class SignUpActivity extends AppCompatActivity {
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
-                            String base64 = Base64.encodeToString(data1, Base64.DEFAULT).trim();
+                            String base64 = Base64.encodeToString(data1, Base64.NO_WRAP).trim();
                             String authString = "Basic " + base64;
                             EBizLocalDb.saveAuthToken(SignUpActivity.this,authString);
                         }
@@ -509,6 +509,7 @@ public class SignUpActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     Log.d("CallApi signexc :",response);
                     e.printStackTrace();
+                    Toast.makeText(SignUpActivity.this, getResources().getString(R.string.error_try_again), Toast.LENGTH_SHORT).show();
                 }
 
                 try {
