@@ -164,6 +164,10 @@ public class SplashActivity extends AppCompatActivity {
                     DataBaseHelper.getInstance(SplashActivity.this).clearDb();
                     moveToAllChatWorld();
                 }
+                else
+                {
+                    moveToAllChatWorld();
+                }
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
