@@ -65,6 +65,7 @@ public class WallDetailActivity extends AppCompatActivity implements SwipeRefres
     private ArrayList<Comment> commentList = new ArrayList<Comment>();
     WallUpdatedRec wallUpdatedReceiver = new WallUpdatedRec();
     IntentFilter wallUpdatedFilter = new IntentFilter("wallupdated");
+    private boolean wallReceiverRegistered = false;
 
 
     private ListView listView;
@@ -349,7 +350,7 @@ public class WallDetailActivity extends AppCompatActivity implements SwipeRefres
         likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (wall != null) {
+                if (wall != null && AppUtils.isInternetAvailable(WallDetailActivity.this)) {
                     likeButton.setEnabled(false);
                     if (wall.isDisliked()) {
                         wall.setNoOfDislikes(wall.getNoOfDislikes() - 1);
@@ -373,7 +374,7 @@ public class WallDetailActivity extends AppCompatActivity implements SwipeRefres
         dislikeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (wall != null) {
+                if (wall != null && AppUtils.isInternetAvailable(WallDetailActivity.this)) {
                     dislikeButton.setEnabled(false);
                     if (wall.isLiked()) {
                         wall.setNoOfLikes(wall.getNoOfLikes() - 1);
@@ -453,17 +454,25 @@ public class WallDetailActivity extends AppCompatActivity implements SwipeRefres
                                         @Override
                                         public void onFinish(String jsonResult) {
                                             progressDialog.dismiss();
-                                            CleverTapUtils.pushEvent(WallDetailActivity.this,"Wall Removed");
+                                            boolean removed = false;
                                             if (jsonResult != null)
                                                 try {
                                                     JSONObject jsonObject = new JSONObject(jsonResult);
                                                     if (jsonObject.has("httpStatus") && jsonObject.getString("httpStatus").equals("200")) {
+                                                        removed = true;
+                                                        CleverTapUtils.pushEvent(WallDetailActivity.this,"Wall Removed");
                                                         Intent resultIntent = new Intent("newwalladded");
                                                         sendBroadcast(resultIntent);
                                                         finish();
                                                     }
                                                 } catch (Exception e) {
                                                 }
+                                            if (!removed) {
+                                                AppDialogs.getInstance().displayAlert(
+                                                        WallDetailActivity.this,
+                                                        getResources().getString(R.string.no_response_title),
+                                                        getResources().getString(R.string.no_response_message));
+                                            }
                                         }
 
                                         @Override
@@ -761,7 +770,7 @@ public class WallDetailActivity extends AppCompatActivity implements SwipeRefres
     @Override
     public void onBackPressed() {
         try {
-            if (pos != null) {
+            if (pos != null && wall != null) {
                 int p = Integer.parseInt(pos);
                 DataHolder.getInstance().getWallsList().set(p, wall);
                 Intent wallUpdatedIntent = new Intent("wallupdated");
@@ -825,7 +834,10 @@ public class WallDetailActivity extends AppCompatActivity implements SwipeRefres
     @Override
     public void onStart() {
         try {
-            registerReceiver(wallUpdatedReceiver, wallUpdatedFilter);
+            if (!wallReceiverRegistered) {
+                registerReceiver(wallUpdatedReceiver, wallUpdatedFilter);
+                wallReceiverRegistered = true;
+            }
         } catch (Exception ex) {
         }
         super.onStart();
