@@ -235,6 +235,7 @@ public class WalletTransferActivity extends AppCompatActivity {
 
                                                             } catch (JSONException e1) {
                                                                 e1.printStackTrace();
+                                                                Toast.makeText(WalletTransferActivity.this, getResources().getString(R.string.error_try_again), Toast.LENGTH_SHORT).show();
                                                             }
                                                         } else {
                                                             Toast.makeText(WalletTransferActivity.this, getResources().getString(R.string.insuficiant_balance_in_wallet), Toast.LENGTH_SHORT).show();
