@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -70,6 +71,7 @@ public class DKGQRActivity extends AppCompatActivity {
             bitmap = QRCodeUtil.getInstance().createEventUserQrCode(data);
             imageView.setImageBitmap(bitmap);
         } catch (Exception e) {
+            Log.e("DKGQRActivity", "QR code generation failed", e);
         }
     }
 
@@ -103,9 +105,13 @@ public class DKGQRActivity extends AppCompatActivity {
     private void saveToGallery() {
         // The album title and description carry walletType; a type of 3 gives "AGWorldQRCode3".
         String title = "AGWorldQRCode"+walletType;
-        MediaStore.Images.Media.insertImage(getContentResolver(),
+        String saved = MediaStore.Images.Media.insertImage(getContentResolver(),
                 bitmap, title, title);
-        Toast.makeText(DKGQRActivity.this, getResources().getString(R.string.saved_to_album), Toast.LENGTH_SHORT).show();
+        if (saved != null) {
+            Toast.makeText(DKGQRActivity.this, getResources().getString(R.string.saved_to_album), Toast.LENGTH_SHORT).show();
+        } else {
+            Log.e("DKGQRActivity", "Saving QR code to album failed");
+        }
     }
 
     /**
