@@ -215,7 +215,7 @@ public class EventsTest extends AppTest {
         final Store.User u = newUser("Fay");
         Event event = new Gson().fromJson(EventApi.EVENTS.get(1), Event.class);
         Activity login = open(new Intent(context, EventLoginActivity.class).putExtra("event", event));
-        showsImage((ImageView) login.findViewById(R.id.loginBg), 96);
+        showsImage((ImageView) login.findViewById(R.id.loginBanner), 96);
         ((EditText) login.findViewById(R.id.edit_username)).setText(u.userName);
         ((EditText) login.findViewById(R.id.edit_password)).setText(u.password);
         login.findViewById(R.id.imageLogin).performClick();

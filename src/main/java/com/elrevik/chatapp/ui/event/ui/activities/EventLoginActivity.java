@@ -43,7 +43,7 @@ public class EventLoginActivity extends AppCompatActivity {
             Picasso.with(this).load(event.getLoginBannerImagePath())
                     .placeholder(R.mipmap.placeholder_icon)
                     .error(R.mipmap.placeholder_icon)
-                    .into(loginBg);
+                    .into(loginBanner);
         } catch (Exception e) {
             e.printStackTrace();
         }
