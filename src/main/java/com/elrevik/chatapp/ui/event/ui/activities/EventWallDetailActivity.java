@@ -351,6 +351,10 @@ public class EventWallDetailActivity extends AppCompatActivity implements SwipeR
             @Override
             public void onClick(View v) {
                 if (wall != null) {
+                    if (!AppUtils.isInternetAvailable(EventWallDetailActivity.this)) {
+                        AppDialogs.getInstance().displayAlert(EventWallDetailActivity.this, getResources().getString(R.string.no_internet_title), getResources().getString(R.string.no_internet_message));
+                        return;
+                    }
                     likeTextView.setEnabled(false);
                     if (wall.isDisliked()) {
                         wall.setNoOfDislikes(wall.getNoOfDislikes() - 1);
@@ -376,6 +380,10 @@ public class EventWallDetailActivity extends AppCompatActivity implements SwipeR
             @Override
             public void onClick(View v) {
                 if (wall != null) {
+                    if (!AppUtils.isInternetAvailable(EventWallDetailActivity.this)) {
+                        AppDialogs.getInstance().displayAlert(EventWallDetailActivity.this, getResources().getString(R.string.no_internet_title), getResources().getString(R.string.no_internet_message));
+                        return;
+                    }
                     dislikeTextView.setEnabled(false);
                     if (wall.isLiked()) {
                         wall.setNoOfLikes(wall.getNoOfLikes() - 1);
@@ -465,10 +473,12 @@ public class EventWallDetailActivity extends AppCompatActivity implements SwipeR
                                                         Intent intent = new Intent("newwalladded");
                                                         sendBroadcast(intent);
                                                         finish();
+                                                        return;
                                                     }
                                                 } catch (Exception e) {
                                                 }
                                             }
+                                            AppDialogs.getInstance().displayAlert(EventWallDetailActivity.this, getResources().getString(R.string.no_response_title), getResources().getString(R.string.no_response_message));
                                         }
 
                                         @Override
@@ -737,14 +747,14 @@ public class EventWallDetailActivity extends AppCompatActivity implements SwipeR
     public void onRefresh() {
         if (AppUtils.isInternetAvailable(EventWallDetailActivity.this)) {
             getWallDetail(wallId);
+        } else {
+            swipeRefreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+            });
         }
-
-        swipeRefreshLayout.post(new Runnable() {
-            @Override
-            public void run() {
-                swipeRefreshLayout.setRefreshing(false);
-            }
-        });
     }
 
     @Override
