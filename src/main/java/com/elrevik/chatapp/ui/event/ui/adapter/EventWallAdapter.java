@@ -242,9 +242,12 @@ public class EventWallAdapter extends ArrayAdapter<Walls> {
                                                                         if (json.has("httpStatus") && json.getString("httpStatus").equals("200")) {
                                                                             list.remove(position);
                                                                             notifyDataSetChanged();
+                                                                        } else {
+                                                                            AppDialogs.getInstance().displayAlert(getContext(), getContext().getResources().getString(R.string.no_response_title), getContext().getResources().getString(R.string.no_response_message));
                                                                         }
                                                                     } catch (Exception ee) {
                                                                         // unable to parse
+                                                                        AppDialogs.getInstance().displayAlert(getContext(), getContext().getResources().getString(R.string.no_response_title), getContext().getResources().getString(R.string.no_response_message));
                                                                     }
                                                                 }
                                                             }
