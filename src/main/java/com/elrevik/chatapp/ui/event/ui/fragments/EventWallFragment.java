@@ -51,6 +51,7 @@ public class EventWallFragment extends Fragment implements SwipeRefreshLayout.On
     private Event event;
     private static int curr_start_index = 0;
     private static int total_items = 10;
+    private boolean receiversRegistered = false;
 
     @Nullable
     @Override
@@ -63,6 +64,7 @@ public class EventWallFragment extends Fragment implements SwipeRefreshLayout.On
         }
         if (event == null) {
             getActivity().finish();
+            return containerView;
         }
         initObject();
         initListener();
@@ -255,13 +257,16 @@ public class EventWallFragment extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onStart() {
 
-        try {
-            getActivity().registerReceiver(newWallAddedReceiver, newWallAddedFilter);
-        } catch (Exception e) {
-        }
-        try {
-            getActivity().registerReceiver(wallUpdatedReceiver, wallUpdatedFilter);
-        } catch (Exception e) {
+        if (!receiversRegistered) {
+            try {
+                getActivity().registerReceiver(newWallAddedReceiver, newWallAddedFilter);
+            } catch (Exception e) {
+            }
+            try {
+                getActivity().registerReceiver(wallUpdatedReceiver, wallUpdatedFilter);
+            } catch (Exception e) {
+            }
+            receiversRegistered = true;
         }
         super.onStart();
     }
@@ -279,6 +284,7 @@ public class EventWallFragment extends Fragment implements SwipeRefreshLayout.On
             getActivity().unregisterReceiver(wallUpdatedReceiver);
         } catch (Exception e) {
         }
+        receiversRegistered = false;
 
         super.onDestroy();
     }
