@@ -259,11 +259,11 @@ public class ContactsFragment extends Fragment {
                         dataBaseHelper.insertContact(context, user);
                         Intent intent = new Intent("tabChanged");
                         intent.putExtra("page", String.valueOf(2));
-                        getContext().sendBroadcast(intent);
+                        context.sendBroadcast(intent);
                         Intent intent2 = new Intent("newmessagerec");
                         context.sendBroadcast(intent2);
                         progressDialog.dismiss();
-                        Toast.makeText(getContext(), getContext().getResources().getString(R.string.request_cancel),
+                        Toast.makeText(context, context.getResources().getString(R.string.request_cancel),
                                 Toast.LENGTH_SHORT).show();
                     }
 
@@ -293,11 +293,11 @@ public class ContactsFragment extends Fragment {
                         dataBaseHelper.insertContact(context, user);
                         Intent intent = new Intent("tabChanged");
                         intent.putExtra("page", String.valueOf(2));
-                        getContext().sendBroadcast(intent);
+                        context.sendBroadcast(intent);
                         Intent intent2 = new Intent("newmessagerec");
                         context.sendBroadcast(intent2);
                         progressDialog.dismiss();
-                        Toast.makeText(getContext(), getContext().getResources().getString(R.string.friend_removed),
+                        Toast.makeText(context, context.getResources().getString(R.string.friend_removed),
                                 Toast.LENGTH_SHORT).show();
                     }
 
