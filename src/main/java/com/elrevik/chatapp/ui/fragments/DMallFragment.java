@@ -110,8 +110,8 @@ public class DMallFragment extends Fragment implements View.OnClickListener {
     private boolean mHasRequestedMore;
 
     /**
-     * Stays false until the pager has been set up once. After that it stays true for the life of
-     * this instance.
+     * Stays false until the pager has been set up once for the current view. After that it stays
+     * true until the view is created again.
      */
     private boolean onceNotExecuted = false;
 
@@ -175,6 +175,7 @@ public class DMallFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dmall, container, false);
         ButterKnife.bind(this, rootView);
+        onceNotExecuted = false;
         // The host must be a MainActivity, otherwise this throws ClassCastException.
         eBizService = ((MainActivity) getActivity()).getEBizService();
         // A transparent scrim leaves the content behind the open drawer undimmed.
@@ -413,8 +414,8 @@ public class DMallFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Acts only once all three flags are set, so the last of the three responses does the work.
-     * Failures set their flag too, so the progress bar always hides. On the first completion it
-     * builds the pager and tabs. Later completions, one per onResume, only hide the progress bar
+     * Failures set their flag too, so the progress bar always hides. On the first completion for
+     * each view it builds the pager and tabs. Later completions, one per onResume, only hide the progress bar
      * and broadcast UPDATED_ACTION.
      */
     private void allDataReceived() {
