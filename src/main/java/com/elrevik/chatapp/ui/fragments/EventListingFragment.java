@@ -144,6 +144,12 @@ public class EventListingFragment extends Fragment implements SwipeRefreshLayout
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     /**
      * Does nothing when offline or when either stored coordinate is exactly 0. In that case the
      * spinner and the refresh indicator stay as they are.
@@ -190,17 +196,19 @@ public class EventListingFragment extends Fragment implements SwipeRefreshLayout
                                 if(curr_start_index == 1) {
                                     eventList.clear();
                                 }
-                                // Any parse exception is swallowed below. The list then keeps its
-                                // previous rows and the code after the try still runs.
+                                // A parse exception is handled below like a failed request. The
+                                // list then keeps its previous rows.
                                 eventList.addAll(data.getEvents());
                             }
                         }
 
                     } catch (Exception e) {
+                        onException(0, e);
+                        return;
                     }
 
-                    // Runs whether or not parsing succeeded, so the empty message and the refresh
-                    // indicator always update.
+                    // Runs after a successful parse, so the empty message and the refresh
+                    // indicator update.
                     updateList();
                     swipeRefreshLayout.post(new Runnable() {
                         @Override
