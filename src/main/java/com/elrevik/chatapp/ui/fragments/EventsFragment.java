@@ -58,8 +58,11 @@ public class EventsFragment extends Fragment {
         ButterKnife.bind(this, view);
         AppUtils.updateLocation(getActivity());
 
-        // Called before the pager has an adapter. selectedPos starts at 0, so the upcoming tab is
-        // highlighted first.
+        // Called before the pager has an adapter. selectedPos starts at 0 unless restored, so the
+        // upcoming tab is highlighted first.
+        if (savedInstanceState != null) {
+            selectedPos = savedInstanceState.getInt("selectedPos", selectedPos);
+        }
         setTabLayout();
 
         // Uses the child manager because the pages are nested in this fragment. Insertion order
@@ -74,6 +77,12 @@ public class EventsFragment extends Fragment {
 
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedPos", selectedPos);
     }
 
     /**
