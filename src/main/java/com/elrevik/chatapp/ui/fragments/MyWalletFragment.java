@@ -162,12 +162,14 @@ public class MyWalletFragment extends Fragment {
         textWallet3.setTypeface(ACWFonts.getInstance().getProximaBoldFont(activity));
         textWallet4.setTypeface(ACWFonts.getInstance().getProximaBoldFont(activity));
         textWallet5.setTypeface(ACWFonts.getInstance().getProximaBoldFont(activity));
+        textWallet6.setTypeface(ACWFonts.getInstance().getProximaBoldFont(activity));
 
         textAmount1.setTypeface(ACWFonts.getInstance().getProximaBoldFont(activity));
         textAmount2.setTypeface(ACWFonts.getInstance().getProximaBoldFont(activity));
         textAmount3.setTypeface(ACWFonts.getInstance().getProximaBoldFont(activity));
         textAmount4.setTypeface(ACWFonts.getInstance().getProximaBoldFont(activity));
         textAmount5.setTypeface(ACWFonts.getInstance().getProximaBoldFont(activity));
+        textAmount6.setTypeface(ACWFonts.getInstance().getProximaBoldFont(activity));
 
     }
 
@@ -378,6 +380,7 @@ public class MyWalletFragment extends Fragment {
         if (response != null && response.getData() != null) {
             text_header.setTypeface(ACWFonts.getInstance().getProximaBoldFont(activity));
             ArrayList<MyWalletResponse.Wallets> wallets = response.getData().getWallets();
+            hideAll();
             for (int i = 0; i < wallets.size(); i++) {
                 MyWalletResponse.Wallets wallet = wallets.get(i);
                 switch (i) {
@@ -531,13 +534,13 @@ public class MyWalletFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onStop() {
         try {
             getActivity().unregisterReceiver(tabChangedReceiver);
         } catch (Exception e) {
 
         }
-        super.onDestroy();
+        super.onStop();
     }
 
     private int getWalletDrawable(int wallet) {
