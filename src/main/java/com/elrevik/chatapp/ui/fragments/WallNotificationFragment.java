@@ -95,6 +95,7 @@ public class WallNotificationFragment extends Fragment {
         text_no_data.setTypeface(ACWFonts.getInstance().getProximaRegFont(context));
 
         if (AppUtils.isInternetAvailable(context)) {
+            wallNotifications.clear();
             adapter.notifyDataSetChanged();
             curr_start_index = 0;
             total_items = 10;
