@@ -1116,7 +1116,7 @@ public class AppDialogs {
                     Toast.makeText(context,
                             context.getResources().getString(R.string.please_enter_curr_pass),
                             Toast.LENGTH_SHORT).show();
-                } else if (password.length() < 6) {
+                } else if (oldPassword.length() < 6) {
                     Toast.makeText(context,
                             context.getResources().getString(R.string.curr_pass_too_short),
                             Toast.LENGTH_SHORT).show();
@@ -1262,6 +1262,9 @@ public class AppDialogs {
 
                     }
                     listener.onUpdated();
+                    dialog.dismiss();
+                } else if (region == null) {
+                    dialog.dismiss();
                 } else {
                     if (AppUtils.isInternetAvailable(context)) {
                         final ProgressDialog progressDialog = new ProgressDialog(context);
@@ -1319,7 +1322,6 @@ public class AppDialogs {
                     }
 
                 }
-                dialog.dismiss();
             }
         });
 
@@ -1657,7 +1659,7 @@ public class AppDialogs {
         editFullName.setText(name);
         textTitle.setText(context.getResources().getString(R.string.email));
         editFullName.setHint(context.getResources().getString(R.string.email));
-        editFullName.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        editFullName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         imageViewAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
