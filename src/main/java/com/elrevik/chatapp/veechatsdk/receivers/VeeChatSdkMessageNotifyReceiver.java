@@ -167,7 +167,8 @@ public class VeeChatSdkMessageNotifyReceiver extends BroadcastReceiver {
 
                 @Override
                 public void onException(int statusCode, Exception exception) {
-
+                    Intent intent = new Intent("newmessagerec");
+                    context.sendBroadcast(intent);
                 }
             };
             CallApiGet callApiGet = new CallApiGet(context, url, apiListener);
