@@ -123,6 +123,7 @@ public class CartListAdapter extends BaseAdapter {
 
         holder.inStock = (TextView) view.findViewById(R.id.txtInStock);
         holder.inStock.setTypeface(EBizTypeFace.getInstance(activity).getRobotoMed());
+        holder.inStockText = holder.inStock.getText();
 
         holder.delivery = (TextView) view.findViewById(R.id.txtDelivery);
         holder.delivery.setTypeface(EBizTypeFace.getInstance(activity).getRobotoRegular());
@@ -162,6 +163,9 @@ public class CartListAdapter extends BaseAdapter {
         if (StringUtils.isNotBlank(item.getItemImage())) {
             Picasso.with(activity).load(item.getItemImage()).placeholder(R.drawable.shopzap_placeholder)
                     .error(R.drawable.shopzap_placeholder).into(holder.itemImage);
+        } else {
+            Picasso.with(activity).cancelRequest(holder.itemImage);
+            holder.itemImage.setImageResource(R.drawable.shopzap_placeholder);
         }
 
         String amountString = "";
@@ -228,6 +232,7 @@ public class CartListAdapter extends BaseAdapter {
 
         if (item.getSellerItemDataDTO().getInStock()) {
             holder.inStock.setCompoundDrawablesWithIntrinsicBounds(R.drawable.tick, 0, 0, 0);
+            holder.inStock.setText(holder.inStockText);
 
             List<String> quantities = ItemDataCreation.getInstance().quantityList(activity,
                     item.getSellerItemDataDTO().getMinOrderableQuantity(),
@@ -247,6 +252,7 @@ public class CartListAdapter extends BaseAdapter {
             SpinnerQuantityAdapter categoryAdapter = new SpinnerQuantityAdapter(activity, R.layout.row, quantities);
             // attaching data adapter to spinner
             holder.quantitySpinner.setAdapter(categoryAdapter);
+            holder.quantitySpinner.setTag(index);
             holder.quantitySpinner.setSelection(index);
 
         } else {
@@ -300,6 +306,12 @@ public class CartListAdapter extends BaseAdapter {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
+                Object lastPosition = holder.quantitySpinner.getTag();
+                if (lastPosition instanceof Integer && (Integer) lastPosition == position) {
+                    return;
+                }
+                holder.quantitySpinner.setTag(position);
+
                 EBizDebug.isDebugAble("quantity setOnItemSelectedListener " + isNotifyUpdateCart);
 
                 if (!isNotifyUpdateCart) {
@@ -341,6 +353,7 @@ public class CartListAdapter extends BaseAdapter {
         protected TextView orderedQuantity;
         protected TextView amount;
         protected TextView inStock;
+        protected CharSequence inStockText;
 
         protected TextView delivery;
         protected TextView deliveryTime;
