@@ -326,10 +326,11 @@ public class ChatScreenAdapter extends BaseAdapter {
 						} catch (Exception e) {
 						}
 					} else {
-						// Coupons have no fallback: a text without ";" throws here.
+						// A coupon text without ";" gets an empty image url.
 						message = message.replaceAll("<veecoupon>", "");
-						txtCIOChatMessage.setText(message.split(";")[0]);
-						imageurl = message.split(";")[1];
+						String[] couponParts = message.split(";");
+						txtCIOChatMessage.setText(couponParts[0]);
+						imageurl = couponParts.length > 1 ? couponParts[1] : "";
 					}
 
 					final String filePath = Environment.getExternalStorageDirectory().getPath() + "/Vee/Vee Images/" + chatKeys.get(position) + ".jpeg";
@@ -341,10 +342,12 @@ public class ChatScreenAdapter extends BaseAdapter {
 						// Downloads the bitmap, writes it to the cache path under this row's key,
 						// then loads the written file. The view then gets the same resize and crop
 						// as a cached image.
+						final String chatKey = chatKeys.get(position);
 						Target target = new Target() {
 							@Override
 							public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
-								EbizMessageUtils.writeBitmapToSdCard(bitmap, chatKeys.get(position));
+								pendingTargets.remove(this);
+								EbizMessageUtils.writeBitmapToSdCard(bitmap, chatKey);
 								File file = new File(filePath);
 								if (file.exists()) {
 									Picasso.with(context).load(file).resize(imgWidth, imgHeight).centerCrop().into(imgCIOSharedImage);
@@ -355,6 +358,7 @@ public class ChatScreenAdapter extends BaseAdapter {
 
 							@Override
 							public void onBitmapFailed(Drawable errorDrawable) {
+								pendingTargets.remove(this);
 							}
 
 							@Override
@@ -363,13 +367,13 @@ public class ChatScreenAdapter extends BaseAdapter {
 							}
 						};
 
-						// With an empty url no request is made, but the target is still kept.
+						// With an empty url no request is made and the target is not kept.
 						if (!imageurl.equals("")) {
+							// Picasso keeps only a weak reference to a Target. This list holds it
+							// strongly until its callback runs, so it is not lost to garbage collection.
+							pendingTargets.add(target);
 							Picasso.with(context).load(imageurl).into(target);
 						}
-						// Picasso keeps only a weak reference to a Target. This list holds it
-						// strongly so the callback is not lost to garbage collection.
-						pendingTargets.add(target);
 					}
 
 				} else {
@@ -389,10 +393,12 @@ public class ChatScreenAdapter extends BaseAdapter {
 						if (file.exists()) {
 							Picasso.with(context).load(file).resize(imgWidth, imgHeight).centerCrop().into(imgCIOVideo);
 						} else {
+							final String chatKey = chatKeys.get(position);
 							Target target = new Target() {
 								@Override
 								public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
-									EbizMessageUtils.writeBitmapToSdCard(bitmap, chatKeys.get(position));
+									pendingTargets.remove(this);
+									EbizMessageUtils.writeBitmapToSdCard(bitmap, chatKey);
 									File file = new File(filePath);
 									if (file.exists()) {
 										Picasso.with(context).load(file).resize(imgWidth, imgHeight).centerCrop().into(imgCIOVideo);
@@ -401,6 +407,7 @@ public class ChatScreenAdapter extends BaseAdapter {
 
 								@Override
 								public void onBitmapFailed(Drawable errorDrawable) {
+									pendingTargets.remove(this);
 								}
 
 								@Override
@@ -412,9 +419,9 @@ public class ChatScreenAdapter extends BaseAdapter {
 							// The message text is the video id of the thumbnail
 							String youtubeUrl = "http://img.youtube.com/vi/" + url + "/0.jpg";
 							if (!youtubeUrl.equals("")) {
+								pendingTargets.add(target);
 								Picasso.with(context).load(youtubeUrl).into(target);
 							}
-							pendingTargets.add(target);
 						}
 
 					} else if (message.contains("<veebutton>")) {
