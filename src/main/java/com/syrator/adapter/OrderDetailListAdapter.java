@@ -276,6 +276,9 @@ public class OrderDetailListAdapter extends BaseAdapter {
 
                             Picasso.with(context).load(subOrder.get(position - 1).getItemImage()).placeholder(R.drawable.shopzap_placeholder).error(R.drawable.shopzap_placeholder).into(holder.imgItemIcon);
 
+                        } else {
+                            Picasso.with(context).cancelRequest(holder.imgItemIcon);
+                            holder.imgItemIcon.setImageResource(R.drawable.shopzap_placeholder);
                         }
 
                         holder.txtItemName.setText(dto.getItemName());
@@ -351,6 +354,22 @@ public class OrderDetailListAdapter extends BaseAdapter {
                             holder.rlRemoveItemFromOrder.setVisibility(View.VISIBLE);
                         }
                         List<SubOrderStateDTO> subOrderStateDTOList = dto.getSubOrderStateDTOList();
+
+                        // A recycled row may still show the state track of the sub order it held
+                        // before, so the preview, arrows, icons and icon tags start empty.
+                        holder.lnStatePreview.removeAllViews();
+                        holder.placedStateArrow.setVisibility(View.GONE);
+                        holder.shippedStateArrow.setVisibility(View.GONE);
+                        holder.nearYouStateArrow.setVisibility(View.GONE);
+                        holder.deliveryStateArrow.setVisibility(View.GONE);
+                        holder.imgPlacedIconState.setTag(null);
+                        holder.imgShippedIconState.setTag(null);
+                        holder.imgNearYouIconState.setTag(null);
+                        holder.imgDeliveryIconState.setTag(null);
+                        holder.imgPlacedIconState.setImageResource(R.drawable.order_state_circle);
+                        holder.imgShippedIconState.setImageResource(R.drawable.order_state_circle);
+                        holder.imgNearYouIconState.setImageResource(R.drawable.order_state_circle);
+                        holder.imgDeliveryIconState.setImageResource(R.drawable.order_state_circle);
 
                         if (subOrderStateDTOList != null) {
 
