@@ -287,7 +287,7 @@ public class OrderListAdapter extends BaseAdapter {
             // requestWindowFeature must run before setContentView, or the platform throws.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.enter_rtgs_trans_dialog);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             // If show throws, the exception is only printed and the view setup below still runs.
             try {
                 dialog.show();
