@@ -217,8 +217,7 @@ public class ProductListAdapter extends BaseAdapter {
             userHolder.sellerCountText.setText(productModel.getNumberOfSellers() + " " + activity.getResources().getString(R.string.seller));
         } else {
             userHolder.inStockText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.out, 0, 0, 0);
-            outOfStockString();
-            userHolder.inStockText.setText(activity.getString(R.string.out_of_stock));
+            userHolder.inStockText.setText(outOfStockString());
         }
         // A new listener on each bind captures this row's position and replaces the one from the
         // view's previous use.
