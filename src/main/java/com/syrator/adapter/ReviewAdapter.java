@@ -51,15 +51,19 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.MyViewHold
     public void onBindViewHolder(MyViewHolder holder, int position) {
         ProductReview productReview = productReviewList.get(position);
 
-        // Null entries in the list are skipped. For a review, only a non-null title and
-        // description are written to the holder.
+        // Null entries in the list show an empty row. For a review, a null title or
+        // description is shown as empty text.
         if (productReview != null) {
             if (productReview.getTitle() != null) {
                 holder.title.setText(productReview.getTitle());
+            } else {
+                holder.title.setText("");
             }
 
             if (productReview.getDescription() != null) {
                 holder.description.setText(productReview.getDescription());
+            } else {
+                holder.description.setText("");
             }
             // A null rating and a zero rating both show 0 stars.
             if (productReview.getRating() != null && productReview.getRating() != 0) {
@@ -67,6 +71,10 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.MyViewHold
                 holder.ratingBar.setRating((float) rating);
             } else
                 holder.ratingBar.setRating((float) 0);
+        } else {
+            holder.title.setText("");
+            holder.description.setText("");
+            holder.ratingBar.setRating((float) 0);
         }
     }
 
