@@ -84,8 +84,8 @@ public class TrendingListAdapter extends BaseAdapter {
         userHolder.categoryImage.setLayoutParams(param);
         if (userHolder != null) {
             final CategoryNodeDTO categoryNode = mCategoryNodeTrees.get(position);
-            // When a category's background URL is null or empty, the row gets no image load and no
-            // click listener on this bind.
+            // When a category's background URL is null or empty, the row shows the placeholder and
+            // its click listener is cleared on this bind.
             if ((categoryNode.getBgImageURL() != null) && (!categoryNode.getBgImageURL().isEmpty())) {
                 Picasso.with(activity)
                         .load(categoryNode.getBgImageURL())
@@ -114,6 +114,10 @@ public class TrendingListAdapter extends BaseAdapter {
                         }
                     }
                 });
+            } else {
+                Picasso.with(activity).cancelRequest(userHolder.categoryImage);
+                userHolder.categoryImage.setImageResource(R.drawable.shopzap_placeholder);
+                userHolder.categoryImage.setOnClickListener(null);
             }
         }
         return convertView;
