@@ -31,7 +31,7 @@ public class ExpandCollapseAnimation
 
 	public static void expand(final View v) 
 	{
-		v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		// The target height is read before the height is forced to 0 below.
 		final int targetHeight = v.getMeasuredHeight();
 
@@ -102,7 +102,7 @@ public class ExpandCollapseAnimation
 	 */
 	public void expandScrollView(final View v,final ScrollView scrollView) 
 	{	
-		v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		final int targetHeight = v.getMeasuredHeight();
 
 		v.getLayoutParams().height = 0;
