@@ -517,6 +517,7 @@ public class ChatHistoryDataSource {
 
 			db.setTransactionSuccessful();
 			db.endTransaction();
+			stmt.close();
 		}
 	}
 }
