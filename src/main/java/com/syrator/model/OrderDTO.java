@@ -181,11 +181,13 @@ public class OrderDTO extends BasicOrderResponseDTO implements Serializable{
 	}
 	
 	/**
-	 * This is recomputed from orderState on every read, so any value given to setOrderStateZh is
-	 * replaced. orderState must be set before this is called, or a NullPointerException follows.
+	 * When orderState is set, this is recomputed from it on every read, so any value given to
+	 * setOrderStateZh is replaced. With no orderState, the stored value is returned.
 	 */
 	public OrderStateZh getOrderStateZh() {
-		this.orderStateZh = OrderStateZh.getOrderStateByName(this.orderState.name());
+		if (this.orderState != null) {
+			this.orderStateZh = OrderStateZh.getOrderStateByName(this.orderState.name());
+		}
 		return orderStateZh;
 	}
 
