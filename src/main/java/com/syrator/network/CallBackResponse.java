@@ -35,7 +35,12 @@ public abstract class CallBackResponse<T> implements Callback<T> {
         if (progressBar != null)
             progressBar.setVisibility(View.GONE);
         GlobalUsesMethod.getInstance(activity).enableUserToTouch(activity);
-        // Without a response, nothing past this point runs and no hook is called.
+        // A network failure carries no response; it is reported here before the response checks.
+        if (error != null && null == error.getResponse() && error.getKind() == RetrofitError.Kind.NETWORK) {
+            Dialog.displayNoInternetDialog(activity);
+            onNetWorkClean();
+        }
+        // Without a response, nothing past this point runs.
         if (error != null && null != error.getResponse()) {
             // A 401 clears the stored token before re-authenticating; the branches below still
             // run.
@@ -48,10 +53,10 @@ public abstract class CallBackResponse<T> implements Callback<T> {
                 Dialog.displayNoInternetDialog(activity);
                 onNetWorkClean();
             } else {
+                ErrorBean errorBean = null;
                 try {
                     TypedByteArray typedByteArray = (TypedByteArray) error.getResponse().getBody();
                     String body = new String(typedByteArray.getBytes());
-                    ErrorBean errorBean = null;
                     try {
                         // _failure receives null when the body cannot be mapped to an ErrorBean.
                         errorBean = EBizMapper.getInstance().generateErrorBean(body);
@@ -59,10 +64,16 @@ public abstract class CallBackResponse<T> implements Callback<T> {
                         e.printStackTrace();
                         errorBean = null;
                     }
-                    // cleanUp always follows _failure, never onNetWorkClean.
-                    _failure(errorBean);
-                    cleanUp();
                 } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // cleanUp always follows _failure, never onNetWorkClean.
+                try {
+                    _failure(errorBean);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    cleanUp();
                 }
             }
         }
