@@ -88,7 +88,7 @@ public class DashBoardActivity extends FragmentActivity implements View.OnClickL
     EBizService eBizService;
 
     /**
-     * Registered under this class's name in onCreate. onMenuIcon reads it back after toggling, so
+     * Registered under this class's name in onCreate. onMenuIcon reads it back after opening, so
      * the drawer is then asked to open.
      */
     DisplaySlidingMenuListener slidingMenuListener = new DisplaySlidingMenuListener() {
@@ -236,6 +236,7 @@ public class DashBoardActivity extends FragmentActivity implements View.OnClickL
     private void onMenuIcon() {
         if (drawerLayout.isDrawerOpen(drawerRl)) {
             drawerLayout.closeDrawer(drawerRl);
+            return;
         } else {
             drawerLayout.openDrawer(drawerRl);
         }
