@@ -78,17 +78,25 @@ public class ProductActivity extends AppCompatActivity implements ProductFragmen
         // Each caller sets one of these extras; it decides the first fragment.
         Intent intent = getIntent();
         productListingKey = (ProductListingKey) intent.getSerializableExtra("productListingKey");
+        // A restored activity already has its fragments back in place.
+        boolean firstCreate = savedInstanceState == null;
         if (intent.getBooleanExtra("is_cart_open", false)) {
-            openCartFragment();
+            if (firstCreate) {
+                openCartFragment();
+            }
         } else if (intent.getBooleanExtra("isAddressFragment", false)) {
             setCart((CartDTO) intent.getSerializableExtra("cart"));
-            openUserAddressFragment();
+            if (firstCreate) {
+                openUserAddressFragment();
+            }
         } else if (intent.hasExtra("product_id")) {
-            // The detail fragment only reads the product id of the listing.
-            ProductListingDTO productListingDTO = new ProductListingDTO();
-            productListingDTO.setProductId((Long) intent.getSerializableExtra("product_id"));
-            openProductDetailFragment(true, productListingDTO);
-        } else {
+            if (firstCreate) {
+                // The detail fragment only reads the product id of the listing.
+                ProductListingDTO productListingDTO = new ProductListingDTO();
+                productListingDTO.setProductId((Long) intent.getSerializableExtra("product_id"));
+                openProductDetailFragment(true, productListingDTO);
+            }
+        } else if (firstCreate) {
             openProductListFragment();
         }
     }
