@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -169,6 +170,12 @@ public class ShopTest extends AppTest {
         ListView products = results.findViewById(R.id.productList);
         row(products, "Pixelite Mini");
         assertEquals(3, products.getAdapter().getCount());
+
+        EditText field = search.findViewById(R.id.edtSearchProduct);
+        field.setText("Nova");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ProductActivity byKey = open(nextStarted(search));
+        assertEquals("Nova", byKey.getProductListingKey().getSearchTerm());
     }
 
     @Test

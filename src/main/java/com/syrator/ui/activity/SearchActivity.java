@@ -171,8 +171,8 @@ public class SearchActivity extends FragmentActivity implements
                 // consumes the event even when the field is blank, in which case nothing is
                 // submitted.
                 if (actionId == EditorInfo.IME_ACTION_DONE ||
-                        actionId == EditorInfo.IME_ACTION_DONE ||
-                        (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        actionId == EditorInfo.IME_ACTION_SEARCH ||
+                        (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if (StringUtils.isNotBlank(edtSearchProduct.getText()))
                         onProductIntent(String.valueOf(edtSearchProduct.getText()));
                     return true;
