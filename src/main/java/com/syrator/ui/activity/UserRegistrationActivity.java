@@ -219,7 +219,7 @@ public class UserRegistrationActivity extends Activity {
 		LinearLayout child;
 		int childCount = parentLayout.getChildCount();
 		for (int i = 0; i < childCount; i++) {
-			child = (LinearLayout) personalInfoParentLayout.getChildAt(i);
+			child = (LinearLayout) parentLayout.getChildAt(i);
 			if (child != null && child.getChildAt(0) != null
 					&& child.getChildAt(0) instanceof EditText) {
 				((EditText) child.getChildAt(0)).setTypeface(EBizTypeFace
@@ -414,7 +414,7 @@ public class UserRegistrationActivity extends Activity {
 		} else {
 			addressDTO.setAddressLine1(addressLine1.getText().toString());
 			addressDTO.setAddressLine2(addressLine2.getText().toString());
-			addressDTO.setPhoneNumber(mobileNo.getText().toString());
+			addressDTO.setPhoneNumber(addressMobileNo.getText().toString());
 			addressDTO.setName("default");
 			progressBar.setVisibility(View.VISIBLE);
 			EBizDebug.isDebugAble("ON ADD ADDRESS ");
