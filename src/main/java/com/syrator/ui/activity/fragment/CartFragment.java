@@ -424,9 +424,9 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                     GlobalUsesMethod.userAuthenticationCall(getActivity());
                 } else if (errorBean.getErrorCodes() != null && errorBean.getErrorCodes().get(0) == ErrorCodeType.USER_CART_NOT_EXIST) {
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.cart_not_exist), Toast.LENGTH_LONG).show();
-                    // No cart comes back on this path, so the count comes from the last cart this
-                    // fragment loaded. Any exception in this block is caught and dropped.
-                    EBizLocalDb.saveCartItemCount(getActivity(), String.valueOf(cartDTO.getCartItemDTOs().size()));
+                    // The server has no cart on this path, so the stored count is zero. Any
+                    // exception in this block is caught and dropped.
+                    EBizLocalDb.saveCartItemCount(getActivity(), String.valueOf(0));
                     if (getActivity() instanceof ProductActivity) {
                         ((ProductActivity) getActivity()).updateCartItemCount();
                     } else {
@@ -471,6 +471,15 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         } catch (Exception ex) {
         }
         super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        try {
+            getActivity().unregisterReceiver(tabChangedReceiver);
+        } catch (Exception ex) {
+        }
+        super.onStop();
     }
 
     @Override
