@@ -223,6 +223,8 @@ public class CartReviewFragment extends Fragment implements View.OnClickListener
 
                             }
                         } catch (Exception e) {
+                            AppDialogs.getInstance().displayAlert(context
+                                    , context.getResources().getString(R.string.error), context.getString(R.string.error_try_again));
                         }
                     }
 
@@ -282,6 +284,8 @@ public class CartReviewFragment extends Fragment implements View.OnClickListener
             orderRequestDTO.setPaymentOptionId(2);
         } else if (cart.getTotalMCredits() != null && cart.getTotalMCredits() > 0) {
             orderRequestDTO.setPaymentOptionId(2);
+        } else if (cart.getTotalCompanyWallet() != null && cart.getTotalCompanyWallet() > 0) {
+            orderRequestDTO.setPaymentOptionId(2);
         } else if (cart.getTotalPayableAmount() > 0) {
             orderRequestDTO.setPaymentOptionId(1);
         }
@@ -309,8 +313,8 @@ public class CartReviewFragment extends Fragment implements View.OnClickListener
                             }
                         }
 
-                        String userName = LocalDB.getInstance().getUserFullName(getActivity());
-                        String phoneNumber = LocalDB.getInstance().getUserCountryCode(getActivity()) + "-" + LocalDB.getInstance().getUserPhone(getActivity());
+                        String userName = LocalDB.getInstance().getUserFullName(CartReviewFragment.this.context);
+                        String phoneNumber = LocalDB.getInstance().getUserCountryCode(CartReviewFragment.this.context) + "-" + LocalDB.getInstance().getUserPhone(CartReviewFragment.this.context);
 
 
                         if (cart.getTotalPayableAmount() > 0) {
@@ -318,24 +322,25 @@ public class CartReviewFragment extends Fragment implements View.OnClickListener
                         } else {
 
                             //Get success when cart is zero
+                            final Activity activity = (Activity) CartReviewFragment.this.context;
                             UpdateCartCountTask updateCartCountTask = UpdateCartCountTask.getInstance();
-                            updateCartCountTask.getCartByUserIdForUpdateCountCall(getActivity(), ((ProductActivity) getActivity()).getEBizService(),
+                            updateCartCountTask.getCartByUserIdForUpdateCountCall(activity, ((ProductActivity) activity).getEBizService(),
                                     new ResponseListener() {
 
                                         @Override
                                         public void success() {
-                                            Intent intent = new Intent(getActivity(), AddInvoiceDetailActivity.class);
+                                            Intent intent = new Intent(activity, AddInvoiceDetailActivity.class);
                                             intent.putExtra("orderDTO", orderResult);
-                                            getActivity().startActivity(intent);
-                                            getActivity().finish();
+                                            activity.startActivity(intent);
+                                            activity.finish();
                                         }
 
                                         @Override
                                         public void failure() {
-                                            Intent intent = new Intent(getActivity(), AddInvoiceDetailActivity.class);
+                                            Intent intent = new Intent(activity, AddInvoiceDetailActivity.class);
                                             intent.putExtra("orderDTO", orderResult);
-                                            getActivity().startActivity(intent);
-                                            getActivity().finish();
+                                            activity.startActivity(intent);
+                                            activity.finish();
                                         }
                                     });
                         }
