@@ -66,6 +66,7 @@ public class MyPlacedOrderListFragment extends Fragment {
     private OrderListAdapter orderListAdapter;
     private int offset = 0;
     private boolean loading;
+    private boolean pageRequestPending;
 
     @Override
     public void onAttach(Activity activity) {
@@ -152,6 +153,7 @@ public class MyPlacedOrderListFragment extends Fragment {
         offset = 0;
         loading = true;
         noMoreUserFeed = false;
+        pageRequestPending = false;
     }
 
     private void orderListAdapter() {
@@ -190,8 +192,9 @@ public class MyPlacedOrderListFragment extends Fragment {
                 if (scrollState == 0) {
                     if (!noMoreUserFeed)
                         if (orderList.getLastVisiblePosition() >= orderList.getCount() - 1
-                                && loading) {
+                                && loading && !pageRequestPending) {
                             // This gives offsets 0, 10, 20 and so on, one step per request.
+                            pageRequestPending = true;
                             offset = offset + 10;
 
                             getOrderByUserId();
@@ -232,6 +235,7 @@ public class MyPlacedOrderListFragment extends Fragment {
                     e.printStackTrace();
                 }
                 progressBar.setVisibility(View.GONE);
+                pageRequestPending = false;
                 // A page shorter than LIMIT is the last one. For example, 7 rows on a 10-row page
                 // ends paging.
                 if (orderDTOList == null || orderDTOList.size() < LIMIT) {
@@ -243,8 +247,8 @@ public class MyPlacedOrderListFragment extends Fragment {
                 }
 
                 orderListAdapter.notifyList(orderDTOs);
-                // The placeholder follows the size of this page, not of the accumulated orderDTOs.
-                if (orderDTOList == null || orderDTOList.size() < 1) {
+                // The placeholder follows the size of the accumulated orderDTOs.
+                if (orderDTOs.size() < 1) {
                     rlNoServices.setVisibility(View.VISIBLE);
                 } else {
                     rlNoServices.setVisibility(View.GONE);
@@ -253,8 +257,21 @@ public class MyPlacedOrderListFragment extends Fragment {
             }
 
             @Override
+            public void onNetWorkClean() {
+                super.onNetWorkClean();
+                if (pageRequestPending) {
+                    offset = offset - 10;
+                    pageRequestPending = false;
+                }
+            }
+
+            @Override
             public void _failure(ErrorBean errormessage) {
                 super._failure(errormessage);
+                if (pageRequestPending) {
+                    offset = offset - 10;
+                    pageRequestPending = false;
+                }
                 try {
                     swipeRefreshLayout.setRefreshing(false);
                 } catch (Exception e) {
