@@ -152,6 +152,7 @@ public class PaymentMethodsFragmentNew extends Fragment implements
 		paymentOptionDTO3.setName(getString(R.string.payment_option_master_card));
 		paymentOptionDTO3.setId(3);
 
+		paymentOptions.clear();
 		paymentOptions.add(paymentOptionDTO);
 		paymentOptions.add(paymentOptionDTO2);
 		paymentOptions.add(paymentOptionDTO3);
