@@ -243,6 +243,10 @@ public class PaymentMethodsFragmentOld extends Fragment implements
                             progressBar.setVisibility(View.GONE);
                             EBizDebug.isDebugAble("### onPaymentMethodSelected");
 
+                            if (paymentMethodListener == null) {
+                                return;
+                            }
+
                             if (orderDTO.getPaymentOptionDTO() != null) {
                                 paymentMethodListener.onPaymentMethodSelected(
                                         orderDTO.getPaymentOptionDTO().getId(),
@@ -346,6 +350,10 @@ public class PaymentMethodsFragmentOld extends Fragment implements
         GlobalUsesMethod.setListViewHeightBasedOnChildren(listPaymentOption);
 
         listPaymentOption.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+
+        if (listPaymentOption.getAdapter().getCount() == 0) {
+            return;
+        }
 
         View mView = listPaymentOption.getAdapter().getView(0, null,
                 null);
