@@ -252,7 +252,8 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                     Toast.makeText(getActivity(), "Please enter Quote required quantity.", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.writeReviewTextView:
-                mCallback.openWriteReview(productDetailsDTO.getProductListingDTO().getProductId(), productDetailsDTO.getProductListingDTO().getProductName(), productReviewDTO);
+                if (productDetailsDTO != null && productReviewDTO != null)
+                    mCallback.openWriteReview(productDetailsDTO.getProductListingDTO().getProductId(), productDetailsDTO.getProductListingDTO().getProductName(), productReviewDTO);
                 break;
         }
     }
@@ -315,6 +316,8 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                     }
 
                 } catch (Exception e) {
+                    if (isAdded())
+                        AppDialogs.getInstance().displayAlert(getActivity(), getResources().getString(R.string.error), getString(R.string.error_try_again));
                 }
 
 
@@ -377,6 +380,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
             public void success(ProductDetailsDTO productDetailsDTO, Response response) {
                 progressBar.setVisibility(View.GONE);
                 ProductDetailFragment.this.productDetailsDTO = productDetailsDTO;
+                lnAttributeType.removeAllViews();
                 selectableAttributesView();
             }
 
@@ -710,6 +714,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 
     private void addToCartApiCall(final AddToCartRequestDTO addToCartRequestDTO) {
         if (itemDetailsDTO != null) {
+            isAddToQuote = false;
             progressBar.setVisibility(View.VISIBLE);
             ((ProductActivity) getActivity()).getEBizService().addToCart(addToCartRequestDTO, new CallBackResponse<CartDTO>(getActivity(), progressBar) {
 
@@ -751,7 +756,12 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
             isAddToQuote = true;
             AddToQuoteRequestDTO addToQuoteRequestDTO = new AddToQuoteRequestDTO();
             addToQuoteRequestDTO.setItemId(itemDetailsDTO.getItemId());
-            addToQuoteRequestDTO.setQuantity(Integer.parseInt(quoteQuantity.getText().toString()));
+            try {
+                addToQuoteRequestDTO.setQuantity(Integer.parseInt(quoteQuantity.getText().toString()));
+            } catch (NumberFormatException e) {
+                Toast.makeText(getActivity(), "Please enter Quote required quantity.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             ((ProductActivity) getActivity()).getEBizService().addToQuote(addToQuoteRequestDTO, new CallBackResponse<BasicResponseDTO>(getActivity(), progressBar) {
                 @Override
                 public void success(BasicResponseDTO basicResponseDTO, Response response) {
