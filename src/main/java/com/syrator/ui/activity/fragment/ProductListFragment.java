@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 import com.syrator.adapter.ProductListAdapter;
@@ -47,6 +48,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
     RelativeLayout rlNoServices;
 
     private ProductListAdapter productListAdapter;
+    private Unbinder unbinder;
     /**
      * True while more pages may be requested. It is set false together with noMoreUserFeed when an
      * empty page arrives.
@@ -85,8 +87,14 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable
             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_product_list, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     /**
@@ -151,9 +159,8 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 // Load the next page once scrolling stops at the end of the list
                 if (i == SCROLL_STATE_IDLE && !noMoreUserFeed && (productList.getLastVisiblePosition()) >= (productList.getCount() - 1) && loading) {
-                    // Incremented before the request, so the request asks for the next page. For
-                    // example, after page 0 is shown, this requests page 1.
-                    pageIndex++;
+                    // pageIndex is incremented when a page arrives, so this asks for the next page.
+                    // For example, after page 0 is shown, this requests page 1.
                     populateProduct();
                 }
             }
@@ -177,25 +184,34 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
 
     private void getProductByCategoryApiCall() {
         progressBar.setVisibility(View.VISIBLE);
+        final int requestedPage = pageIndex;
         ((ProductActivity) getActivity()).getEBizService().getProductByCategory(((ProductActivity) getActivity()).getProductListingKey().getCategoryId(), pageIndex, new CallBackResponse<ProductListingCollectionDTO>(getActivity(), progressBar) {
             @Override
             public void success(ProductListingCollectionDTO productListingCollectionDTO, Response response) {
-                onProductDataSuccess(productListingCollectionDTO);
+                if (requestedPage == pageIndex) {
+                    onProductDataSuccess(productListingCollectionDTO);
+                }
             }
         });
     }
 
     private void getProductBySearchTermApiCall() {
         progressBar.setVisibility(View.VISIBLE);
+        final int requestedPage = pageIndex;
         ((ProductActivity) getActivity()).getEBizService().getSearchProduct(((ProductActivity) getActivity()).getProductListingKey().getSearchTerm(), pageIndex, new CallBackResponse<ProductListingCollectionDTO>(getActivity(), progressBar) {
             @Override
             public void success(ProductListingCollectionDTO productListingCollectionDTO, Response response) {
-                onProductDataSuccess(productListingCollectionDTO);
+                if (requestedPage == pageIndex) {
+                    onProductDataSuccess(productListingCollectionDTO);
+                }
             }
         });
     }
 
     private void onProductDataSuccess(ProductListingCollectionDTO productListingCollectionDTO) {
+        if (getView() == null) {
+            return;
+        }
         progressBar.setVisibility(View.GONE);
         // A null response, a null list or an empty list all count as the end of the feed, and
         // nothing is appended.
@@ -204,6 +220,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
             loading = false;
         } else {
             productListings.addAll(productListingCollectionDTO.getProductListingDTOs());
+            pageIndex++;
         }
         rlNoServices.setVisibility(View.GONE);
         // The empty view shows only when no page has produced any product, not merely when the
@@ -214,7 +231,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
         productListAdapter.notifyDataSetChanged();
 
         // A single result opens its detail page directly
-        if (productListings.size() == 1) {
+        if (productListings.size() == 1 && !noMoreUserFeed) {
             ProductListingDTO productListingDTO = productListings.get(0);
             // The first argument is true only for this automatic opening; taps pass false.
             mCallback.openProductDetailFragment(true, productListingDTO);
