@@ -123,7 +123,7 @@ public class WriteReviewFragment extends Fragment {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isValid()) {
+                if (progressBar.getVisibility() != View.VISIBLE && isValid()) {
                     // The rating is truncated to an int, so 3.5 stars is sent as 3.
                     writeReview(getActivity(), productId, nameEditText.getText().toString(), titleEditText.getText().toString(), descriptionEditText.getText().toString(), (int) ratingTotal.getRating());
                 }
