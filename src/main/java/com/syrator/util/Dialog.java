@@ -3,6 +3,7 @@ package com.syrator.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -46,7 +47,7 @@ public class Dialog {
             dialog.getWindow().setAttributes(lp);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.no_internet_dialog);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             Button ok_button = (Button) dialog.findViewById(R.id.ok_button);
             TextView textView = (TextView) dialog.findViewById(R.id.textView1);
             textView.setTypeface(EBizTypeFace.getInstance(context).getRobotoRegular());
@@ -61,6 +62,7 @@ public class Dialog {
             try {
                 dialog.show();
             } catch (Exception exception) {
+                noInternetDialogLock = false;
                 exception.printStackTrace();
             }
         }
