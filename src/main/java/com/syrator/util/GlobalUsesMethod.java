@@ -37,7 +37,7 @@ public class GlobalUsesMethod {
 		if (globalUsesMethod == null) {
 			globalUsesMethod = new GlobalUsesMethod();
 		}
-		ctx = context;
+		ctx = context.getApplicationContext();
 		return globalUsesMethod;
 	}
 	
