@@ -87,15 +87,24 @@ public class MolPayUtils {
                     Toast.makeText(activity, molPayResponse.getError(), Toast.LENGTH_LONG).show();
                 }
 
-                updatePaymentService(activity, dialog, orderDTO, molPayResponse.getTxnID() != null ? Long.parseLong(molPayResponse.getTxnID()) : null, OrderState.PAYMENT_FAILURE.name());
+                updatePaymentService(activity, dialog, orderDTO, parseTxnId(molPayResponse.getTxnID()), OrderState.PAYMENT_FAILURE.name());
 
             }
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, "Unable to process the payment result", Toast.LENGTH_LONG).show();
         }
 
+    }
+
+    private static Long parseTxnId(String txnId) {
+        try {
+            return txnId != null && !txnId.isEmpty() ? Long.parseLong(txnId) : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     private static void updatePaymentService(final Activity activity, final CircleProgressBar progressBar, final OrderDTO orderDTO, Long txnId, String orderState) {
