@@ -27,6 +27,7 @@ public class OrderCompleteDate {
 
             } catch (Exception e) {
                 utcDateFormat = new SimpleDateFormat("dd,MMMM yyyy, hh:mm");
+                utcDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 dateOutput = utcDateFormat.parse(date);
             }
 
