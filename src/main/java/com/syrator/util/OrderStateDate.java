@@ -27,6 +27,7 @@ public class OrderStateDate {
 
             } catch (Exception e) {
                 utcDateFormat = new SimpleDateFormat("dd,MMM yyyy, hh:mm");
+                utcDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 dateOutput = utcDateFormat.parse(date);
             }
 
@@ -35,7 +36,7 @@ public class OrderStateDate {
 
             Date localDateOutput = localDateFormat.parse(convertedDate);
 
-            localDate = localDateFormat.format(localDateOutput);
+            localDate = new SimpleDateFormat("dd,MMM yyyy, hh:mm a", locale).format(localDateOutput);
 
             calendar = Calendar.getInstance();
             calendar.setTimeInMillis(localDateOutput.getTime());

@@ -30,7 +30,10 @@ public class OrderStateTest {
             assertEquals("01", d.getDayOfMonth());
             assertEquals("February", d.getMonth());
             assertEquals("01:30 AM", d.getTime());
-            assertEquals("05", new OrderStateDate("05,Mar 2017, 03:30", Locale.ENGLISH).getDayOfMonth());
+            OrderStateDate noMarker = new OrderStateDate("05,Mar 2017, 03:30", Locale.ENGLISH);
+            assertEquals("05", noMarker.getDayOfMonth());
+            assertEquals("09:00 AM", noMarker.getTime());
+            assertEquals("09:00 AM", new OrderCompleteDate("05,March 2017, 03:30", Locale.ENGLISH).getTime());
             OrderCompleteDate c = new OrderCompleteDate("05,March 2017, 03:30PM", Locale.ENGLISH);
             assertEquals("09:00 PM", c.getTime());
         } finally {
