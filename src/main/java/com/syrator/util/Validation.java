@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 
 public class Validation {
 
-	private final static String PHONE_REGEX = "[0-9]$";
+	private final static String PHONE_REGEX = "[0-9]+$";
 	private static final CharSequence PHONE_MSG = Html
 			.fromHtml("<font color='red'>Invalid phone number.</font>");
 
