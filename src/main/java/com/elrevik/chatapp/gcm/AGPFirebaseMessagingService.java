@@ -74,18 +74,18 @@ public class AGPFirebaseMessagingService extends FirebaseMessagingService {
                 if ("NewMessageO2O".equals(type) || "NewMessageGroup".equals(type) || "GroupDeleted".equals(type) ||
                         "GroupCreated".equals(type) || "NewMemberAdded".equals(type) || "MemberRemoved".equals(type)) {
 
-                    String jsonObject = dataMap.get("msgText").toString();
-                    Message message = JSONParser.parseMessage(jsonObject, false);
+                    String jsonObject = dataMap.get("msgText");
+                    Message message = null != jsonObject ? JSONParser.parseMessage(jsonObject, false) : null;
                     DataBaseHelper dataBaseHelper = DataBaseHelper.getInstance(this);
 
                     if ("MemberRemoved".equals(type)) {
-                        if (LocalDB.getInstance().getUserId(this).equals(message.getToWhom())) {
+                        if (null != message && LocalDB.getInstance().getUserId(this).equals(message.getToWhom())) {
                             dataBaseHelper.delRecChatData(message.getChannelId());
                             dataBaseHelper.deleteGroup(message.getGroupId());
                             Intent intent = new Intent("newmessagerec");
                             sendBroadcast(intent);
                         }
-                    } else if ("GroupDeleted".equals(type)) {
+                    } else if (null != message && "GroupDeleted".equals(type)) {
                         dataBaseHelper.delRecChatData(message.getChannelId());
                         dataBaseHelper.deleteGroup(message.getGroupId());
                         Intent intent = new Intent("newmessagerec");
