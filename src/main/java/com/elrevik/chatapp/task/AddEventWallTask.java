@@ -64,8 +64,14 @@ public class AddEventWallTask extends AsyncTask<Void, Void, Void> {
                     imageUrl = object.getString("data");
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    isException = true;
+                    exception = e1;
+                    return null;
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    isException = true;
+                    exception = e1;
+                    return null;
                 }
             }
             JSONObject object = new JSONObject();
@@ -181,7 +187,7 @@ public class AddEventWallTask extends AsyncTask<Void, Void, Void> {
 
             final int responseCode = ((HttpURLConnection) conn).getResponseCode();
             errorcode = responseCode;
-            Log.d("AddWallTask", url + data + " Response >> " + responseCode + " >> " + ((HttpURLConnection) conn).getHeaderFields() + " >> " + ((HttpURLConnection) conn).getHeaderField("Auth"));
+            Log.d("AddWallTask", url + " Response >> " + responseCode);
 
             // Only a 200 response is read; otherwise the stream stays null
             if (responseCode == HttpURLConnection.HTTP_OK) {

@@ -184,7 +184,7 @@ public class AddWallTask extends AsyncTask<Void, Void, Void> {
 
             final int responseCode = ((HttpURLConnection) conn).getResponseCode();
             errorcode = responseCode;
-            Log.d("AddWallTask", url + data + " Response >> " + responseCode + " >> " + ((HttpURLConnection) conn).getHeaderFields() + " >> " + ((HttpURLConnection) conn).getHeaderField("Auth"));
+            Log.d("AddWallTask", url + " Response >> " + responseCode);
 
             // Only a 200 response is read; otherwise the stream stays null
             if (responseCode == HttpURLConnection.HTTP_OK) {

@@ -111,7 +111,7 @@ public class CallApiPutWithoutAuthCheck extends AsyncTask<Void, Void, Void> {
 
             conn.connect();
             errorcode = conn.getResponseCode();
-            Log.d("CallApiPut", urlString+param+ " Response >> " + errorcode+" >> "+conn.getHeaderFields()+" >> "+conn.getHeaderField("Auth"));
+            Log.d("CallApiPut", urlString+ " Response >> " + errorcode);
             if (errorcode == HttpURLConnection.HTTP_OK) {
                 in = conn.getInputStream();
             }
