@@ -140,10 +140,10 @@ public class ProductListAdapter extends BaseAdapter {
                 // prints "12.5", 12.0 prints "12" and 9.999 prints "10".
                 DecimalFormat df = new DecimalFormat("##.##");
                 price = String.format("USD %s", df.format(productModel.getMinPrice()));
-                // The range is added only when the whole-number parts differ, so min 10.25 and max
-                // 10.75 print just "USD 10.25". Min 10 and max 12.5 print "USD 10 - 12.5".
+                // The range is added only when the prices differ, so min 10.25 and max 10.75 print
+                // "USD 10.25 - 10.75". Min 10 and max 12.5 print "USD 10 - 12.5".
                 if (productModel.getMinPrice() != null && productModel.getMaxPrice() != null &&
-                        productModel.getMinPrice().longValue() != productModel.getMaxPrice().longValue()) {
+                        productModel.getMinPrice().doubleValue() != productModel.getMaxPrice().doubleValue()) {
                     df = new DecimalFormat("##.##");
                     price += " - " + df.format(productModel.getMaxPrice());
                 }
