@@ -176,7 +176,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
                             //handle MOVE
                             offerPager.stopAutoScroll();
                         }
-                        else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                             //handle UP
                             offerPager.startAutoScroll();
                         }

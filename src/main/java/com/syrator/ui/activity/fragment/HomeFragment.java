@@ -91,7 +91,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 public boolean onTouch(View view, MotionEvent arg1) {
                     if (arg1.getAction() == MotionEvent.ACTION_MOVE) {
                         offerPager.stopAutoScroll();
-                    } else if (arg1.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL) {
                         offerPager.startAutoScroll();
                     }
                     return false;
