@@ -152,6 +152,7 @@ public class EventWallAdapter extends ArrayAdapter<Walls> {
                             }
                             walls.setIsDisliked(false);
 
+                            view.setEnabled(false);
                             if (list.get(position).isLiked()) {
 
                                 walls.setIsLiked(false);

@@ -115,9 +115,13 @@ public class EventWallCommentsAdapter extends ArrayAdapter<Comment> {
                                     commentDeleteListener.onCommentDelete();
                                 }
                                 notifyDataSetChanged();
+                            } else {
+                                AppDialogs.getInstance().displayAlert(getContext(), getContext().getResources().getString(R.string.no_response_title),
+                                        getContext().getResources().getString(R.string.no_response_message));
                             }
                         } catch (Exception e) {
-                            //ignore
+                            AppDialogs.getInstance().displayAlert(getContext(), getContext().getResources().getString(R.string.no_response_title),
+                                    getContext().getResources().getString(R.string.no_response_message));
                         }
                     }
                 }
