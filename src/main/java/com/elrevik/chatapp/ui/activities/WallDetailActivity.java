@@ -757,13 +757,14 @@ public class WallDetailActivity extends AppCompatActivity implements SwipeRefres
     public void onRefresh() {
         if (AppUtils.isInternetAvailable(WallDetailActivity.this)) {
             getWallDetail(wallId);
+        } else {
+            swipeRefreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+            });
         }
-        swipeRefreshLayout.post(new Runnable() {
-            @Override
-            public void run() {
-                swipeRefreshLayout.setRefreshing(false);
-            }
-        });
     }
 
 

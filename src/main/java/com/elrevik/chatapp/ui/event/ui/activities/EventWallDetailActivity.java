@@ -84,6 +84,7 @@ public class EventWallDetailActivity extends AppCompatActivity implements SwipeR
 
     WallUpdatedRec wallUpdatedReceiver = new WallUpdatedRec();
     IntentFilter wallUpdatedFilter = new IntentFilter("eventwallupdated");
+    private boolean wallReceiverRegistered = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -760,7 +761,7 @@ public class EventWallDetailActivity extends AppCompatActivity implements SwipeR
     @Override
     public void onBackPressed() {
         try {
-            if (pos != null) {
+            if (pos != null && wall != null) {
                 int position = Integer.parseInt(pos);
                 DataHolder.getInstance().getEventWallsList().set(position, wall);
                 sendBroadcast(new Intent("eventwallupdated"));
@@ -828,7 +829,10 @@ public class EventWallDetailActivity extends AppCompatActivity implements SwipeR
     @Override
     public void onStart() {
         try {
-            registerReceiver(wallUpdatedReceiver, wallUpdatedFilter);
+            if (!wallReceiverRegistered) {
+                registerReceiver(wallUpdatedReceiver, wallUpdatedFilter);
+                wallReceiverRegistered = true;
+            }
         } catch (Exception e) {
 
         }
