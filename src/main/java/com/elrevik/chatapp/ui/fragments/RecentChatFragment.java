@@ -292,11 +292,11 @@ public class RecentChatFragment extends Fragment {
             String msgId = ChatUtils.getUniqueId(LocalDB.getInstance().getUserName(context), groupId);
             JSONObject jsonObject = JSONParser.createMessageJson(LocalDB.getInstance().getTImeDifference(context), LocalDB.getInstance().getUserId(context), "", "", channelId, msgId, true, "", groupId, "GroupDeleted", LocalDB.getInstance().getUserId(context), groupId, null, null);
             Message message = JSONParser.parseMessage(jsonObject.toString(), true);
-            dbHelper.insertMsg(context, message);
-            ChatClientManager.sendGroupChatMessage(msgId, groupId, jsonObject.toString());
             CallApiDelete cd = new CallApiDelete(context, url, new CallApiDelete.CallApiListener() {
                 @Override
                 public void onFinish(String output) {
+                    dbHelper.insertMsg(context, message);
+                    ChatClientManager.sendGroupChatMessage(msgId, groupId, jsonObject.toString());
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -334,11 +334,11 @@ public class RecentChatFragment extends Fragment {
             String msgId = ChatUtils.getUniqueId(LocalDB.getInstance().getUserName(context), groupId);
             JSONObject jsonObject = JSONParser.createMessageJson(LocalDB.getInstance().getTImeDifference(context), LocalDB.getInstance().getUserId(context), "", "", channelId, msgId, true, "", groupId, "MemberLeft", LocalDB.getInstance().getUserId(context), groupId, null, null);
             Message message = JSONParser.parseMessage(jsonObject.toString(), true);
-            dbHelper.insertMsg(context, message);
-            ChatClientManager.sendGroupChatMessage(msgId, groupId, jsonObject.toString());
             CallApiDelete cd = new CallApiDelete(context, url, new CallApiDelete.CallApiListener() {
                 @Override
                 public void onFinish(String output) {
+                    dbHelper.insertMsg(context, message);
+                    ChatClientManager.sendGroupChatMessage(msgId, groupId, jsonObject.toString());
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -446,7 +446,7 @@ public class RecentChatFragment extends Fragment {
                     dbHelper.upDateGroupJoinTime(message.getChannelId());
                     dbHelper.insertMsg(context, new Message("EMPTY#GROUP", "EMPTY#GROUP", "EMPTY#GROUP", message.getChannelId(), message.getChannelId(), 0, true, null, null, null, true, false, message.getGroupId(), null, null, null, null));
                     new LoadData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                    Toast.makeText(getContext(), getContext().getResources().getString(R.string.chat_deleted), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.chat_deleted), Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
                 }
 
