@@ -182,7 +182,7 @@ public class UserAddressListAdapter extends BaseAdapter {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.remove_from_cart);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
-					android.R.color.transparent));
+					android.graphics.Color.TRANSPARENT));
 
 			// A failure in show is only printed; the views below are still looked up.
 			try {
