@@ -174,6 +174,15 @@ public class PaymentHistoryActivity extends AppCompatActivity {
             }
 
             @Override
+            public void onNetWorkClean() {
+                super.onNetWorkClean();
+                if (loading) {
+                    offset = offset - LIMIT;
+                    loading = false;
+                }
+            }
+
+            @Override
             public void _failure(ErrorBean error) {
                 super._failure(error);
                 if (loading) {
