@@ -1169,7 +1169,7 @@ public class AppDialogs {
                                     } catch (UnsupportedEncodingException e) {
                                         e.printStackTrace();
                                     }
-                                    String auth = Base64.encodeToString(data, Base64.DEFAULT).trim();
+                                    String auth = Base64.encodeToString(data, Base64.NO_WRAP).trim();
                                     EBizLocalDb.saveAuthToken(context, "Basic " + auth);
                                 }
                                 Toast.makeText(context,

@@ -359,7 +359,7 @@ public class UserRegistrationActivity extends Activity {
 
 								final String authStringEnc = Base64
 										.encodeToString(authEncBytes,
-												Base64.DEFAULT).trim();
+												Base64.NO_WRAP).trim();
 								EBizLocalDb.saveAuthToken(
 										UserRegistrationActivity.this,
 										"Basic " + authStringEnc);
@@ -530,7 +530,7 @@ public class UserRegistrationActivity extends Activity {
 						}
 
 						final String authStringEnc = Base64.encodeToString(
-								authEncBytes, Base64.DEFAULT).trim();
+								authEncBytes, Base64.NO_WRAP).trim();
 						EBizLocalDb.saveAuthToken(
 								UserRegistrationActivity.this, "Basic "
 										+ authStringEnc);

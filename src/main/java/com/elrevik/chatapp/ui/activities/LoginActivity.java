@@ -322,7 +322,7 @@ public class LoginActivity extends AppCompatActivity {
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    String authStringEnc = Base64.encodeToString(authEncBytes, Base64.DEFAULT).trim();
+                    String authStringEnc = Base64.encodeToString(authEncBytes, Base64.NO_WRAP).trim();
                     authStringEnc = "Basic " + authStringEnc;
                     EBizLocalDb.saveAuthToken(LoginActivity.this, authStringEnc);
                 }
