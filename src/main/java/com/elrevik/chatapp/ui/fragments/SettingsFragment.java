@@ -112,7 +112,6 @@ public class SettingsFragment extends Fragment {
         } else {
             ((MainActivity) getActivity()).imageView_pic.setImageResource(R.mipmap.avatar_contact);
         }
-        super.onResume();
         if (AppUtils.isInternetAvailable(context)) {
             progressBar.setVisibility(View.VISIBLE);
             new CallApiGet(context, "http://203.0.113.10:8080/rest/user", new CallApiGet.CallApiListener() {
