@@ -993,6 +993,14 @@ public class ChatAdapter extends ArrayAdapter<Message> {
                                     });
                                 } catch (Exception e){
                                     e.printStackTrace();
+                                    message.setMediaFileStatus("media_status_upload_fail");
+                                    dbhelper.updateMediaStatus(message.getMessageId(), "media_status_upload_fail");
+                                    ((Activity) context).runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            notifyDataSetChanged();
+                                        }
+                                    });
                                 }
                             }
                         }).start();
