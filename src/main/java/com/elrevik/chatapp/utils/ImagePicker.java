@@ -88,8 +88,7 @@ public class ImagePicker {
     /** Saves the bitmap as a PNG file and returns its path. */
     public static String getFilePath(Context context, Bitmap bitmap) {
         File file = new File(context.getCacheDir(), "profile.png");
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
         } catch (IOException e) {

@@ -1537,8 +1537,7 @@ public class ChatActivity extends AppCompatActivity implements VeeChatSDKGRPList
             if (file.exists()) {
                 file.delete();
             }
-            try {
-                FileOutputStream fOut = new FileOutputStream(file);
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 fOut.flush();
                 fOut.close();
