@@ -382,6 +382,7 @@ public class ChatClient implements ConnectionListener {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            chat.close();
 
         } catch (XmppStringprepException e) {
             e.printStackTrace();
@@ -437,6 +438,7 @@ public class ChatClient implements ConnectionListener {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            chat.close();
 
 
 
