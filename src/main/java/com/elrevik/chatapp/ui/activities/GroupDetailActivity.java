@@ -68,6 +68,7 @@ public class GroupDetailActivity extends AppCompatActivity {
 	private ArrayList<Users> membersToAdd = new ArrayList<>();
 	GroupUpdatedRec groupUpdateReceiver = new GroupUpdatedRec();
 	IntentFilter groupUpdateFilter = new IntentFilter("groupupdate");
+	private boolean receiversRegistered = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -692,9 +693,12 @@ public class GroupDetailActivity extends AppCompatActivity {
 
 	@Override
 	public void onStart() {
-		try {
-			registerReceiver(groupUpdateReceiver, groupUpdateFilter);
-		} catch (Exception e) {
+		if (!receiversRegistered) {
+			try {
+				registerReceiver(groupUpdateReceiver, groupUpdateFilter);
+			} catch (Exception e) {
+			}
+			receiversRegistered = true;
 		}
 		super.onStart();
 	}

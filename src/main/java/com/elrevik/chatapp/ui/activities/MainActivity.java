@@ -598,6 +598,10 @@ public class MainActivity extends AppCompatActivity implements NavDrawerFragment
 
     @Override
     protected void onStop() {
+        try {
+            unregisterReceiver(notificationReceiver);
+        } catch (Exception e) {
+        }
         super.onStop();
     }
 

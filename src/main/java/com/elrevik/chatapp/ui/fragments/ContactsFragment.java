@@ -59,6 +59,7 @@ public class ContactsFragment extends Fragment {
 
     TabChangedRec tabChangedReceiver = new TabChangedRec();
     IntentFilter tabChangedFilter = new IntentFilter("tabChanged");
+    private boolean receiversRegistered = false;
 
     @Nullable
     @Override
@@ -329,11 +330,14 @@ public class ContactsFragment extends Fragment {
 
     @Override
     public void onStart() {
-        try {
-            // Any exception from registering is swallowed, so registration can fail without
-            // notice.
-            getActivity().registerReceiver(tabChangedReceiver, tabChangedFilter);
-        } catch (Exception e) {
+        if (!receiversRegistered) {
+            try {
+                // Any exception from registering is swallowed, so registration can fail without
+                // notice.
+                getActivity().registerReceiver(tabChangedReceiver, tabChangedFilter);
+            } catch (Exception e) {
+            }
+            receiversRegistered = true;
         }
 
         super.onStart();

@@ -60,6 +60,7 @@ public class RecentChatFragment extends Fragment {
     RecChatListAdapter chatListAdapter;
     MessageRec messageReceiver = new MessageRec();
     IntentFilter messageFilter = new IntentFilter("newmessagerec");
+    private boolean receiversRegistered = false;
     ArrayList<Message> recChatList = new ArrayList<>();
     private Context context;
     private ListView listView;
@@ -368,7 +369,10 @@ public class RecentChatFragment extends Fragment {
 
     @Override
     public void onStart() {
-        try{ context.registerReceiver(messageReceiver, messageFilter);}catch (Exception e){e.printStackTrace();}
+        if (!receiversRegistered) {
+            try{ context.registerReceiver(messageReceiver, messageFilter);}catch (Exception e){e.printStackTrace();}
+            receiversRegistered = true;
+        }
         super.onStart();
     }
 

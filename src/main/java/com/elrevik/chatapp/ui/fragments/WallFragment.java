@@ -210,6 +210,7 @@ public class WallFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     TabChangedRec tabChangedReceiver = new TabChangedRec();
     IntentFilter tabChangedFilter = new IntentFilter("tabChanged");
+    private boolean receiversRegistered = false;
 
     public class NewWallAddedRec extends BroadcastReceiver {
         @Override
@@ -248,19 +249,22 @@ public class WallFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     @Override
     public void onStart() {
-        try {
-            getActivity().registerReceiver(newWallAddedReceiver, newWallAddedFilter);
-        } catch (Exception ignored) {
-        }
+        if (!receiversRegistered) {
+            try {
+                getActivity().registerReceiver(newWallAddedReceiver, newWallAddedFilter);
+            } catch (Exception ignored) {
+            }
 
-        try {
-            getActivity().registerReceiver(wallUpdatedReceiver, wallUpdatedFilter);
-        } catch (Exception ignored) {
-        }
+            try {
+                getActivity().registerReceiver(wallUpdatedReceiver, wallUpdatedFilter);
+            } catch (Exception ignored) {
+            }
 
-        try {
-            getActivity().registerReceiver(tabChangedReceiver, tabChangedFilter);
-        } catch (Exception ignored) {
+            try {
+                getActivity().registerReceiver(tabChangedReceiver, tabChangedFilter);
+            } catch (Exception ignored) {
+            }
+            receiversRegistered = true;
         }
 
         super.onStart();

@@ -52,6 +52,7 @@ public class WallNotificationFragment extends Fragment {
 
     WallNotificationFragment.TabChangedRec tabChangedReceiver = new WallNotificationFragment.TabChangedRec();
     IntentFilter tabChangedFilter = new IntentFilter("tabChanged");
+    private boolean receiversRegistered = false;
 
     @Nullable
     @Override
@@ -165,14 +166,17 @@ public class WallNotificationFragment extends Fragment {
 
     @Override
     public void onStart() {
-        try {
-            registerAppReceiver(context, updateReceiver, updateFilter);
-        } catch (Exception e) {
-        }
+        if (!receiversRegistered) {
+            try {
+                registerAppReceiver(context, updateReceiver, updateFilter);
+            } catch (Exception e) {
+            }
 
-        try {
-            registerAppReceiver(getActivity(), tabChangedReceiver, tabChangedFilter);
-        } catch (Exception e) {
+            try {
+                registerAppReceiver(getActivity(), tabChangedReceiver, tabChangedFilter);
+            } catch (Exception e) {
+            }
+            receiversRegistered = true;
         }
         super.onStart();
     }
