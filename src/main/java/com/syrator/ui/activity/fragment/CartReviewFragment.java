@@ -400,6 +400,8 @@ public class CartReviewFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void success(CartDTO cartDTO, Response response) {
                         progressBar.setVisibility(View.GONE);
+                        if (getActivity() == null)
+                            return;
                         GlobalUsesMethod.getInstance(getActivity()).enableUserToTouch(getActivity());
                         onSuccess(cartDTO);
                     }
