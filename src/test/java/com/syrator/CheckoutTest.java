@@ -53,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Checkout from the cart: addresses, review and order, online payment; order history (issue 17). */
+/** Checkout from the cart: addresses, review and order, online payment; order history. */
 public class CheckoutTest extends AppTest {
 
     /** Offers (sellerItemRelationShipId) of the catalogue: cash only, cash + company wallet, M-credits only. */

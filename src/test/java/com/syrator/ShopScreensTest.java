@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The stand-alone shop's own screens, each started as Android starts it (issue 18). */
+/** The stand-alone shop's own screens, each started as Android starts it. */
 public class ShopScreensTest extends AppTest {
 
     private static final long PHONE = 1001;

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The D-Mall shop from the main screen's tabs: home, categories, search, product detail, reviews, quotes, cart (issue 16). */
+/** The D-Mall shop from the main screen's tabs: home, categories, search, product detail, reviews, quotes, cart. */
 public class ShopTest extends AppTest {
 
     /** A tall screen, so that the shop's lists show all their rows. */

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sign up with OTP, log in, forgot password, language before login, log out, introducer (issue 8). */
+/** Sign up with OTP, log in, forgot password, language before login, log out, introducer. */
 public class AccountTest extends AppTest {
 
     private static LoginActivity loginScreen() {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Events (issue 14): listing, join and leave, event home and tabs, event wall, event sign-in. */
+/** Events: listing, join and leave, event home and tabs, event wall, event sign-in. */
 public class EventsTest extends AppTest {
 
     /** The events screen (SingleFragmentActivity's "events") of a signed-in user in Kuala Lumpur. */

@@ -53,7 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Wallet balances, histories, transfer by QR, subscription (issue 15). */
+/** Wallet balances, histories, transfer by QR, subscription. */
 public class WalletTest extends AppTest {
 
     /** The main screen on the wallet tab of the signed-in user, once the balances are shown. */
