@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.elrevik.chatapp.ui.activities.MyApllication;
 
 public class ChatConnectionSchedulerManager {
-    private static long INTERVAL_FIVE_MINUTE = 30000;
+    private static long INTERVAL_THIRTY_SECONDS = 30000;
 
     public static void scheduleChatConnectionAlarm() {
 
@@ -23,7 +23,7 @@ public class ChatConnectionSchedulerManager {
                 getSystemService(Context.ALARM_SERVICE);
 
         alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, firstMillis,
-                INTERVAL_FIVE_MINUTE, pendingIntent);
+                INTERVAL_THIRTY_SECONDS, pendingIntent);
     }
 
     public static void cancelAlarm(){

@@ -113,7 +113,7 @@ public class DMallFragment extends Fragment implements View.OnClickListener {
      * Stays false until the pager has been set up once for the current view. After that it stays
      * true until the view is created again.
      */
-    private boolean onceNotExecuted = false;
+    private boolean pagerSetUp = false;
 
     @Override
     public void onResume() {
@@ -175,7 +175,7 @@ public class DMallFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dmall, container, false);
         ButterKnife.bind(this, rootView);
-        onceNotExecuted = false;
+        pagerSetUp = false;
         // The host must be a MainActivity, otherwise this throws ClassCastException.
         eBizService = ((MainActivity) getActivity()).getEBizService();
         // A transparent scrim leaves the content behind the open drawer undimmed.
@@ -420,8 +420,8 @@ public class DMallFragment extends Fragment implements View.OnClickListener {
      */
     private void allDataReceived() {
         if (bannersReceived && hotListReceived && newListReceived) {
-            if (!onceNotExecuted) {
-                onceNotExecuted = true;
+            if (!pagerSetUp) {
+                pagerSetUp = true;
                 progressBar.setVisibility(View.GONE);
                 dMallPagerAdapter = new DMallPagerAdapter(myContext, getChildFragmentManager());
                 viewPager.setAdapter(dMallPagerAdapter);

@@ -133,20 +133,20 @@ public class WriteReviewFragment extends Fragment {
     }
 
     /**
-     * Returns true when the form may be submitted, despite the local name. It needs a non-zero
+     * Returns true when the form may be submitted. It needs a non-zero
      * rating and a non-empty name, while title and description may be empty. Only the first
      * failing check is shown to the user.
      */
     private boolean isValid() {
-        boolean inValid = false;
+        boolean valid = false;
         if (ratingTotal.getRating() == 0) {
             Toast.makeText(getActivity(), R.string.please_give_some_rating, Toast.LENGTH_LONG).show();
         } else if (nameEditText.getText().length() == 0) {
             Toast.makeText(getActivity(), R.string.please_enter_valid_name, Toast.LENGTH_LONG).show();
         } else {
-            inValid = true;
+            valid = true;
         }
-        return inValid;
+        return valid;
     }
 
     private void writeReview(final Activity activity, Long productId, String name, String title, String description, int rating) {
