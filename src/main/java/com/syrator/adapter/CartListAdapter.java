@@ -246,7 +246,7 @@ public class CartListAdapter extends BaseAdapter {
                 holder.errorMessage.setText(item.getErrorMessage());
             } else {
                 index = quantities.indexOf(String.valueOf(item.getOrderedQuantity()));
-                EBizDebug.isDebugAble("#### index " + index);
+                EBizDebug.log("#### index " + index);
             }
 
             SpinnerQuantityAdapter categoryAdapter = new SpinnerQuantityAdapter(activity, R.layout.row, quantities);
@@ -312,12 +312,12 @@ public class CartListAdapter extends BaseAdapter {
                 }
                 holder.quantitySpinner.setTag(position);
 
-                EBizDebug.isDebugAble("quantity setOnItemSelectedListener " + isNotifyUpdateCart);
+                EBizDebug.log("quantity setOnItemSelectedListener " + isNotifyUpdateCart);
 
                 if (!isNotifyUpdateCart) {
 
                     if (holder.quantitySpinner.getSelectedItemPosition() > 0) {
-                        EBizDebug.isDebugAble("quantity setOnItemSelectedListener IN" + isNotifyUpdateCart);
+                        EBizDebug.log("quantity setOnItemSelectedListener IN" + isNotifyUpdateCart);
                         int quantity = Integer.parseInt(holder.quantitySpinner
                                 .getItemAtPosition(holder.quantitySpinner.getSelectedItemPosition()).toString());
 
@@ -327,9 +327,9 @@ public class CartListAdapter extends BaseAdapter {
                                         item.getSellerItemDataDTO().getSellerItemRelationshipOverriddenId(),
                                         quantity));
                     } else {
-                        EBizDebug.isDebugAble("quantity setOnItemSelectedListener IN" + item);
+                        EBizDebug.log("quantity setOnItemSelectedListener IN" + item);
                         item.setOrderedQuantity(0);
-                        EBizDebug.isDebugAble("quantity setOnItemSelectedListener IN AFTER" + item);
+                        EBizDebug.log("quantity setOnItemSelectedListener IN AFTER" + item);
                         Toast.makeText(activity, activity.getResources().getString(R.string.select_quantity_for_order),
                                 Toast.LENGTH_LONG).show();
                     }

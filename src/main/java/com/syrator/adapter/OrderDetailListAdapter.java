@@ -510,7 +510,7 @@ public class OrderDetailListAdapter extends BaseAdapter {
         holder.lnPaymentInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EBizDebug.isDebugAble("CLICKED " + paymentInfoCollapsed);
+                EBizDebug.log("CLICKED " + paymentInfoCollapsed);
                 if (paymentInfoCollapsed) {
                     paymentInfoCollapsed = false;
                     ExpandCollapseAnimation.expand(holder.txtRTGSDescription);
@@ -722,7 +722,7 @@ public class OrderDetailListAdapter extends BaseAdapter {
         holder.pdpView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EBizDebug.isDebugAble("P ID" + dto.getProductId());
+                EBizDebug.log("P ID" + dto.getProductId());
                 Intent i = new Intent(context, ProductActivity.class);
                 i.putExtra("product_id", dto.getProductId());
                 context.startActivity(i);
@@ -742,7 +742,7 @@ public class OrderDetailListAdapter extends BaseAdapter {
         // Cleared first so repeated clicks or a redraw replace the preview instead of stacking
         // comment rows.
         holder.lnStatePreview.removeAllViews();
-        EBizDebug.isDebugAble("PLACED CLICKED" + mStateGroup);
+        EBizDebug.log("PLACED CLICKED" + mStateGroup);
         setPortfolioImageBitmap(mStateGroup, holder);
         // Comments of every state in the selected group are shown. A state with a null or empty
         // comment list adds nothing.

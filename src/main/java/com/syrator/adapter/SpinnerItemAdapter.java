@@ -27,7 +27,7 @@ public class SpinnerItemAdapter extends BaseAdapter {
 		// Entries added to or removed from the map later do not change this list.
 		mData = new ArrayList<Map.Entry<Long,String>>();
 		mData.addAll(map.entrySet());
-		EBizDebug.isDebugAble("#### itemDetail IN mData" + mData);
+		EBizDebug.log("#### itemDetail IN mData" + mData);
 		this.activity = activity;
 
 	}

@@ -137,7 +137,7 @@ public class TrendingListAdapter extends BaseAdapter {
             public void onGlobalLayout() {
                 holder.categoryImage.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 int width = holder.categoryImage.getMeasuredWidth();
-                EBizDebug.isDebugAble("MESA WIDTH" + width);
+                EBizDebug.log("MESA WIDTH" + width);
                 holder.categoryImage.getLayoutParams().height = width / 3;
             }
         });

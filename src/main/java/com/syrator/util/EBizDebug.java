@@ -2,7 +2,7 @@ package com.syrator.util;
 
 public class EBizDebug {
 
-    public static void isDebugAble(String message) {
+    public static void log(String message) {
         if (isDebug == true){
             System.out.println("" + message);
         }

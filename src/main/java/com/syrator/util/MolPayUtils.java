@@ -120,7 +120,7 @@ public class MolPayUtils {
                 @Override
                 public void success(AfterPaymentDTO afterPaymentDTO, Response response) {
                     progressBar.setVisibility(View.GONE);
-                    EBizDebug.isDebugAble("### updatePaymentService" + afterPaymentDTO.toString());
+                    EBizDebug.log("### updatePaymentService" + afterPaymentDTO.toString());
                     if (OrderState.PAYMENT_SUCCESSFUL.name().equals(afterPaymentDTO.getOrderStatus()) || OrderState.PAYMENT_PENDING.name().equals(afterPaymentDTO.getOrderStatus())) {
 
 

@@ -97,7 +97,7 @@ public class ChatHistoryDataSource {
 						chatHistoryBean.setEntryDate(cursor.getString(5));
 
 						if(hashTable.containsKey(cursor.getString(1))){
-							EBizDebug.isDebugAble("message id already exist");
+							EBizDebug.log("message id already exist");
 						}else{
 							// Rows arrive newest id first and each goes to index 0, so new ids end
 							// up oldest first at the front of the list. For ids 7, 6, 5 the list

@@ -542,7 +542,7 @@ public class DashBoardActivity extends FragmentActivity implements View.OnClickL
         }
         int version = pInfo.versionCode;
         if (StringUtils.isBlank(EBizLocalDb.getRegistrationId(this)) || version > EBizLocalDb.getAppVersion(this)) {
-            EBizDebug.isDebugAble("#### FIRST TIME IN RESISTER "  + EBizLocalDb.getAppVersion(this));
+            EBizDebug.log("#### FIRST TIME IN RESISTER "  + EBizLocalDb.getAppVersion(this));
         }
     }
 

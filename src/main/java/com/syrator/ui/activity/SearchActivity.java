@@ -226,7 +226,7 @@ public class SearchActivity extends FragmentActivity implements
         // Set before the request and cleared in success, cleanUp and onNetWorkClean, so any of
         // these outcomes lets the next keystroke query again.
         searchTermLock = true;
-        EBizDebug.isDebugAble("SEARCH :::::  term" + term + "searchTermLock" + searchTermLock);
+        EBizDebug.log("SEARCH :::::  term" + term + "searchTermLock" + searchTermLock);
 
         progressBar.setVisibility(View.VISIBLE);
         eBizService.autoSuggest(term, new CallBackResponse<AutoSuggestResponse>(SearchActivity.this, progressBar) {
@@ -238,20 +238,20 @@ public class SearchActivity extends FragmentActivity implements
                 // Replaces the suggestion list before the adapter is rebuilt, keeping tap
                 // positions in step with what is shown.
                 onSuccessSetAutoSuggestAdapter(autoSuggestResponse.getSuggestions());
-                EBizDebug.isDebugAble("SEARCH :::::  term" + autoSuggestResponse + "searchTermLock" + searchTermLock);
+                EBizDebug.log("SEARCH :::::  term" + autoSuggestResponse + "searchTermLock" + searchTermLock);
             }
 
             @Override
             public void cleanUp() {
                 searchTermLock = false;
-                EBizDebug.isDebugAble("SEARCH :::::  cleanUp" + "searchTermLock" + searchTermLock);
+                EBizDebug.log("SEARCH :::::  cleanUp" + "searchTermLock" + searchTermLock);
 
             }
 
             @Override
             public void onNetWorkClean() {
                 searchTermLock = false;
-                EBizDebug.isDebugAble("SEARCH :::::  onNetWorkClean" + "searchTermLock" + searchTermLock);
+                EBizDebug.log("SEARCH :::::  onNetWorkClean" + "searchTermLock" + searchTermLock);
 
             }
         });
@@ -291,7 +291,7 @@ public class SearchActivity extends FragmentActivity implements
         Intent intent = new Intent(this, ProductActivity.class);
         intent.putExtra("productListingKey", productListingKey);
         startActivity(intent);
-        EBizDebug.isDebugAble("productListingKey " + productListingKey);
+        EBizDebug.log("productListingKey " + productListingKey);
     }
 
 

@@ -308,14 +308,14 @@ public class UserRegistrationActivity extends Activity {
 			SignUpRequestDTO signUpDTO = new SignUpRequestDTO();
 			signUpDTO.setUserDTO(userDTO);
 			progressBar.setVisibility(View.VISIBLE);
-			EBizDebug.isDebugAble("@@ SignUpResponseDTO signUp " + signUpDTO);
+			EBizDebug.log("@@ SignUpResponseDTO signUp " + signUpDTO);
 			eBizService.registerNewUser(signUpDTO,
 					new CallBackResponse<SignUpResponseDTO>(
 							UserRegistrationActivity.this, progressBar) {
 						@Override
 						public void success(SignUpResponseDTO userDTO,
 								Response response) {
-							EBizDebug.isDebugAble("@@ SignUpResponseDTO " + userDTO);
+							EBizDebug.log("@@ SignUpResponseDTO " + userDTO);
 							progressBar.setVisibility(View.GONE);
 							Toast.makeText(UserRegistrationActivity.this,
 									"Success", Toast.LENGTH_SHORT).show();
@@ -364,7 +364,7 @@ public class UserRegistrationActivity extends Activity {
 										UserRegistrationActivity.this,
 										"Basic " + authStringEnc);
 							}
-							EBizDebug.isDebugAble("@@ SignUpResponseDTO  FINAL"
+							EBizDebug.log("@@ SignUpResponseDTO  FINAL"
 									+ userDTO);
 							addressMobileNo.setText(mobileNo.getText()
 									.toString());
@@ -377,7 +377,7 @@ public class UserRegistrationActivity extends Activity {
 
 						@Override
 						public void _failure(ErrorBean errorBean) {
-							EBizDebug.isDebugAble("IN ERROR");
+							EBizDebug.log("IN ERROR");
 							Toast.makeText(UserRegistrationActivity.this,
 									errorBean.getMessage(), Toast.LENGTH_SHORT)
 									.show();
@@ -417,14 +417,14 @@ public class UserRegistrationActivity extends Activity {
 			addressDTO.setPhoneNumber(addressMobileNo.getText().toString());
 			addressDTO.setName("default");
 			progressBar.setVisibility(View.VISIBLE);
-			EBizDebug.isDebugAble("ON ADD ADDRESS ");
+			EBizDebug.log("ON ADD ADDRESS ");
 			eBizService.addUserAddress(addressDTO,
 					new CallBackResponse<AddressDTO>(
 							UserRegistrationActivity.this, progressBar) {
 						@Override
 						public void success(AddressDTO addressDTO,
 								Response response) {
-							EBizDebug.isDebugAble("ON ADD ADDRESS success ");
+							EBizDebug.log("ON ADD ADDRESS success ");
 							gotoHomeScreen();
 						}
 					});
@@ -496,7 +496,7 @@ public class UserRegistrationActivity extends Activity {
 				@Override
 				public void success(UserDTO userDTO, Response response) {
 					progressBar.setVisibility(View.GONE);
-					EBizDebug.isDebugAble("userDTO " + userDTO.toString());
+					EBizDebug.log("userDTO " + userDTO.toString());
 					EBizLocalDb.saveUserEmailId(UserRegistrationActivity.this,
 							userDTO.getEmail().toString());
 					EBizLocalDb.saveUserPassword(UserRegistrationActivity.this,
@@ -508,7 +508,7 @@ public class UserRegistrationActivity extends Activity {
 					EBizLocalDb.saveMobileNumber(
 							UserRegistrationActivity.this,
 							userDTO.getMobileNumber());
-					EBizDebug.isDebugAble("userDTO E "
+					EBizDebug.log("userDTO E "
 							+ EBizLocalDb
 									.getUserEmailId(UserRegistrationActivity.this));
 
@@ -536,7 +536,7 @@ public class UserRegistrationActivity extends Activity {
 										+ authStringEnc);
 					}
 					// log only whether a token is present, never the token itself
-					EBizDebug.isDebugAble("userDTO A"
+					EBizDebug.log("userDTO A"
 							+ StringUtils.isNotBlank(EBizLocalDb
 									.getAuthToken(UserRegistrationActivity.this)));
 					onLoginSuccess();

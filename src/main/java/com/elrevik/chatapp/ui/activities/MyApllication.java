@@ -36,7 +36,7 @@ public class MyApllication extends MultiDexApplication {
     FirebaseApp.initializeApp(this);
     Fabric.with(this, new Crashlytics());
     ActivityLifecycleCallback.register(this);
-    EBizDebug.isDebugAble("ActivityLifecycleCallback");
+    EBizDebug.log("ActivityLifecycleCallback");
     mComponent = DaggerEBizApplicationComponent.builder().applicationModule(new ApplicationModule(this)).build();
     mComponent.inject(this);
     com.elrevik.chatapp.ui.activities.MyApllication.context = getApplicationContext();

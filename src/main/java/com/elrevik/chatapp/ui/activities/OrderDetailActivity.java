@@ -115,7 +115,7 @@ public class OrderDetailActivity extends AppCompatActivity {
             public void success(OrderDTO orderDTO, Response response) {
                 progressBar.setVisibility(View.GONE);
 
-                EBizDebug.isDebugAble("ON REMOVE ITEM success ::"+orderDTO);
+                EBizDebug.log("ON REMOVE ITEM success ::"+orderDTO);
 
                 if(orderDTO!=null) {
                     // The server returns the updated order, which replaces the adapter's order and

@@ -191,10 +191,10 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
                 int width = GlobalUsesMethod.getInstance(getActivity()).getDeviceSize().getWidth();
 
                 if (width > 0) {
-                    EBizDebug.isDebugAble("### width" + width);
+                    EBizDebug.log("### width" + width);
                     int height = (int) (width / 2.16);
                     offerPager.getLayoutParams().height = height;
-                    EBizDebug.isDebugAble("### height" + height);
+                    EBizDebug.log("### height" + height);
                 }
                 indicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
                 marqueeText = (TextView) view.findViewById(R.id.marqueeText);

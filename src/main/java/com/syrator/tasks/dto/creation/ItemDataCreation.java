@@ -60,7 +60,7 @@ public class ItemDataCreation {
         addToCartRequestDTO.setSellerItemRelationshipId(sellerItemRelationShipId);
         addToCartRequestDTO.setSellerItemRelationshipOverriddenId(sellerItemRelationShipOverriddenId);
         addToCartRequestDTO.setOrderedQuantity(quantity);
-        EBizDebug.isDebugAble("addToCartApiCall " + addToCartRequestDTO);
+        EBizDebug.log("addToCartApiCall " + addToCartRequestDTO);
         return addToCartRequestDTO;
     }
 

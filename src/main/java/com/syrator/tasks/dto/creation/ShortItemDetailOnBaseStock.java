@@ -33,8 +33,8 @@ public class ShortItemDetailOnBaseStock {
      */
     public Map<Long, String> shortItemDetailData(Map<Long, String> itemDetailsList, ProductDetailsDTO productDetailsDTO) {
 
-        EBizDebug.isDebugAble("shortItemDetailData " + itemDetailsList);
-        EBizDebug.isDebugAble("shortItemDetailData productDetailsDTO " + productDetailsDTO);
+        EBizDebug.log("shortItemDetailData " + itemDetailsList);
+        EBizDebug.log("shortItemDetailData productDetailsDTO " + productDetailsDTO);
         final List<ItemDetailsDTO> listl = new LinkedList<ItemDetailsDTO>();
         final List<Map.Entry<Long, String>> list = new ArrayList<Map.Entry<Long, String>>();
         final List<Map.Entry<Long, String>> outOfStockData = new ArrayList<Map.Entry<Long, String>>();
@@ -42,7 +42,7 @@ public class ShortItemDetailOnBaseStock {
         for (final Map.Entry<Long, String> entry : itemDetailsList.entrySet()) {
             // check which item is in stock, if all item is out of stock in this case it will return same list
             ItemDetailsDTO itemDetailsDTO = productDetailsDTO.getItemsDetails().get(entry.getKey());
-            EBizDebug.isDebugAble("shortItemDetailData KEY" + entry.getKey());
+            EBizDebug.log("shortItemDetailData KEY" + entry.getKey());
             boolean inStock = itemDetailsDTO.getInStock();
 
             if (inStock) {
@@ -60,16 +60,16 @@ public class ShortItemDetailOnBaseStock {
             sortedMap.put(itemDetailsDTO.getItemId(), itemDetailsDTO.getItemName());
             list.add(sortedMap.entrySet().iterator().next());
         }
-        EBizDebug.isDebugAble("shortItemDetailData inStock" + list);
-        EBizDebug.isDebugAble("shortItemDetailData outOfStock" + outOfStockData);
+        EBizDebug.log("shortItemDetailData inStock" + list);
+        EBizDebug.log("shortItemDetailData outOfStock" + outOfStockData);
         // Out-of-stock entries keep their original relative order after the sorted in-stock ones.
         list.addAll(outOfStockData);
-        EBizDebug.isDebugAble("shortItemDetailData ADD ALL "+list);
+        EBizDebug.log("shortItemDetailData ADD ALL "+list);
         Map<Long, String> productMap = new LinkedHashMap<Long, String>();
         for (final Map.Entry<Long, String> it : list) {
             productMap.put(it.getKey(), it.getValue());
         }
-        EBizDebug.isDebugAble("shortItemDetailData productMap "+productMap);
+        EBizDebug.log("shortItemDetailData productMap "+productMap);
         return productMap;
     }
 

@@ -151,7 +151,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                     boolean isAllCartDataValid = true;
                     // Until a cart has loaded, cartDTO is null and the button does nothing.
                     if (cartDTO != null) {
-                        EBizDebug.isDebugAble("continueButton " + cartDTO);
+                        EBizDebug.log("continueButton " + cartDTO);
                         // Every item must be in stock, with an ordered quantity inside the
                         // inclusive range min..max. With min 2 and max 10, quantities 2 and 10
                         // pass; 1 and 11 block checkout.

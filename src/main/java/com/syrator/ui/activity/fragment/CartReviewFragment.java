@@ -291,14 +291,14 @@ public class CartReviewFragment extends Fragment implements View.OnClickListener
         }
 
 
-        EBizDebug.isDebugAble("### payNow" + orderRequestDTO);
+        EBizDebug.log("### payNow" + orderRequestDTO);
         ((ProductActivity) getActivity()).getEBizService().createOrder(
                 orderRequestDTO,
                 new CallBackResponse<OrderDTO>(getActivity(), progressBar) {
                     @Override
                     public void success(OrderDTO orderResult, Response response) {
                         progressBar.setVisibility(View.GONE);
-                        EBizDebug.isDebugAble("### onPaymentMethodSelected" + orderResult.toString());
+                        EBizDebug.log("### onPaymentMethodSelected" + orderResult.toString());
                         orderDTO = orderResult;
 
                         String productNameDescription = "";

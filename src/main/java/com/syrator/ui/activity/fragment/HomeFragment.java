@@ -101,12 +101,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             edtSearchProduct.setTypeface(EBizTypeFace.getInstance(getActivity()).getRobotoMed());
             int width = GlobalUsesMethod.getInstance(getActivity()).getDeviceSize().getWidth();
             if (width > 0) {
-                EBizDebug.isDebugAble("### width" + width);
+                EBizDebug.log("### width" + width);
                 // The carousel keeps a 2.16:1 ratio, so a width of 1080 px gives a height of 500
                 // px.
                 int advertisementHeight = (int) (width / 2.16);
                 offerPager.getLayoutParams().height = advertisementHeight;
-                EBizDebug.isDebugAble("### height" + advertisementHeight);
+                EBizDebug.log("### height" + advertisementHeight);
             }
             offerIndicator = (CirclePageIndicator) headerView.findViewById(R.id.indicator);
             marqueeText = (TextView) headerView.findViewById(R.id.marqueeText);

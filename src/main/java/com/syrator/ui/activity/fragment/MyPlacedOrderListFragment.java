@@ -157,7 +157,7 @@ public class MyPlacedOrderListFragment extends Fragment {
     }
 
     private void orderListAdapter() {
-        EBizDebug.isDebugAble("@@@@@orderDTOs " + orderDTOs.size());
+        EBizDebug.log("@@@@@orderDTOs " + orderDTOs.size());
 
         orderListAdapter = new OrderListAdapter(getActivity(), orderDTOs, new MyPlacedOrderAdapterListener() {
             @Override
@@ -167,7 +167,7 @@ public class MyPlacedOrderListFragment extends Fragment {
 
             @Override
             public void onRTGSTransition(int pos, OrderPaymentTransactionInfoDTO orderPaymentTransactionInfoDTO) {
-                EBizDebug.isDebugAble("@@@@@orderPaymentTransactionInfoDTO " + orderPaymentTransactionInfoDTO);
+                EBizDebug.log("@@@@@orderPaymentTransactionInfoDTO " + orderPaymentTransactionInfoDTO);
                 attachRTGSTransactionIdToOrderId(pos, orderPaymentTransactionInfoDTO);
 
             }

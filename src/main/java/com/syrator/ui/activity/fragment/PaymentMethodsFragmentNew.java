@@ -166,7 +166,7 @@ public class PaymentMethodsFragmentNew extends Fragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.checkBoxWalletApply:
-			EBizDebug.isDebugAble("CHECKED IN OUT" + checkBoxWalletApply.isChecked());
+			EBizDebug.log("CHECKED IN OUT" + checkBoxWalletApply.isChecked());
 			break;
 		}
 	}

@@ -179,7 +179,7 @@ public class PaymentMethodsFragmentOld extends Fragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.checkBoxWalletApply:
-                EBizDebug.isDebugAble("CHECKED IN OUT" + checkBoxWalletApply.isChecked());
+                EBizDebug.log("CHECKED IN OUT" + checkBoxWalletApply.isChecked());
                 walletInfo(walletLiteDTO.getWalletBalance(), checkBoxWalletApply.isChecked());
                 break;
         }
@@ -230,7 +230,7 @@ public class PaymentMethodsFragmentOld extends Fragment implements
                 orderRequestDTO.setPaymentOptionId(selectedPaymentDto.getId());
             }
 
-            EBizDebug.isDebugAble("### payNow" + orderRequestDTO);
+            EBizDebug.log("### payNow" + orderRequestDTO);
 
             progressBar.setVisibility(View.VISIBLE);
 
@@ -241,7 +241,7 @@ public class PaymentMethodsFragmentOld extends Fragment implements
                         public void success(OrderDTO orderDTO, Response response) {
 
                             progressBar.setVisibility(View.GONE);
-                            EBizDebug.isDebugAble("### onPaymentMethodSelected");
+                            EBizDebug.log("### onPaymentMethodSelected");
 
                             if (paymentMethodListener == null) {
                                 return;
@@ -292,7 +292,7 @@ public class PaymentMethodsFragmentOld extends Fragment implements
 
                 fetchPaymentMethods();
 
-                EBizDebug.isDebugAble("### 2 walletLiteDTO " + walletLiteDTO);
+                EBizDebug.log("### 2 walletLiteDTO " + walletLiteDTO);
             }
         });
 
@@ -313,7 +313,7 @@ public class PaymentMethodsFragmentOld extends Fragment implements
                     public void success(
                             List<PaymentOptionDTO> paymentOptionDTOs,
                             Response response) {
-                        EBizDebug.isDebugAble("### 3 paymentOptionDTOs " + paymentOptionDTOs);
+                        EBizDebug.log("### 3 paymentOptionDTOs " + paymentOptionDTOs);
 
                         progressBar.setVisibility(View.GONE);
                         paymentOptions = paymentOptionDTOs;

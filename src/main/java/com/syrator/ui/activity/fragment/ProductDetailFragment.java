@@ -245,7 +245,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                 else ExpandCollapseAnimation.collapse(lnAddToQuoteExpandedView);
                 break;
             case R.id.sendQuote:
-                EBizDebug.isDebugAble("sendQuote");
+                EBizDebug.log("sendQuote");
                 if (StringUtils.isNotBlank(quoteQuantity.getText()))
                     addAQuote();
                 else
@@ -424,9 +424,9 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                     }
                 } else {
                     Map<Long, String> itemDetails = itemDetail.getValue();
-                    EBizDebug.isDebugAble("#### itemDetail" + itemDetails);
+                    EBizDebug.log("#### itemDetail" + itemDetails);
                     Map<Long, String> selectableAttributeMap = ShortItemDetailOnBaseStock.getInstance().shortItemDetailData(itemDetails, productDetailsDTO);
-                    EBizDebug.isDebugAble("#### selectableAttributeMap" + selectableAttributeMap);
+                    EBizDebug.log("#### selectableAttributeMap" + selectableAttributeMap);
                     selectedSpinnerCategoryAdapter(itemDetail.getKey().getAttributeValue(), selectableAttributeMap);
                 }
             }
@@ -470,7 +470,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
             }
 
             this.itemDetailsDTO = itemDetailsDTO;
-            EBizDebug.isDebugAble("KEY ::VALUE :: itemDetailsDTO" + itemDetailsDTO);
+            EBizDebug.log("KEY ::VALUE :: itemDetailsDTO" + itemDetailsDTO);
 
             rlSellerView.setVisibility(View.GONE);
             txtInStock.setVisibility(View.VISIBLE);
@@ -672,7 +672,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                 ItemSellerAdapter itemSellerAdapter = new ItemSellerAdapter(getActivity(), sellerListingCollectionDTO.getSellerListingDTOs(), new ItemSellerAdapterListener() {
                     @Override
                     public void onBuyNow(AddToCartRequestDTO addToCartRequestDTO) {
-                        EBizDebug.isDebugAble("AddToCartRequestDTO " + addToCartRequestDTO);
+                        EBizDebug.log("AddToCartRequestDTO " + addToCartRequestDTO);
                         isBuyNow = true;
                         addToCartApiCall(addToCartRequestDTO);
                     }
