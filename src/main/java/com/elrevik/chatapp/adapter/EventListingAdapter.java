@@ -28,6 +28,7 @@ import com.elrevik.chatapp.model.event.EventResponse;
 import com.elrevik.chatapp.task.CallApiPost;
 import com.elrevik.chatapp.ui.activities.SingleFragmentActivity;
 import com.elrevik.chatapp.ui.event.ui.activities.EventHomeActivity;
+import com.elrevik.chatapp.ui.event.utils.EventConstant;
 import com.elrevik.chatapp.utils.ACWFonts;
 import com.elrevik.chatapp.utils.AppDialogs;
 import com.elrevik.chatapp.utils.AppUtils;
@@ -65,7 +66,7 @@ public class EventListingAdapter extends RecyclerView.Adapter<EventListingAdapte
 
         Drawable right_img = null;
 
-        if (2 == event.getPrivacy()) { //private
+        if (EventConstant.EVENT_PRIVACY_PRIVATE == event.getPrivacy()) { //private
 
             right_img = ContextCompat.getDrawable(context, R.mipmap.private_event);
         }
@@ -183,7 +184,7 @@ public class EventListingAdapter extends RecyclerView.Adapter<EventListingAdapte
                                                 if(event.isJoiningEvent()) {
                                                     joinUnJoin(position,event,"",null);
 
-                                                } else if(2 == event.getPrivacy()) {
+                                                } else if(EventConstant.EVENT_PRIVACY_PRIVATE == event.getPrivacy()) {
 
                                                     if(event.isAcessedEvent()) {
                                                         joinUnJoin(position,event,"",null);
@@ -281,7 +282,7 @@ public class EventListingAdapter extends RecyclerView.Adapter<EventListingAdapte
 
             if (event != null) {
 
-                 if (2 == event.getPrivacy()) { //private
+                 if (EventConstant.EVENT_PRIVACY_PRIVATE == event.getPrivacy()) { //private
 
                     if (event.isAcessedEvent()) {
                         fetchEventDetail(event,"",position,null);

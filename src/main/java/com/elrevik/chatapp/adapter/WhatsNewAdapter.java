@@ -19,6 +19,7 @@ import com.elrevik.chatapp.utils.ACWFonts;
 import com.syrator.adapter.OfferAdapter;
 import com.syrator.model.BannerDTO;
 import com.syrator.model.ProductListingDTO;
+import com.syrator.util.EBizConstant;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class WhatsNewAdapter extends RecyclerView.Adapter<WhatsNewAdapter.MyView
                 holder.offerPager.setInterval(10000L);
                 holder.offerPager.setAdapter(offerAdapter);
                 holder.offerPager.startAutoScroll();
-                holder.offerPager.startAutoScroll(10000);
+                holder.offerPager.startAutoScroll(EBizConstant.AutoScrollConstants.SLEEP_DURATION);
                 holder.offerIndicator.setViewPager(holder.offerPager);
             }
         } else {

@@ -412,9 +412,9 @@ public class GroupDetailActivity extends AppCompatActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 9162: image picked, 6709: image cropped
-		if (resultCode == RESULT_OK && requestCode == 9162) {
+		if (resultCode == RESULT_OK && requestCode == ImagePicker.REQUEST_PICK) {
 			ImagePicker.beginCrop(GroupDetailActivity.this, resultCode, data);
-		} else if (requestCode == 6709) {
+		} else if (requestCode == ImagePicker.REQUEST_CROP) {
 			final Bitmap cropBitmap = ImagePicker.getImageCropped(GroupDetailActivity.this, resultCode, data, ImagePicker.ResizeType.FIXED_SIZE, 400);
 			if (cropBitmap != null) {
 				String path = ImagePicker.getFilePath(this, cropBitmap);

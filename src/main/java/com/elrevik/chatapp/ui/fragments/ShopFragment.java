@@ -46,6 +46,7 @@ import com.syrator.model.ProductListingKey;
 import com.syrator.network.CallBackResponse;
 import com.syrator.ui.activity.ProductActivity;
 import com.syrator.ui.activity.SearchActivity;
+import com.syrator.util.EBizConstant;
 import com.syrator.util.EBizDebug;
 import com.syrator.util.EBizMapper;
 import com.syrator.util.EBizTypeFace;
@@ -433,10 +434,10 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
             OfferAdapter adapterOffer = new OfferAdapter(getChildFragmentManager(), bannerDTOs);
             if (offerPager != null) {
                 // 10000 ms, so each banner shows for 10 seconds.
-                offerPager.setInterval(10000);
+                offerPager.setInterval(EBizConstant.AutoScrollConstants.SLEEP_DURATION);
                 offerPager.setAdapter(adapterOffer);
                 offerPager.startAutoScroll();
-                offerPager.startAutoScroll(10000);
+                offerPager.startAutoScroll(EBizConstant.AutoScrollConstants.SLEEP_DURATION);
                 // The indicator is attached after the adapter is set, so it sees the page count.
                 indicator.setViewPager(offerPager);
             }

@@ -30,6 +30,7 @@ import com.syrator.model.CategoryNodeDTO;
 import com.syrator.network.CallBackResponse;
 import com.syrator.ui.activity.DashBoardActivity;
 import com.syrator.ui.activity.SearchActivity;
+import com.syrator.util.EBizConstant;
 import com.syrator.util.EBizDebug;
 import com.syrator.util.EBizTypeFace;
 import com.syrator.util.GlobalUsesMethod;
@@ -196,12 +197,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // This uses whatever bannerDTOs holds when the task finishes.
             OfferAdapter adapter = new OfferAdapter(getChildFragmentManager(), bannerDTOs);
             if (offerPager != null) {
-                offerPager.setInterval(10000);
+                offerPager.setInterval(EBizConstant.AutoScrollConstants.SLEEP_DURATION);
                 offerPager.setAdapter(adapter);
                 offerPager.startAutoScroll();
                 // The interval is 10000 ms, or 10 s. This call restarts auto-scroll with a first
                 // scroll 10 s from now.
-                offerPager.startAutoScroll(10000);
+                offerPager.startAutoScroll(EBizConstant.AutoScrollConstants.SLEEP_DURATION);
                 offerIndicator.setViewPager(offerPager);
             }
         }

@@ -189,13 +189,13 @@ public class MyPlacedOrderListFragment extends Fragment {
 
                 // 0 is SCROLL_STATE_IDLE. The next page is requested only after scrolling stops
                 // with the last row visible, while more pages may exist and loading is true.
-                if (scrollState == 0) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (!noMoreUserFeed)
                         if (orderList.getLastVisiblePosition() >= orderList.getCount() - 1
                                 && loading && !pageRequestPending) {
                             // This gives offsets 0, 10, 20 and so on, one step per request.
                             pageRequestPending = true;
-                            offset = offset + 10;
+                            offset = offset + LIMIT;
 
                             getOrderByUserId();
                         }
@@ -260,7 +260,7 @@ public class MyPlacedOrderListFragment extends Fragment {
             public void onNetWorkClean() {
                 super.onNetWorkClean();
                 if (pageRequestPending) {
-                    offset = offset - 10;
+                    offset = offset - LIMIT;
                     pageRequestPending = false;
                 }
             }
@@ -269,7 +269,7 @@ public class MyPlacedOrderListFragment extends Fragment {
             public void _failure(ErrorBean errormessage) {
                 super._failure(errormessage);
                 if (pageRequestPending) {
-                    offset = offset - 10;
+                    offset = offset - LIMIT;
                     pageRequestPending = false;
                 }
                 try {
