@@ -63,7 +63,7 @@ public class TrendingListAdapter extends BaseAdapter {
         int type = getItemViewType(position);
         // Image size derived from the screen width
         int margin = AppUtils.dpToPx(activity, 16);
-        int width = (int) displayMetrics.widthPixels;
+        int width = displayMetrics.widthPixels;
         // For example, if the 16 dp margin comes to 48 px on a 1080 px wide screen, each image is
         // 1080 × 492 px.
         int height = (int) (displayMetrics.widthPixels * 0.5) - margin;

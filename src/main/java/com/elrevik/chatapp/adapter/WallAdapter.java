@@ -206,7 +206,7 @@ public class WallAdapter extends ArrayAdapter<Walls> {
             commentText = (TextView) view.findViewById(R.id.textViewComment);
             timeText = (TextView) view.findViewById(R.id.textViewTime);
             overflowIcon = (ImageView) view.findViewById(R.id.imageOverFlow);
-            wallDataDivider = (View) view.findViewById(R.id.walldatadiv);
+            wallDataDivider = view.findViewById(R.id.walldatadiv);
 
             userName.setTypeface(ACWFonts.getInstance().getProximaRegFont(getContext()));
             wallText.setTypeface(ACWFonts.getInstance().getProximaRegFont(getContext()));

@@ -272,7 +272,7 @@ public class GcmIntentService extends IntentService {
 
         try {
             URL url = new URL(AppUtils.serverUrl("http://203.0.113.10:8080/rest/user/contact"));
-            urlConnection = (URLConnection) url.openConnection();
+            urlConnection = url.openConnection();
 
             if (!(urlConnection instanceof HttpURLConnection)) {
                 throw new IOException("URL is not an Http URL");
@@ -410,7 +410,7 @@ public class GcmIntentService extends IntentService {
 
         try {
             URL url = new URL(AppUtils.serverUrl("http://203.0.113.10:8080/rest/group"));
-            urlConnection = (URLConnection) url.openConnection();
+            urlConnection = url.openConnection();
 
             if (!(urlConnection instanceof HttpURLConnection)) {
                 throw new IOException("URL is not an Http URL");
@@ -475,7 +475,7 @@ public class GcmIntentService extends IntentService {
         String responce = null;
         try {
             URL url = new URL(AppUtils.serverUrl("http://203.0.113.10:8080/rest/event"));
-            URLConnection urlConnection = (URLConnection) url.openConnection();
+            URLConnection urlConnection = url.openConnection();
                 if (urlConnection instanceof HttpURLConnection) {
                 urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
                 urlConnection.setRequestProperty("X-AUTH-TOKEN", LocalDB.getInstance().getUserAuth(GcmIntentService.this));

@@ -159,21 +159,21 @@ public class AddEventWallTask extends AsyncTask<Void, Void, Void> {
                 throw new IOException("URL is not an Http URL");
             }
             conn = (HttpURLConnection) urlConn;
-            ((HttpURLConnection) conn).setAllowUserInteraction(false);
-            ((HttpURLConnection) conn).setInstanceFollowRedirects(true);
-            ((HttpURLConnection) conn).setReadTimeout(45000);
-            ((HttpURLConnection) conn).setConnectTimeout(60000);
-            ((HttpURLConnection) conn).setRequestMethod(reqMethod);
-            ((HttpURLConnection) conn).setDoInput(true);
-            ((HttpURLConnection) conn).setDoOutput(true);
+            conn.setAllowUserInteraction(false);
+            conn.setInstanceFollowRedirects(true);
+            conn.setReadTimeout(45000);
+            conn.setConnectTimeout(60000);
+            conn.setRequestMethod(reqMethod);
+            conn.setDoInput(true);
+            conn.setDoOutput(true);
 
-            ((HttpURLConnection) conn).addRequestProperty("Cache-Control", "no-cache");
-            ((HttpURLConnection) conn).setRequestProperty("Cache-Control", "no-cache");
-            ((HttpURLConnection) conn).setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            ((HttpURLConnection) conn).setRequestProperty("X-AUTH-TOKEN", accessToken);
+            conn.addRequestProperty("Cache-Control", "no-cache");
+            conn.setRequestProperty("Cache-Control", "no-cache");
+            conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+            conn.setRequestProperty("X-AUTH-TOKEN", accessToken);
             conn.setUseCaches(false);
-            ((HttpURLConnection) conn).setDoInput(true);
-            ((HttpURLConnection) conn).setDoOutput(true);
+            conn.setDoInput(true);
+            conn.setDoOutput(true);
 
             OutputStream os = conn.getOutputStream();
             BufferedWriter writer = new BufferedWriter(
@@ -183,15 +183,15 @@ public class AddEventWallTask extends AsyncTask<Void, Void, Void> {
             writer.close();
             os.close();
 
-            ((HttpURLConnection) conn).connect();
+            conn.connect();
 
-            final int responseCode = ((HttpURLConnection) conn).getResponseCode();
+            final int responseCode = conn.getResponseCode();
             errorcode = responseCode;
             Log.d("AddWallTask", url + " Response >> " + responseCode);
 
             // Only a 200 response is read; otherwise the stream stays null
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                is = ((HttpURLConnection) conn).getInputStream();
+                is = conn.getInputStream();
             }
         } catch (MalformedURLException e) {
             isException = true;

@@ -76,24 +76,24 @@ public class CallApiDelete extends AsyncTask<Void, Void, Void> {
                 throw new IOException("URL is not an Http URL");
             }
             conn = (HttpURLConnection) urlConn;
-            ((HttpURLConnection) conn).setAllowUserInteraction(false);
-            ((HttpURLConnection) conn).setInstanceFollowRedirects(true);
-            ((HttpURLConnection) conn).setReadTimeout(10000);
-            ((HttpURLConnection) conn).setConnectTimeout(15000);
-            ((HttpURLConnection) conn).setRequestMethod("DELETE");
-            ((HttpURLConnection) conn).addRequestProperty("Cache-Control", "no-cache");
-            ((HttpURLConnection) conn).setRequestProperty("Cache-Control", "no-cache");
-            ((HttpURLConnection) conn).setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+            conn.setAllowUserInteraction(false);
+            conn.setInstanceFollowRedirects(true);
+            conn.setReadTimeout(10000);
+            conn.setConnectTimeout(15000);
+            conn.setRequestMethod("DELETE");
+            conn.addRequestProperty("Cache-Control", "no-cache");
+            conn.setRequestProperty("Cache-Control", "no-cache");
+            conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             urlConn.setRequestProperty("X-AUTH-TOKEN", LocalDB.getInstance().getUserAuth(context));
-            ((HttpURLConnection) conn).connect();
+            conn.connect();
 
-            resCode = ((HttpURLConnection) conn).getResponseCode();
-            Log.d("CallApiDelete", url + " Response >> " + resCode + " >> " + ((HttpURLConnection) conn).getHeaderFields() + " >> " + ((HttpURLConnection) conn).getHeaderField("Auth"));
+            resCode = conn.getResponseCode();
+            Log.d("CallApiDelete", url + " Response >> " + resCode + " >> " + conn.getHeaderFields() + " >> " + conn.getHeaderField("Auth"));
 
             if (200 <= resCode && resCode <= 299) {
-                is = ((HttpURLConnection) conn).getInputStream();
+                is = conn.getInputStream();
             } else {
-                is = ((HttpURLConnection) conn).getErrorStream();
+                is = conn.getErrorStream();
             }
 
         } catch (MalformedURLException e) {

@@ -140,7 +140,7 @@ public class UpdatePhoneContacts extends AsyncTask<Void, Void, Void> {
         HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(AppUtils.serverUrl(urlString));
-            URLConnection urlC = (URLConnection) url.openConnection();
+            URLConnection urlC = url.openConnection();
             urlC.setDefaultUseCaches(false);
             urlC.setUseCaches(false);
             urlC.addRequestProperty("Cache-Control", "no-cache");

@@ -410,7 +410,7 @@ public class ChatActivity extends AppCompatActivity implements VeeChatSDKGRPList
                     case R.id.item_delete:
                         if (messageSet.size() > 0) {
                             for (Iterator<Message> iterator = messageSet.iterator(); iterator.hasNext(); ) {
-                                Message message = (Message) iterator.next();
+                                Message message = iterator.next();
                                 dbhelper.delMessage(message.getMessageId());
                                 msgList.remove(message);
                             }

@@ -328,7 +328,7 @@ public class WallDetailActivity extends AppCompatActivity implements SwipeRefres
         userNameText = (TextView) headerView.findViewById(R.id.textUserName);
         wallText = (TextView) headerView.findViewById(R.id.textWall);
         timeText = (TextView) headerView.findViewById(R.id.textViewTime);
-        wallDataDivider = (View) headerView.findViewById(R.id.walldatadiv);
+        wallDataDivider = headerView.findViewById(R.id.walldatadiv);
         likeButton = (TextView) headerView.findViewById(R.id.textViewLike);
         dislikeButton = (TextView) headerView.findViewById(R.id.textViewDislike);
         commentButton = (TextView) headerView.findViewById(R.id.textViewComment);

@@ -263,7 +263,7 @@ public class EventTab3Activity extends AppCompatActivity {
             TextView tvVal = (TextView) v.findViewById(R.id.text);
             tvHeader.setTypeface(ACWFonts.getInstance().getProximaRegFont(EventTab3Activity.this));
             tvVal.setTypeface(ACWFonts.getInstance().getProximaRegFont(EventTab3Activity.this));
-            View div=(View) v.findViewById(R.id.div);
+            View div=v.findViewById(R.id.div);
             try {
                 tvHeader.setText(Html.fromHtml(model.getKey()));
                 tvVal.setText(Html.fromHtml(model.getValue()));
