@@ -169,8 +169,7 @@ public class UpdatePhoneContacts extends AsyncTask<Void, Void, Void> {
             BufferedWriter writer = new BufferedWriter(
                     new OutputStreamWriter(outStream, "UTF-8"));
 
-            String str = jsonObjectToPost;
-            writer.write(str);
+            writer.write(jsonObjectToPost);
             writer.flush();
             writer.close();
             outStream.close();

@@ -478,14 +478,8 @@ public class ChatClient implements ConnectionListener {
 
                     if (msg.getFrom().toString().contains(ChatClientManager.getmAdminChatId())) {
                         Log.i("XMPPClient", "Got text [" + msg.getBody() + "] from [" + msg.getFrom().toString() + "]");
-                        String toString = msg.getTo().toString();
-                        String[] split = toString.split("@");
-                        String s = split[0];
-                        String toString1 = msg.getFrom().toString();
-                        String[] split1 = toString1.split("@");
-                        String s1 = split1[0];
-                        String toId = s;
-                        String fromId = s1;
+                        String toId = msg.getTo().toString().split("@")[0];
+                        String fromId = msg.getFrom().toString().split("@")[0];
 
 
                         VeeChatSDKListenersManager.getInstance().broadCastChatMessage(sendAdminChatMessage(toId, fromId, msg.getBody(), msg.getStanzaId(), System.currentTimeMillis() + ""), mContext);
