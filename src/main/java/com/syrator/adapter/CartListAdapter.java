@@ -249,9 +249,9 @@ public class CartListAdapter extends BaseAdapter {
                 EBizDebug.log("#### index " + index);
             }
 
-            SpinnerQuantityAdapter categoryAdapter = new SpinnerQuantityAdapter(activity, R.layout.row, quantities);
+            SpinnerQuantityAdapter quantityAdapter = new SpinnerQuantityAdapter(activity, R.layout.row, quantities);
             // attaching data adapter to spinner
-            holder.quantitySpinner.setAdapter(categoryAdapter);
+            holder.quantitySpinner.setAdapter(quantityAdapter);
             holder.quantitySpinner.setTag(index);
             holder.quantitySpinner.setSelection(index);
 

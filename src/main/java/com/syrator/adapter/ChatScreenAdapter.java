@@ -521,9 +521,9 @@ public class ChatScreenAdapter extends BaseAdapter {
 			if (matcher.matches()) {
 				// Group 7 is the text after the matched prefix up to the first "#", "&" or "?";
 				// e.g. "watch?v=" followed by eleven characters yields those eleven.
-				String groupIndex1 = matcher.group(7);
-				if (groupIndex1 != null && groupIndex1.length() == 11)
-					video_id = groupIndex1;
+				String candidateId = matcher.group(7);
+				if (candidateId != null && candidateId.length() == 11)
+					video_id = candidateId;
 			}
 		}
 		return video_id;

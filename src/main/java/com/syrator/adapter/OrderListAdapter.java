@@ -161,73 +161,73 @@ public class OrderListAdapter extends BaseAdapter {
         // Builds the payment summary. A nonzero USD amount comes first, and each positive token or
         // wallet amount is added after " + ". For 12.5 USD plus 3 tokens the result is "USD 12.5 +
         // " followed by the token string.
-        String rr = "";
+        String amountString = "";
         if (order.getTotalPaidAmount() != null && order.getTotalPaidAmount().doubleValue() != 0 ){
 
             // The pattern "##.##" keeps at most two decimals and drops trailing zeros, so 12.50
             // prints as 12.5 and 7.00 prints as 7.
-            rr = String.format("USD %s", new DecimalFormat("##.##").format(order.getTotalPaidAmount()));
+            amountString = String.format("USD %s", new DecimalFormat("##.##").format(order.getTotalPaidAmount()));
 
             if (order.getToken() != null && order.getToken() > 0) {
-                rr = rr + " + " + String.format(activity.getString(R.string.price_token),String.valueOf(order.getToken()));
+                amountString = amountString + " + " + String.format(activity.getString(R.string.price_token),String.valueOf(order.getToken()));
             }
 
             if (order.getsWalletToken() != null && order.getsWalletToken() > 0) {
-                rr = rr + " + " + String.format(activity.getString(R.string.price_s_wallet),String.valueOf(order.getsWalletToken()));
+                amountString = amountString + " + " + String.format(activity.getString(R.string.price_s_wallet),String.valueOf(order.getsWalletToken()));
             }
 
             if (order.getAgcReleasedToken() != null && order.getAgcReleasedToken() > 0) {
-                rr = rr + " + " + String.format(activity.getString(R.string.price_agc_released),String.valueOf(order.getAgcReleasedToken()));
+                amountString = amountString + " + " + String.format(activity.getString(R.string.price_agc_released),String.valueOf(order.getAgcReleasedToken()));
             }
             if (order.getAgcUnReleasedToken() != null && order.getAgcUnReleasedToken() > 0) {
-                rr = rr + " + " + String.format(activity.getString(R.string.price_agc_unreleased),String.valueOf(order.getAgcUnReleasedToken()));
+                amountString = amountString + " + " + String.format(activity.getString(R.string.price_agc_unreleased),String.valueOf(order.getAgcUnReleasedToken()));
             }
             if (order.getmCredits() != null && order.getmCredits() > 0) {
-                rr = rr + " + " + String.format(activity.getString(R.string.price_cash_wallet),String.valueOf(order.getmCredits()));
+                amountString = amountString + " + " + String.format(activity.getString(R.string.price_cash_wallet),String.valueOf(order.getmCredits()));
             }
             if (order.getCompanyWallet() != null && order.getCompanyWallet() > 0) {
 
-                rr = rr + " + " + String.format(activity.getString(R.string.price_company_wallet),String.valueOf(order.getCompanyWallet()));
+                amountString = amountString + " + " + String.format(activity.getString(R.string.price_company_wallet),String.valueOf(order.getCompanyWallet()));
             }
         }
 
         else{
-            // With no USD amount, the parts are joined through AddSpaceAndText. s is false until a
+            // With no USD amount, the parts are joined through AddSpaceAndText. appendPlus is false until a
             // part has been added and is passed on with each part. If every amount is null or not
-            // positive, rr stays empty and the total is blank.
-            boolean s = false;
+            // positive, amountString stays empty and the total is blank.
+            boolean appendPlus = false;
 
             if (order.getToken() != null && order.getToken() > 0) {
-                rr = ProductPriceUtils.AddSpaceAndText(rr,s, String.format(activity.getString(R.string.price_token),String.valueOf(order.getToken())));
-                s = true;
+                amountString = ProductPriceUtils.AddSpaceAndText(amountString,appendPlus, String.format(activity.getString(R.string.price_token),String.valueOf(order.getToken())));
+                appendPlus = true;
             }
 
             if (order.getsWalletToken() != null && order.getsWalletToken() > 0) {
-                rr = ProductPriceUtils.AddSpaceAndText(rr,s, String.format(activity.getString(R.string.price_s_wallet),String.valueOf(order.getsWalletToken())));
-                s = true;
+                amountString = ProductPriceUtils.AddSpaceAndText(amountString,appendPlus, String.format(activity.getString(R.string.price_s_wallet),String.valueOf(order.getsWalletToken())));
+                appendPlus = true;
             }
 
             if (order.getAgcReleasedToken() != null && order.getAgcReleasedToken() > 0) {
-                rr = ProductPriceUtils.AddSpaceAndText(rr,s, String.format(activity.getString(R.string.price_agc_released),String.valueOf(order.getAgcReleasedToken())));
-                s = true;
+                amountString = ProductPriceUtils.AddSpaceAndText(amountString,appendPlus, String.format(activity.getString(R.string.price_agc_released),String.valueOf(order.getAgcReleasedToken())));
+                appendPlus = true;
             }
             if (order.getAgcUnReleasedToken() != null && order.getAgcUnReleasedToken() > 0) {
-                rr = ProductPriceUtils.AddSpaceAndText(rr,s, String.format(activity.getString(R.string.price_agc_unreleased),String.valueOf(order.getAgcUnReleasedToken())));
-                s = true;
+                amountString = ProductPriceUtils.AddSpaceAndText(amountString,appendPlus, String.format(activity.getString(R.string.price_agc_unreleased),String.valueOf(order.getAgcUnReleasedToken())));
+                appendPlus = true;
             }
             if (order.getmCredits() != null && order.getmCredits() > 0) {
-                rr = ProductPriceUtils.AddSpaceAndText(rr,s, String.format(activity.getString(R.string.price_cash_wallet),String.valueOf(order.getmCredits())));
-                s = true;
+                amountString = ProductPriceUtils.AddSpaceAndText(amountString,appendPlus, String.format(activity.getString(R.string.price_cash_wallet),String.valueOf(order.getmCredits())));
+                appendPlus = true;
             }
-            // This is the last part, so s is not updated after it.
+            // This is the last part, so appendPlus is not updated after it.
             if (order.getCompanyWallet() != null && order.getCompanyWallet() > 0) {
 
-                rr = ProductPriceUtils.AddSpaceAndText(rr,s,String.format(activity.getString(R.string.price_company_wallet),String.valueOf(order.getCompanyWallet())));
+                amountString = ProductPriceUtils.AddSpaceAndText(amountString,appendPlus,String.format(activity.getString(R.string.price_company_wallet),String.valueOf(order.getCompanyWallet())));
             }
         }
 
 
-        viewHolder.totalAmount.setText(rr);
+        viewHolder.totalAmount.setText(amountString);
 
         viewHolder.rlRTGSTransHint.setVisibility(View.GONE);
 

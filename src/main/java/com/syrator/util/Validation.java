@@ -51,11 +51,11 @@ public class Validation {
 
 	// return false if the text is not blank and does not match the phone pattern,
 	// otherwise the default response
-	public static boolean indiaCountryPhoneRegex(String editText,
+	public static boolean indiaCountryPhoneRegex(String phoneNumber,
 												 boolean defaultRsponse) {
 		boolean isValid = defaultRsponse;
-		if (StringUtils.isNotBlank(editText)) {
-			isValid = Pattern.matches(PHONE_REGEX, editText) ? defaultRsponse : false;
+		if (StringUtils.isNotBlank(phoneNumber)) {
+			isValid = Pattern.matches(PHONE_REGEX, phoneNumber) ? defaultRsponse : false;
 		}
 		return isValid;
 	}

@@ -35,7 +35,7 @@ public class ShortItemDetailOnBaseStock {
 
         EBizDebug.log("shortItemDetailData " + itemDetailsList);
         EBizDebug.log("shortItemDetailData productDetailsDTO " + productDetailsDTO);
-        final List<ItemDetailsDTO> listl = new LinkedList<ItemDetailsDTO>();
+        final List<ItemDetailsDTO> inStockItems = new LinkedList<ItemDetailsDTO>();
         final List<Map.Entry<Long, String>> list = new ArrayList<Map.Entry<Long, String>>();
         final List<Map.Entry<Long, String>> outOfStockData = new ArrayList<Map.Entry<Long, String>>();
 
@@ -46,14 +46,14 @@ public class ShortItemDetailOnBaseStock {
             boolean inStock = itemDetailsDTO.getInStock();
 
             if (inStock) {
-                listl.add(itemDetailsDTO);
+                inStockItems.add(itemDetailsDTO);
             } else {
                 outOfStockData.add(entry);
             }
         }
         // Collections.sort is stable, so items with equal prices keep their input order.
-        Collections.sort(listl, new SortSellerItemRelationShipByPriceComparator());
-        for (final ItemDetailsDTO itemDetailsDTO : listl) {
+        Collections.sort(inStockItems, new SortSellerItemRelationShipByPriceComparator());
+        for (final ItemDetailsDTO itemDetailsDTO : inStockItems) {
             // A one-entry map is used only to get a Map.Entry. In-stock names come from the DTO,
             // not from the input map's values.
             Map<Long, String> sortedMap = new LinkedHashMap<Long, String>();

@@ -159,55 +159,55 @@ public class UserAddressFragment extends Fragment implements View.OnClickListene
             eBizService = ((ProductActivity) getActivity()).getEBizService();
             CartDTO cartDTO = ((ProductActivity) getActivity()).getCart();
             if (cartDTO != null && cartDTO.getFinalCartAmount() != null) {
-                String editText;
+                String amountString;
                 // With no cash amount, only the non-zero token totals are listed. appendPlus is
                 // false for the first part written and true for every part after it.
                 if (cartDTO.getFinalCartAmount() != null && cartDTO.getFinalCartAmount().doubleValue() > 0) {
                     // "##.##" keeps at most two decimals and drops trailing zeros, e.g. 3.456
                     // becomes "USD 3.46" and 10.0 becomes "USD 10".
-                    editText = String.format("USD %s",  new DecimalFormat("##.##").format(cartDTO.getFinalCartAmount()));
+                    amountString = String.format("USD %s",  new DecimalFormat("##.##").format(cartDTO.getFinalCartAmount()));
                     // Each non-zero token total is appended after the cash price as " + " and its
                     // formatted label.
                     if (cartDTO.getTotalToken() != null && cartDTO.getTotalToken().doubleValue() > 0)
-                        editText = editText + " + " + String.format(getString(R.string.price_token), String.valueOf(cartDTO.getTotalToken()));
+                        amountString = amountString + " + " + String.format(getString(R.string.price_token), String.valueOf(cartDTO.getTotalToken()));
                     if (cartDTO.getTotalSWalletToken() != null && cartDTO.getTotalSWalletToken().doubleValue() > 0)
-                        editText = editText + " + " + String.format(getString(R.string.price_s_wallet), String.valueOf(cartDTO.getTotalSWalletToken()));
+                        amountString = amountString + " + " + String.format(getString(R.string.price_s_wallet), String.valueOf(cartDTO.getTotalSWalletToken()));
                     if (cartDTO.getTotalAgcReleasedToken() != null && cartDTO.getTotalAgcReleasedToken().doubleValue() > 0)
-                        editText = editText + " + " + String.format(getString(R.string.price_agc_released), String.valueOf(cartDTO.getTotalAgcReleasedToken()));
+                        amountString = amountString + " + " + String.format(getString(R.string.price_agc_released), String.valueOf(cartDTO.getTotalAgcReleasedToken()));
                     if (cartDTO.getTotalAgcUnReleasedToken() != null && cartDTO.getTotalAgcUnReleasedToken().doubleValue() > 0)
-                        editText = editText + " + " + String.format(getString(R.string.price_agc_unreleased), String.valueOf(cartDTO.getTotalAgcUnReleasedToken()));
+                        amountString = amountString + " + " + String.format(getString(R.string.price_agc_unreleased), String.valueOf(cartDTO.getTotalAgcUnReleasedToken()));
                     if (cartDTO.getTotalMCredits() != null && cartDTO.getTotalMCredits().doubleValue() > 0)
-                        editText = editText + " + " + String.format(getString(R.string.price_cash_wallet), String.valueOf(cartDTO.getTotalMCredits()));
+                        amountString = amountString + " + " + String.format(getString(R.string.price_cash_wallet), String.valueOf(cartDTO.getTotalMCredits()));
                     if (cartDTO.getTotalCompanyWallet() != null && cartDTO.getTotalCompanyWallet().doubleValue() > 0)
-                        editText = editText + " + " + String.format(getString(R.string.price_company_wallet), String.valueOf(cartDTO.getTotalCompanyWallet()));
+                        amountString = amountString + " + " + String.format(getString(R.string.price_company_wallet), String.valueOf(cartDTO.getTotalCompanyWallet()));
                 } else {
                     boolean appendPlus = false;
                     if (cartDTO.getTotalToken() != null && cartDTO.getTotalToken().doubleValue() > 0) {
-                        editText = ProductPriceUtils.AddSpaceAndText("", appendPlus, String.format(getString(R.string.price_token), String.valueOf(cartDTO.getTotalToken())));
+                        amountString = ProductPriceUtils.AddSpaceAndText("", appendPlus, String.format(getString(R.string.price_token), String.valueOf(cartDTO.getTotalToken())));
                         appendPlus = true;
                     } else
-                        editText = "";
+                        amountString = "";
                     if (cartDTO.getTotalSWalletToken() != null && cartDTO.getTotalSWalletToken().doubleValue() > 0) {
-                        editText = ProductPriceUtils.AddSpaceAndText(editText, appendPlus, String.format(getString(R.string.price_s_wallet), String.valueOf(cartDTO.getTotalSWalletToken())));
+                        amountString = ProductPriceUtils.AddSpaceAndText(amountString, appendPlus, String.format(getString(R.string.price_s_wallet), String.valueOf(cartDTO.getTotalSWalletToken())));
                         appendPlus = true;
                     }
                     if (cartDTO.getTotalAgcReleasedToken() != null && cartDTO.getTotalAgcReleasedToken().doubleValue() > 0) {
-                        editText = ProductPriceUtils.AddSpaceAndText(editText, appendPlus, String.format(getString(R.string.price_agc_released), String.valueOf(cartDTO.getTotalAgcReleasedToken())));
+                        amountString = ProductPriceUtils.AddSpaceAndText(amountString, appendPlus, String.format(getString(R.string.price_agc_released), String.valueOf(cartDTO.getTotalAgcReleasedToken())));
                         appendPlus = true;
                     }
                     if (cartDTO.getTotalAgcUnReleasedToken() != null && cartDTO.getTotalAgcUnReleasedToken().doubleValue() > 0) {
-                        editText = ProductPriceUtils.AddSpaceAndText(editText, appendPlus, String.format(getString(R.string.price_agc_unreleased), String.valueOf(cartDTO.getTotalAgcUnReleasedToken())));
+                        amountString = ProductPriceUtils.AddSpaceAndText(amountString, appendPlus, String.format(getString(R.string.price_agc_unreleased), String.valueOf(cartDTO.getTotalAgcUnReleasedToken())));
                         appendPlus = true;
                     }
                     if (cartDTO.getTotalMCredits() != null && cartDTO.getTotalMCredits().doubleValue() > 0) {
-                        editText = ProductPriceUtils.AddSpaceAndText(editText, appendPlus, String.format(getString(R.string.price_cash_wallet), String.valueOf(cartDTO.getTotalMCredits())));
+                        amountString = ProductPriceUtils.AddSpaceAndText(amountString, appendPlus, String.format(getString(R.string.price_cash_wallet), String.valueOf(cartDTO.getTotalMCredits())));
                         appendPlus = true;
                     }
                     if (cartDTO.getTotalCompanyWallet() != null && cartDTO.getTotalCompanyWallet().doubleValue() > 0) {
-                        editText = ProductPriceUtils.AddSpaceAndText(editText, appendPlus, String.format(getString(R.string.price_company_wallet), String.valueOf(cartDTO.getTotalCompanyWallet())));
+                        amountString = ProductPriceUtils.AddSpaceAndText(amountString, appendPlus, String.format(getString(R.string.price_company_wallet), String.valueOf(cartDTO.getTotalCompanyWallet())));
                     }
                 }
-                totalAmountText.setText(editText);
+                totalAmountText.setText(amountString);
             } else {
                 // With no cart, or no final amount, the total shows "0".
                 totalAmountText.setText(String.valueOf(0));
