@@ -339,14 +339,12 @@ public class CommentsAdapter extends ArrayAdapter<Comment> {
                                     commentDeleteListener.onCommentDelete();
                                 }
                                 notifyDataSetChanged();
-                            } else {
-                                AppDialogs.getInstance().displayAlert(getContext(), getContext().getResources().getString(R.string.no_response_title),
-                                        getContext().getResources().getString(R.string.no_response_message));
+                                return;
                             }
                         } catch (Exception e) {
-                            AppDialogs.getInstance().displayAlert(getContext(), getContext().getResources().getString(R.string.no_response_title),
-                                    getContext().getResources().getString(R.string.no_response_message));
                         }
+                        AppDialogs.getInstance().displayAlert(getContext(), getContext().getResources().getString(R.string.no_response_title),
+                                getContext().getResources().getString(R.string.no_response_message));
                     }
                 }
 

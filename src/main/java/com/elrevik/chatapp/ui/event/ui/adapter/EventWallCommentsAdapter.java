@@ -115,14 +115,13 @@ public class EventWallCommentsAdapter extends ArrayAdapter<Comment> {
                                     commentDeleteListener.onCommentDelete();
                                 }
                                 notifyDataSetChanged();
-                            } else {
-                                AppDialogs.getInstance().displayAlert(getContext(), getContext().getResources().getString(R.string.no_response_title),
-                                        getContext().getResources().getString(R.string.no_response_message));
+                                return;
                             }
                         } catch (Exception e) {
-                            AppDialogs.getInstance().displayAlert(getContext(), getContext().getResources().getString(R.string.no_response_title),
-                                    getContext().getResources().getString(R.string.no_response_message));
+                            //ignore
                         }
+                        AppDialogs.getInstance().displayAlert(getContext(), getContext().getResources().getString(R.string.no_response_title),
+                                getContext().getResources().getString(R.string.no_response_message));
                     }
                 }
 
