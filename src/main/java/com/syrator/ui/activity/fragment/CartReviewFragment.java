@@ -153,7 +153,7 @@ public class CartReviewFragment extends Fragment implements View.OnClickListener
         continueButton = (Button) footer.findViewById(R.id.continueButton);
         continueButton.setText(getString(R.string.confirm));
 
-        getActivity().registerReceiver(paymentResultReceiver, new IntentFilter("payment_result_receiver"));
+        getActivity().registerReceiver(paymentResultReceiver, new IntentFilter("payment_result_receiver"), "com.elrevik.chatapp.permission.PAYMENT_RESULT", null);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class PaymentMethodsFragmentNew extends Fragment implements
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		getActivity().registerReceiver(resultReceiver, new IntentFilter("payment_result_receiver"));
+		getActivity().registerReceiver(resultReceiver, new IntentFilter("payment_result_receiver"), "com.elrevik.chatapp.permission.PAYMENT_RESULT", null);
 	}
 
 	public static PaymentMethodsFragmentNew newInstance(long orderId,
