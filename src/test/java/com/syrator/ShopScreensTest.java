@@ -141,6 +141,16 @@ public class ShopScreensTest extends AppTest {
     }
 
     @Test
+    public void homeClosedBeforeItsAnswersArriveIgnoresThem() throws Exception {
+        signIn(newUser("Gone Shopper"));
+        synchronized (backend.store) {   // the stand-in answers once the home is gone
+            Robolectric.buildActivity(DashBoardActivity.class).setup().pause().stop().destroy();
+        }
+        DashBoardActivity d = open(new Intent(context, DashBoardActivity.class));   // its answers come after the closed one's
+        waitFor(() -> ((ViewPager) d.findViewById(R.id.offerPager)).getAdapter().getCount() == 2);
+    }
+
+    @Test
     public void shopHomeShowsCarouselsBannersTrendingAndCategoriesAndItsPopupOpensSettings() throws Exception {
         signIn(newUser("Home Shopper"));
         DashBoardActivity d = open(new Intent(context, DashBoardActivity.class));

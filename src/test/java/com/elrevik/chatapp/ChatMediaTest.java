@@ -30,6 +30,7 @@ import com.elrevik.chatapp.database.DataBaseHelper;
 import com.elrevik.chatapp.json.JSONParser;
 import com.elrevik.chatapp.model.Message;
 import com.elrevik.chatapp.model.Users;
+import com.elrevik.chatapp.task.DownloadMediaFromS3;
 import com.elrevik.chatapp.task.FetchAllGroups;
 import com.elrevik.chatapp.ui.activities.ChatActivity;
 import com.elrevik.chatapp.ui.activities.MainActivity;
@@ -244,6 +245,44 @@ public class ChatMediaTest extends AppTest {
         String path = AppConstants.REC_VOICE_FOLDER_PATH + name;
         assertEquals(Collections.singletonList(DataSource.toDataSource(path)), played);
         assertArrayEquals(reply, Files.readAllBytes(new File(path).toPath()));
+    }
+
+    @Test
+    public void ownVoiceMessageWhoseUploadFailedIsUploadedAndSentOnItsTap() throws Exception {
+        Store.User ann = chatUser("Ann Retry"), bob = chatUser("Bob Retry");
+        XMPPTCPConnection b = client(bob);
+        PacketCollector inbox = b.createPacketCollector(MessageWithBodiesFilter.INSTANCE);
+        connect(ann);
+        String channel = channel(ann, bob), id = UUID.randomUUID().toString(), name = ann.id + "retry.wav";
+        byte[] voice = "ann's voice again".getBytes();
+        Files.write(new File(AppConstants.SENT_VOICE_FOLDER_PATH + name).toPath(), voice);
+        Message failed = JSONParser.parseMessage(JSONParser.createMessageJson(0, String.valueOf(ann.id), String.valueOf(bob.id), null,
+                channel, id, false, "", "", "NewVoiceMessageO2O", String.valueOf(ann.id), String.valueOf(bob.id), name, null).toString(), true);
+        failed.setMediaFileStatus("media_status_upload_fail");
+        DataBaseHelper.getInstance(context).insertMsg(context, failed);
+
+        ListView list = chat(ann, bob).get().findViewById(R.id.msgListView);
+        row(list, 0).findViewById(R.id.image_media_ctrl).performClick();
+        JSONObject sent = next(inbox);
+        assertEquals(id, sent.getString("msgId"));
+        assertEquals(name, sent.getString("voiceMessageFileName"));
+        synchronized (backend.store) {
+            assertArrayEquals(voice, ChatApi.s3.get("allchatvoicemessages/" + name));
+        }
+        waitFor(() -> "media_status_uploaded".equals(status(channel, id)));
+
+        // a received one fetched on its own: its listener hears when the file is there
+        synchronized (backend.store) {
+            ChatApi.s3.put("allchatvoicemessages/" + bob.id + "later.wav", voice);
+        }
+        Message later = JSONParser.parseMessage(JSONParser.createMessageJson(0, String.valueOf(bob.id), String.valueOf(ann.id), null,
+                channel, "later", false, "", "", "NewVoiceMessageO2O", String.valueOf(bob.id), String.valueOf(ann.id), bob.id + "later.wav", null).toString(), false);
+        List<String> finished = new ArrayList<>();
+        new DownloadMediaFromS3(context, later, (messageId, fileName) -> finished.add(messageId + " " + fileName))
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        waitFor(() -> !finished.isEmpty());
+        assertEquals("later " + bob.id + "later.wav", finished.get(0));
+        assertArrayEquals(voice, Files.readAllBytes(new File(AppConstants.REC_VOICE_FOLDER_PATH + bob.id + "later.wav").toPath()));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
@@ -39,7 +40,10 @@ import com.elrevik.chatapp.ui.fragments.RecentChatFragment;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The main screen the launcher leads a signed-in user to: header, tabs, drawer and the Me tab. */
@@ -65,6 +69,10 @@ public class MainScreenTest extends AppTest {
     /** Waits until the app's calls are done (their progress dialogs closed). */
     private static void untilNoDialog() throws Exception {
         waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    private static long progressDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count();
     }
 
     private void assertLogoutAlert() {
@@ -168,16 +176,28 @@ public class MainScreenTest extends AppTest {
     public void notificationsAreSwitchedOffAndOnOnTheServer() throws Exception {
         start("Nora Notify");
         meTab();
+        assertEquals(1, progressDialogs());   // the language list's: showing the stored setting sends none
         CheckBox box = main.findViewById(R.id.checkBoxNotification);
         assertTrue(box.isChecked());
         box.performClick();
         untilNoDialog();
+        assertEquals(2, progressDialogs());   // one update for one tap
         assertFalse(user.notificationEnabled);
         assertFalse(box.isChecked());
         box.performClick();
         untilNoDialog();
         assertTrue(user.notificationEnabled);
         assertTrue(box.isChecked());
+    }
+
+    @Test
+    public void settingsAndTheMeTabClosedBeforeTheProfileArrivesDoNotCrash() throws Exception {
+        start("Cleo Closes");
+        synchronized (backend.store) {   // the stand-in answers once both screens are gone
+            Robolectric.buildActivity(SettingsActivity.class).setup().pause().stop().destroy();
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
     }
 
     @Test

@@ -11,16 +11,19 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import backend.Backend;
 import backend.Store;
 import backend.Xmpp;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.elrevik.chatapp.task.CallApiPut;
 import com.elrevik.chatapp.ui.activities.ImageViewActivity;
 import com.elrevik.chatapp.ui.activities.MainActivity;
 import com.elrevik.chatapp.ui.activities.MyProfileActivity;
@@ -31,6 +34,8 @@ import com.syrator.util.EBizLocalDb;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -109,6 +114,26 @@ public class ProfileTest extends AppTest {
         waitFor(() -> shopAuth.equals(EBizLocalDb.getAuthToken(profile)));
         assertEquals("secret2", user.password);
         assertTrue(Xmpp.changePassword(String.valueOf(user.id), "secret2", "secret2"));
+    }
+
+    @Test
+    public void updateAnsweredWithNoContentIsASuccess() throws Exception {
+        signIn(newUser("Nico NoContent"));
+        backend.chat("PUT", "/rest/noContent", true, r -> new Backend.Response(204, null, null));
+        List<String> results = new ArrayList<>();
+        new CallApiPut(context, "http://203.0.113.10:8080/rest/noContent", "{}", new CallApiPut.CallApiListener() {
+            @Override
+            public void onFinish(String result) {
+                results.add("finished");
+            }
+
+            @Override
+            public void onException(int code, Exception e) {
+                results.add("failed " + code);
+            }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[finished]", results.toString());
     }
 
     @Test

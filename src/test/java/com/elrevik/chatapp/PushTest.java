@@ -23,6 +23,8 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.elrevik.chatapp.database.DataBaseHelper;
 import com.elrevik.chatapp.gcm.AGPFirebaseMessagingService;
 import com.elrevik.chatapp.gcm.GcmIntentService;
+import com.elrevik.chatapp.json.JSONParser;
+import com.elrevik.chatapp.model.Groups;
 import com.elrevik.chatapp.ui.activities.DashboardActivity;
 import com.elrevik.chatapp.ui.activities.MainActivity;
 import com.elrevik.chatapp.ui.activities.SplashActivity;
@@ -86,6 +88,20 @@ public class PushTest extends AppTest {
         return m;
     }
 
+    /** A group the server no longer lists, with a message in its chat; returns its channel. */
+    private String staleGroup(DataBaseHelper db) {
+        db.addGroup(context, new Groups(new ArrayList<>(), "gone", "gone_channel", "Gone", "", ""));
+        db.insertMsg(context, JSONParser.parseMessage(JSONParser.createMessageJson(0, "1", "gone", "bye", "gone_channel", "m-gone", true,
+                "Gone", "gone", "NewMessageGroup", "1", "gone", null, null).toString(), false));
+        return "gone_channel";
+    }
+
+    /** The new group's fetch dropped the stale group together with its chat. */
+    private void assertGone(DataBaseHelper db, String channel) {
+        assertNull(db.getGroupDetail(context, channel));
+        assertTrue(db.getMsgList2(context, channel, 0).isEmpty());
+    }
+
     private Notification notification(int id) {
         return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
     }
@@ -108,11 +124,13 @@ public class PushTest extends AppTest {
     public void groupEventsUpdateTheStoredGroups() throws Exception {
         Store.User ann = onDevice(newUser("Ann Member")), bob = newUser("Bob Owner");
         String channel = bob.id + "_group_push";
+        DataBaseHelper db = DataBaseHelper.getInstance(context);
+        String gone = staleGroup(db);
         call("POST", bob, "/group", "{\"groupName\":\"Hikers\",\"channelId\":\"" + channel + "\",\"groupMembers\":[{\"user\":{\"id\":\""
                 + ann.id + "\"},\"isOwner\":false}]}");
         assertEquals("[GroupCreated]", deliver(ann).toString());
-        DataBaseHelper db = DataBaseHelper.getInstance(context);
         assertEquals("Hikers", db.getGroupDetail(context, channel).getGroupName());
+        assertGone(db, gone);
 
         ChatApi.Group g = null;
         for (ChatApi.Group x : ChatApi.groups.values()) if (channel.equals(x.channelId)) g = x;
@@ -205,6 +223,9 @@ public class PushTest extends AppTest {
                 + "\",\"walletType\":2,\"credits\":5,\"remarks\":\"tip\"}");
         WallApi.Item post = WallApi.newPost(backend.store, ann, Json.obj("text", "news"), 0);
         call("PUT", bob, "/wall/" + post.id + "/like", null);
+        String gone = staleGroup(DataBaseHelper.getInstance(context));
+        call("POST", bob, "/group", "{\"groupName\":\"Gcm group\",\"channelId\":\"" + bob.id + "_gcm\",\"groupMembers\":[{\"user\":{\"id\":\""
+                + ann.id + "\"},\"isOwner\":false}]}");
         for (Map<String, String> data : backend.store.pushes.remove(ann.pushToken)) {
             context.sendBroadcast(intent("com.google.android.c2dm.intent.RECEIVE", data));
             shadowOf(Looper.getMainLooper()).idle();
@@ -213,6 +234,7 @@ public class PushTest extends AppTest {
             Service s = Robolectric.buildService(GcmIntentService.class, started).create().startCommand(0, 1).get();
             waitFor(() -> shadowOf(s).isStoppedBySelf());
         }
+        assertGone(DataBaseHelper.getInstance(context), gone);
         Notification n = notification(1);
         assertEquals("Bob Gcm transferred 5.0 Company wallet points to you", text(n));
         assertEquals(WalletActivity.class.getName(), screen(tap(n)));

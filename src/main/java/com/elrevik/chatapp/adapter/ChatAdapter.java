@@ -631,11 +631,11 @@ public class ChatAdapter extends ArrayAdapter<Message> {
                             }
                         }
                     } else if (message.getMediaFileStatus().equals("media_status_upload_fail")) {
-                        downloadFileFromS3(message.getMessageId(), message.getVoiceMessageFileName());
                         dbhelper.updateMediaStatus(message.getMessageId(), "media_status_uploading");
                         message.setMediaFileStatus("media_status_uploading");
                         chatList.set(position, message);
                         notifyDataSetChanged();
+                        uploadFileToS3(message);
                     }
                 }
             }
@@ -804,6 +804,52 @@ public class ChatAdapter extends ArrayAdapter<Message> {
             });
 
         }
+    }
+
+    /** Uploads the user's own voice message again and, once stored, sends it to its recipient. */
+    private void uploadFileToS3(final Message message) {
+        File file = new File(AppConstants.SENT_VOICE_FOLDER_PATH + message.getVoiceMessageFileName());
+        TransferObserver uploadObserver = AmazonS3Utils.getTransferUtility(context).upload(
+                "allchatvoicemessages", file.getName(), file);
+        uploadObserver.setTransferListener(new TransferListener() {
+
+            @Override
+            public void onStateChanged(int id, TransferState state) {
+                Log.d("upload onStateChanged", id + " : " + state);
+                if (TransferState.COMPLETED == state) {
+                    String messageJson = JSONParser.createMessageJson(message).toString();
+                    if (isGroup) {
+                        ChatClientManager.sendGroupChatMessage(message.getMessageId(), message.getGroupId(), messageJson);
+                    } else {
+                        ChatClientManager.sendChatMessage(message.getToUserId() + "@" + context.getString(R.string.server_host),
+                                message.getMessageId(), messageJson);
+                    }
+                    setMediaStatus(message, "media_status_uploaded");
+                }
+            }
+
+            @Override
+            public void onProgressChanged(int id, long current, long total) {
+                Log.d("up onProgressChanged", id + " : " + current + " : " + total);
+            }
+
+            @Override
+            public void onError(int id, Exception ex) {
+                Log.d("upload onError", id + " : " + ex);
+                setMediaStatus(message, "media_status_upload_fail");
+            }
+        });
+    }
+
+    private void setMediaStatus(Message message, String status) {
+        dbhelper.updateMediaStatus(message.getMessageId(), status);
+        message.setMediaFileStatus(status);
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                notifyDataSetChanged();
+            }
+        });
     }
 
     /**

@@ -114,7 +114,7 @@ public class AGPFirebaseMessagingService extends FirebaseMessagingService {
                                             }
 
                                             if (deleteLocalGr) {
-                                                dataBaseHelper.delRecChatData(message.getChannelId());
+                                                dataBaseHelper.delRecChatData(groupOld.getChannelId());
                                                 dataBaseHelper.deleteGroup(groupOld.getGroupId());
                                             }
                                         }

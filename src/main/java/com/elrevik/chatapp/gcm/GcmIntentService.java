@@ -105,7 +105,7 @@ public class GcmIntentService extends IntentService {
                                             }
                                         }
                                         if (!groupFound) {
-                                            dataBaseHelper.delRecChatData(message.getChannelId());
+                                            dataBaseHelper.delRecChatData(tempGroup.getChannelId());
                                             dataBaseHelper.deleteGroup(tempGroup.getGroupId());
                                         }
                                     }

@@ -116,7 +116,7 @@ public class CallApiPut extends AsyncTask<Void, Void, Void> {
             conn.connect();
             errorcode = conn.getResponseCode();
             Log.d("CallApiPut", urlString + " Response >> " + errorcode);
-            if (errorcode == HttpURLConnection.HTTP_OK) {
+            if (200 <= errorcode && errorcode <= 299) {
                 in = conn.getInputStream();
             }
         }
@@ -131,7 +131,7 @@ public class CallApiPut extends AsyncTask<Void, Void, Void> {
         }
         String response = null;
         try {
-            // without a 200 stream this fails and is reported as an exception
+            // without a 2xx stream this fails and is reported as an exception
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(in, "UTF-8"), 8);
             StringBuilder builder = new StringBuilder();

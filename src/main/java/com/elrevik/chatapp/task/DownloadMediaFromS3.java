@@ -56,6 +56,9 @@ public class DownloadMediaFromS3 extends AsyncTask<Void, Void, Void> {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     Log.d("download onStateChanged", id + " : " + state);
+                    if (TransferState.COMPLETED == state) {
+                        listener.onFinish(message.getMessageId(), fileName);
+                    }
                 }
 
                 @Override

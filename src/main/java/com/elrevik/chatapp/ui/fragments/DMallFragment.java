@@ -278,6 +278,9 @@ public class DMallFragment extends Fragment implements View.OnClickListener {
         ((MainActivity) getActivity()).getEBizService().getTrendingCategories(new CallBackResponse<CategoryNodeCollectionDTO>(getActivity(), null) {
             @Override
             public void success(CategoryNodeCollectionDTO categoryNodeCollectionDTO, Response response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Refills the same list instance and builds a new adapter over it.
                 mCategoryNodeTrees.clear();
                 mCategoryNodeTrees.addAll(categoryNodeCollectionDTO.getCategoryNodeDTOList());
@@ -419,6 +422,9 @@ public class DMallFragment extends Fragment implements View.OnClickListener {
      * and broadcast UPDATED_ACTION.
      */
     private void allDataReceived() {
+        if (!isAdded()) {
+            return;
+        }
         if (bannersReceived && hotListReceived && newListReceived) {
             if (!pagerSetUp) {
                 pagerSetUp = true;

@@ -46,6 +46,7 @@ public class MeFragment extends Fragment {
     CircleProgressBar profileProgressBar;
     private ArrayList<Region> langList = new ArrayList<>();
     private boolean hasUserChangedLanguage = false;
+    private boolean isUpdatingNoti = false;
     private CheckBox checkBoxNotifiaction;
     private RelativeLayout rlLanguage, rlMyProfile, rlPaymentHistory,rlLogout;
     private TextView textView_lang,tvPaymentHistory,tvLogout;
@@ -143,7 +144,9 @@ public class MeFragment extends Fragment {
         checkBoxNotifiaction.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                updateNoti(isChecked);
+                if (isChecked != LocalDB.getInstance().getNotificationEnabled(context)) {
+                    updateNoti(isChecked);
+                }
             }
         });
         checkBoxNotifiaction.setOnClickListener(new View.OnClickListener() {
@@ -222,6 +225,9 @@ public class MeFragment extends Fragment {
     }
 
     private void loadData() {
+        if (!isAdded()) {
+            return;
+        }
         if (LocalDB.getInstance().getNotificationEnabled(context)) {
             checkBoxNotifiaction.setChecked(true);
         } else {
@@ -251,7 +257,11 @@ public class MeFragment extends Fragment {
     }
 
     private void updateNoti(final boolean enabled) {
+        if (isUpdatingNoti) {
+            return;
+        }
         if (AppUtils.isInternetAvailable(context)) {
+            isUpdatingNoti = true;
             final ProgressDialog progressDialog = new ProgressDialog(context);
             progressDialog.setCancelable(false);
             progressDialog.setMessage(getResources().getString(com.elrevik.chatapp.R.string.please_wait));
@@ -267,6 +277,7 @@ public class MeFragment extends Fragment {
             new CallApiPut(context, "http://203.0.113.10:8080/rest/userSettings", jsonObject.toString(), new CallApiPut.CallApiListener() {
                 @Override
                 public void onFinish(String result) {
+                    isUpdatingNoti = false;
                     LocalDB.getInstance().saveNotificationEnabled(context, enabled);
                     progressDialog.dismiss();
                     loadData();
@@ -274,6 +285,7 @@ public class MeFragment extends Fragment {
 
                 @Override
                 public void onException(int code, Exception ex) {
+                    isUpdatingNoti = false;
                     loadData();
                     progressDialog.dismiss();
                     AppDialogs.getInstance().displayAlert(context,

@@ -151,6 +151,9 @@ public class SettingsFragment extends Fragment {
     }
 
     private void loadData() {
+        if (!isAdded()) {
+            return;
+        }
         // set profile picture
         String image = LocalDB.getInstance().getProfilePicUrl(context);
         if (image != null && !image.isEmpty()) {

@@ -160,10 +160,9 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
         // Starts hidden; getOfferRailApiCall shows it again, and each success callback hides it.
         progressBar.setVisibility(View.GONE);
 
-        // The header is built only on a fresh start; after a restore, offerPager, indicator,
-        // edtSearchProduct and marqueeText stay null, so the callbacks null-check offerPager and
-        // marqueeText.
-        if (savedInstanceState == null) {
+        // The header is built for each new list view, restores included; the callbacks
+        // null-check offerPager and marqueeText, which stay null until it is built.
+        if (trendingListView.getHeaderViewsCount() == 0) {
             if (getActivity() != null) {
                 final View view = getActivity().getLayoutInflater().inflate(R.layout.include_offer, null);
                 offerPager = (AutoScrollViewPager) view.findViewById(R.id.offerPager);
@@ -282,6 +281,9 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
         ((MainActivity) getActivity()).getEBizService().getTrendingCategories(new CallBackResponse<CategoryNodeCollectionDTO>(getActivity(), null) {
             @Override
             public void success(CategoryNodeCollectionDTO categoryNodeCollections, Response response) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 // Cleared first, so a repeated response replaces the list instead of appending to
                 // it.
@@ -431,6 +433,9 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(Void result) {
 
+            if (!isAdded()) {
+                return;
+            }
             OfferAdapter adapterOffer = new OfferAdapter(getChildFragmentManager(), bannerDTOs);
             if (offerPager != null) {
                 // 10000 ms, so each banner shows for 10 seconds.

@@ -194,6 +194,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
 
         protected void setupOfferPager(Void result) {
+            if (!isAdded()) {
+                return;
+            }
             // This uses whatever bannerDTOs holds when the task finishes.
             OfferAdapter adapter = new OfferAdapter(getChildFragmentManager(), bannerDTOs);
             if (offerPager != null) {
@@ -215,6 +218,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         ((DashBoardActivity) getActivity()).getEBizService().getTrendingCategories(new CallBackResponse<CategoryNodeCollectionDTO>(getActivity(), null) {
             @Override
             public void success(CategoryNodeCollectionDTO categoryNodeDTOCollection, Response response) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 // Clear then addAll replaces the contents. A fresh adapter is built for each
                 // response.
