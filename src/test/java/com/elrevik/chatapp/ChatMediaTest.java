@@ -114,6 +114,12 @@ public class ChatMediaTest extends AppTest {
         return id;
     }
 
+    /** A one-to-one voice message with that file, as the app stores it. */
+    private static Message voiceMessage(Store.User from, Store.User to, String id, String name) {
+        return JSONParser.parseMessage(JSONParser.createMessageJson(0, String.valueOf(from.id), String.valueOf(to.id), null, channel(from, to),
+                id, false, "", "", "NewVoiceMessageO2O", String.valueOf(from.id), String.valueOf(to.id), name, null).toString(), false);
+    }
+
     /** The next message the client gets. */
     private static JSONObject next(PacketCollector inbox) throws Exception {
         return new JSONObject(waitFor(() -> inbox.<org.jivesoftware.smack.packet.Message>pollResult()).getBody());
@@ -256,8 +262,7 @@ public class ChatMediaTest extends AppTest {
         String channel = channel(ann, bob), id = UUID.randomUUID().toString(), name = ann.id + "retry.wav";
         byte[] voice = "ann's voice again".getBytes();
         Files.write(new File(AppConstants.SENT_VOICE_FOLDER_PATH + name).toPath(), voice);
-        Message failed = JSONParser.parseMessage(JSONParser.createMessageJson(0, String.valueOf(ann.id), String.valueOf(bob.id), null,
-                channel, id, false, "", "", "NewVoiceMessageO2O", String.valueOf(ann.id), String.valueOf(bob.id), name, null).toString(), true);
+        Message failed = voiceMessage(ann, bob, id, name);
         failed.setMediaFileStatus("media_status_upload_fail");
         DataBaseHelper.getInstance(context).insertMsg(context, failed);
 
@@ -275,8 +280,7 @@ public class ChatMediaTest extends AppTest {
         synchronized (backend.store) {
             ChatApi.s3.put("allchatvoicemessages/" + bob.id + "later.wav", voice);
         }
-        Message later = JSONParser.parseMessage(JSONParser.createMessageJson(0, String.valueOf(bob.id), String.valueOf(ann.id), null,
-                channel, "later", false, "", "", "NewVoiceMessageO2O", String.valueOf(bob.id), String.valueOf(ann.id), bob.id + "later.wav", null).toString(), false);
+        Message later = voiceMessage(bob, ann, "later", bob.id + "later.wav");
         List<String> finished = new ArrayList<>();
         new DownloadMediaFromS3(context, later, (messageId, fileName) -> finished.add(messageId + " " + fileName))
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

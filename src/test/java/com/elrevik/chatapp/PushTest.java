@@ -88,6 +88,12 @@ public class PushTest extends AppTest {
         return m;
     }
 
+    /** The owner's device creates a group with the member in it. */
+    private void createGroup(Store.User owner, String name, String channel, Store.User member) throws Exception {
+        call("POST", owner, "/group", "{\"groupName\":\"" + name + "\",\"channelId\":\"" + channel + "\",\"groupMembers\":[{\"user\":{\"id\":\""
+                + member.id + "\"},\"isOwner\":false}]}");
+    }
+
     /** A group the server no longer lists, with a message in its chat; returns its channel. */
     private String staleGroup(DataBaseHelper db) {
         db.addGroup(context, new Groups(new ArrayList<>(), "gone", "gone_channel", "Gone", "", ""));
@@ -126,8 +132,7 @@ public class PushTest extends AppTest {
         String channel = bob.id + "_group_push";
         DataBaseHelper db = DataBaseHelper.getInstance(context);
         String gone = staleGroup(db);
-        call("POST", bob, "/group", "{\"groupName\":\"Hikers\",\"channelId\":\"" + channel + "\",\"groupMembers\":[{\"user\":{\"id\":\""
-                + ann.id + "\"},\"isOwner\":false}]}");
+        createGroup(bob, "Hikers", channel, ann);
         assertEquals("[GroupCreated]", deliver(ann).toString());
         assertEquals("Hikers", db.getGroupDetail(context, channel).getGroupName());
         assertGone(db, gone);
@@ -224,8 +229,7 @@ public class PushTest extends AppTest {
         WallApi.Item post = WallApi.newPost(backend.store, ann, Json.obj("text", "news"), 0);
         call("PUT", bob, "/wall/" + post.id + "/like", null);
         String gone = staleGroup(DataBaseHelper.getInstance(context));
-        call("POST", bob, "/group", "{\"groupName\":\"Gcm group\",\"channelId\":\"" + bob.id + "_gcm\",\"groupMembers\":[{\"user\":{\"id\":\""
-                + ann.id + "\"},\"isOwner\":false}]}");
+        createGroup(bob, "Gcm group", bob.id + "_gcm", ann);
         for (Map<String, String> data : backend.store.pushes.remove(ann.pushToken)) {
             context.sendBroadcast(intent("com.google.android.c2dm.intent.RECEIVE", data));
             shadowOf(Looper.getMainLooper()).idle();
